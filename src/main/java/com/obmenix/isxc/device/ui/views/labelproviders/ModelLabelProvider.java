@@ -1,0 +1,17 @@
+package com.obmenix.isxc.device.ui.views.labelproviders;
+
+import com.obmenix.isxc.device.ui.labelproviders.DevicesViewLabelProvider;
+import com.obmenix.isxc.device.ui.utils.DeviceHelper;
+
+/**
+ * Returns Device model
+ *
+ */
+public class ModelLabelProvider extends DevicesViewLabelProvider {
+
+	@Override
+	public String getText(Object element) {
+		// The element is passed unchecked; DeviceHelper decides what non-devices show.
+		return DeviceHelper.getModelName(element);
+	}
+}
