@@ -15,6 +15,7 @@ import com.netbotz.model.discovery.DiscoveryEvent;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
 
@@ -116,6 +117,15 @@ public class DiscoveryProgressAction extends StatusBarAction implements
 		EventChannel.getInstance().subscribe(this);
 		// Sets the initial label. From here on, only channel events change runningEntries.
 		updateText();
+	}
+
+	@Override
+	public void handleEvent(EventObject event)
+	{
+		if (event instanceof DiscoveryEvent)
+		{
+			handleEventChannel((DiscoveryEvent) event);
+		}
 	}
 
 	/**

@@ -40,6 +40,9 @@ public final class Messages extends NLS
 	public static String launchToDeviceLabel;
 	public static String notAddressableDeviceError;
 	public static String errorLaunchingTitle;
+	public static String blankAvPath;
+	public static String proxyServerIsOff;
+	public static String userHasNoProxyRole;
 	public static String warning;
 	public static String critical;
 	public static String error;

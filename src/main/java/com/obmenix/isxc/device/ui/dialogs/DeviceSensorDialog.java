@@ -51,6 +51,7 @@ import com.netbotz.util.Pair;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.EventObject;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -1058,6 +1059,13 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 					}
 				}
 			});
+		}
+	}
+
+	@Override
+	public void handleEvent(EventObject event) {
+		if (event instanceof SensorEvent) {
+			handleEventChannel((SensorEvent) event);
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.obmenix.varlib.model.devices.DeviceGroup;
 import com.netbotz.event.EventChannelListener;
 
 import java.util.Collection;
+import java.util.EventObject;
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionEvent;
@@ -415,6 +416,11 @@ implements EventChannelListener, ISelectionListener {
 		}
 		// Every init resets the service's selected group to the root.
 		groupService.setSelectedGroup(groupService.getRoot());
+	}
+
+	@Override
+	public void handleEvent(EventObject event) {
+		// this view does not subscribe to the event channel
 	}
 
 	@Override

@@ -1,0 +1,35 @@
+/* Stand-in for the device library's ModbusScanDDF: a device definition file usable for a Modbus
+ * scan. */
+package com.netbotz.device.model.devscan;
+
+/**
+ * A Modbus device definition file, by id and name.
+ */
+public class ModbusScanDDF {
+	private String ddfId;
+	private String ddfName;
+
+	public ModbusScanDDF() {
+	}
+
+	public ModbusScanDDF(String ddfId, String ddfName) {
+		this.ddfId = ddfId;
+		this.ddfName = ddfName;
+	}
+
+	public String getDDFID() {
+		return ddfId;
+	}
+
+	public void setDDFID(String ddfId) {
+		this.ddfId = ddfId;
+	}
+
+	public String getDDFName() {
+		return ddfName;
+	}
+
+	public void setDDFName(String ddfName) {
+		this.ddfName = ddfName;
+	}
+}

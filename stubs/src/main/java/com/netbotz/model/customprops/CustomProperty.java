@@ -1,0 +1,46 @@
+/* Stand-in for the device library's CustomProperty: a user-defined property value of an entity. */
+package com.netbotz.model.customprops;
+
+/**
+ * The value of one custom property key on one entity (device or sensor).
+ */
+public class CustomProperty {
+	private String associatedVarId;
+	private long keyId;
+	private String value;
+
+	public CustomProperty() {
+	}
+
+	public CustomProperty(String associatedVarId, long keyId, String value) {
+		this.associatedVarId = associatedVarId;
+		this.keyId = keyId;
+		this.value = value;
+	}
+
+	/** Id of the entity the value belongs to. */
+	public String getAssociatedVarId() {
+		return associatedVarId;
+	}
+
+	public void setAssociatedVarId(String associatedVarId) {
+		this.associatedVarId = associatedVarId;
+	}
+
+	/** Id of the CustomPropertyKey. */
+	public long getKeyId() {
+		return keyId;
+	}
+
+	public void setKeyId(long keyId) {
+		this.keyId = keyId;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,35 @@
+/* Stand-in for the client widget library's ErrorMessagingWizardPage. */
+package com.obmenix.isxc.widgetutils;
+
+import java.util.Iterator;
+
+import org.eclipse.jface.wizard.WizardPage;
+
+/**
+ * A wizard page that owns an {@link ObservableErrorList}: it shows the first error as the page's
+ * error message and is complete only while the list is empty.
+ */
+@SuppressWarnings("deprecation")
+public abstract class ErrorMessagingWizardPage extends WizardPage {
+	private final ObservableErrorList errorList = new ObservableErrorList();
+
+	protected ErrorMessagingWizardPage(String pageName) {
+		super(pageName);
+		errorList.addObserver((list, arg) -> {
+			Iterator<String> messages = errorList.getErrors().values().iterator();
+			setErrorMessage(messages.hasNext() ? messages.next() : null);
+		});
+	}
+
+	/**
+	 * @return the page's error list, which validators fill
+	 */
+	public ObservableErrorList getErrorList() {
+		return errorList;
+	}
+
+	@Override
+	public boolean isPageComplete() {
+		return errorList.getErrors().isEmpty() && super.isPageComplete();
+	}
+}

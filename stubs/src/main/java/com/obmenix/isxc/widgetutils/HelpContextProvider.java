@@ -1,0 +1,32 @@
+/* Stand-in for the client widget library's HelpContextProvider. */
+package com.obmenix.isxc.widgetutils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.jface.dialogs.IDialogPage;
+
+/**
+ * Help context ids by key, which a page hands to dialogs of other bundles so they use the page's
+ * help.
+ */
+public class HelpContextProvider {
+	private final Map<String, String> contexts = new HashMap<String, String>();
+
+	/**
+	 * @param page the page the contexts belong to; the ids alone are kept
+	 */
+	public HelpContextProvider(IDialogPage page) {
+	}
+
+	public void putContext(String key, String helpContextId) {
+		contexts.put(key, helpContextId);
+	}
+
+	/**
+	 * @return the help context id stored under key, or null
+	 */
+	public String getContext(String key) {
+		return contexts.get(key);
+	}
+}

@@ -1,0 +1,24 @@
+/* Stand-in for the device model library's device status, the value of Device.getStatus(). */
+package com.obmenix.varlib.model.devices;
+
+/**
+ * A device's current status text.
+ */
+public class DeviceStatus {
+	private String description;
+
+	public DeviceStatus() {
+	}
+
+	public DeviceStatus(String description) {
+		this.description = description;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}

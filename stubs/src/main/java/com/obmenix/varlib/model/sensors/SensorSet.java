@@ -1,0 +1,45 @@
+/* Stand-in for the device model library's SensorSet: a named set of sensors the user can filter
+ * by. */
+package com.obmenix.varlib.model.sensors;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * A named set of sensor ids, ordered by label ignoring case.
+ */
+public class SensorSet implements Comparable<SensorSet> {
+	private final Set<String> sensorIds = new LinkedHashSet<>();
+	private String label = "";
+
+	public SensorSet() {
+	}
+
+	public SensorSet(String label, Collection<String> sensorIds) {
+		this.label = label != null ? label : "";
+		this.sensorIds.addAll(sensorIds);
+	}
+
+	public boolean contains(Sensor sensor) {
+		return sensor != null && sensorIds.contains(sensor.getId());
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label != null ? label : "";
+	}
+
+	public void setSensorIds(Collection<String> ids) {
+		sensorIds.clear();
+		sensorIds.addAll(ids);
+	}
+
+	@Override
+	public int compareTo(SensorSet other) {
+		return label.compareToIgnoreCase(other.label);
+	}
+}

@@ -1,0 +1,25 @@
+/* Stand-in for the device model library's UserSensorFormatRequest: the units a user wants sensor
+ * values in. */
+package com.obmenix.varlib.model.sensors;
+
+/**
+ * A user's unit choices: temperatures in Fahrenheit or Celsius.
+ */
+public class UserSensorFormatRequest {
+	private boolean fahrenheit;
+
+	public UserSensorFormatRequest() {
+	}
+
+	public UserSensorFormatRequest(boolean fahrenheit) {
+		this.fahrenheit = fahrenheit;
+	}
+
+	public boolean isFahrenheit() {
+		return fahrenheit;
+	}
+
+	public void setFahrenheit(boolean fahrenheit) {
+		this.fahrenheit = fahrenheit;
+	}
+}
