@@ -63,7 +63,8 @@ public class TestRunner implements IApplication {
 		BundleWiring wiring = FrameworkUtil.getBundle(TestRunner.class).adapt(BundleWiring.class);
 		for (String resource : wiring.listResources("/", "*Test.class", BundleWiring.LISTRESOURCES_RECURSE | BundleWiring.LISTRESOURCES_LOCAL)) {
 			String name = resource.substring(0, resource.length() - ".class".length()).replace('/', '.');
-			if (name.contains(filter)) {
+			// the bundle folders themselves are on the class path too: skip their target/ copies
+			if (name.contains(filter) && !resource.contains("target/")) {
 				classes.add(wiring.getClassLoader().loadClass(name));
 			}
 		}

@@ -107,7 +107,8 @@ public final class DeviceStore implements IDeviceService {
 		Device device = bot ? new Bot() : new Pod();
 		String id = r.get("id");
 		device.setId(id);
-		device.setBotId(bot ? id : r.get("bot", central.getServerBot().getId()));
+		// an appliance hangs off no other appliance: it has no bot id
+		device.setBotId(bot ? null : r.get("bot", central.getServerBot().getId()));
 		device.setParentId(bot ? null : r.get("parent", device.getBotId()));
 		device.setLabel(r.get("label", id));
 		defaultLabels.put(id, device.getLabel());

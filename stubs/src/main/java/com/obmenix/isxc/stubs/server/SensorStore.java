@@ -89,7 +89,7 @@ public final class SensorStore implements IDeviceSensorService, ISensorService, 
 		if (!states.isEmpty()) {
 			NbSensor output = new NbSensor();
 			Device pod = central.devices().getDevice(sensor.getPodId());
-			String prefix = (pod != null ? pod.getBotId() : sensor.getPodId()) + "_";
+			String prefix = (pod != null && pod.getBotId() != null ? pod.getBotId() : sensor.getPodId()) + "_";
 			output.setId(sensor.getId().startsWith(prefix) ? sensor.getId().substring(prefix.length()) : sensor.getId());
 			int state = r.getInt("switch", 0);
 			output.setValue(new UInt32Type(state));

@@ -1,0 +1,139 @@
+package com.obmenix.isxc.device.ui.tests;
+
+import static com.obmenix.isxc.device.ui.tests.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.obmenix.isxc.device.model.group.IDeviceGroupService;
+import com.obmenix.isxc.device.ui.Messages;
+import com.obmenix.varlib.model.devices.DeviceGroup;
+
+import java.util.Arrays;
+
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The Device Groups view and its group commands (G1-G4). */
+public class DeviceGroupViewTest {
+	static final String VIEW = "com.obmenix.isxc.device.ui.views.devicegroupview";
+	private static final String CREATE = "com.obmenix.isxc.device.ui.createdevicegroupcommand";
+	private static final String RENAME = "com.obmenix.isxc.device.ui.renamedevicegroupcommand";
+	private static final String DELETE = "com.obmenix.isxc.device.ui.deletedevicegroupcommand";
+
+	private final IDeviceGroupService groups = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+	private Tree tree;
+
+	@Before
+	public void setUp() throws Exception {
+		ui(() -> page().hideView(page().findView(VIEW)));
+		load("devices.txt");
+		showView(VIEW);
+		tree = ui(() -> named(page().getWorkbenchWindow().getShell(), Tree.class, "devicegroups"));
+	}
+
+	@Test
+	public void showsTheGroupTreeAndItsSelection() {
+		assertEquals(Arrays.asList("Device Groups", "  Server rooms", "    Cooling", "    Power", "  Unassigned"),
+				ui(() -> texts(tree)));
+		select("Power");
+		IStructuredSelection selection = ui(() -> (IStructuredSelection) page().getSelection(VIEW));
+		assertEquals("G2", ((DeviceGroup) selection.getFirstElement()).getId());
+	}
+
+	@Test
+	public void createsASubGroupNamedByDefaultAndRefusesAnEmptyName() {
+		select("Server rooms");
+		executeLater(CREATE);
+		Shell dialog = shell(Messages.newGroupDialogTitle);
+		Text name = ui(() -> find(dialog, Text.class, t -> true));
+		assertEquals(groups.getNextUniqueName(groups.getGroups().get("G1")), ui(() -> name.getText()));
+
+		ui(() -> name.setText(""));
+		display().asyncExec(() -> press(dialog, "OK"));
+		press(shell(Messages.renameGroupTitle), "OK");
+		assertFalse(disposed(dialog));
+
+		ui(() -> name.setText("Racks"));
+		press(dialog, "OK");
+		settle();
+		DeviceGroup created = groups.getChildGroups(groups.getGroups().get("G1")).stream()
+				.filter(g -> g.getLabel().equals("Racks")).findFirst().orElseThrow();
+		assertEquals("G1", created.getParentId());
+		waitFor("the new group in the tree", () -> item("Racks") != null);
+	}
+
+	@Test
+	public void editsAGroupButRefusesASiblingsName() {
+		select("Power");
+		executeLater(RENAME);
+		Shell dialog = shell(Messages.deviceGroupAddressDialogTitle);
+		Text name = ui(() -> find(dialog, Text.class, t -> true));
+		ui(() -> name.setText("Cooling"));
+		display().asyncExec(() -> press(dialog, "OK"));
+		press(shell(Messages.renameGroupTitle), "OK");
+		assertEquals("Power", groups.getGroups().get("G2").getLabel());
+
+		ui(() -> {
+			name.setText("Power and UPS");
+			all(dialog, Text.class, t -> true).get(3).setText("Shelbyville");
+		});
+		press(dialog, "OK");
+		settle();
+		assertEquals("Power and UPS", groups.getGroups().get("G2").getLabel());
+		assertEquals("Shelbyville", groups.getGroups().get("G2").getAddress().getCity());
+		waitFor("the new name in the tree", () -> item("Power and UPS") != null);
+	}
+
+	@Test
+	public void deletesAGroupWithItsSubGroupsButNotRootOrUnassigned() {
+		select("Device Groups");
+		assertFalse(isEnabled(DELETE));
+		select("Unassigned");
+		assertFalse(isEnabled(DELETE));
+
+		select("Server rooms");
+		assertTrue(isEnabled(DELETE));
+		executeLater(DELETE);
+		press(shell(Messages.confirmationDialogTitle), "OK");
+		settle();
+		assertNull(groups.getGroups().get("G1"));
+		assertNull(groups.getGroups().get("G2"));
+		assertNull(groups.getGroups().get("G3"));
+		assertEquals(Arrays.asList("Device Groups", "  Unassigned"), ui(() -> texts(tree)));
+	}
+
+	private void select(String label) {
+		ui(() -> {
+			TreeItem item = item(label);
+			tree.setSelection(item);
+			tree.notifyListeners(SWT.Selection, null);
+		});
+		settle();
+	}
+
+	private TreeItem item(String label) {
+		return item(tree.getItems(), label);
+	}
+
+	private static TreeItem item(TreeItem[] items, String label) {
+		for (TreeItem item : items) {
+			if (item.getText().equals(label)) {
+				return item;
+			}
+			TreeItem found = item(item.getItems(), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
