@@ -5,9 +5,10 @@ import static org.junit.Assert.fail;
 
 import com.obmenix.isxc.stubs.server.CentralServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.Reader;
+import java.io.StringReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -46,10 +47,21 @@ public final class TestSupport {
 
 	/** Replaces the stand-in server's state with the file data/name of this fragment and waits for its events. */
 	public static void load(String name) throws IOException {
+		load(name, line -> true);
+	}
+
+	/**
+	 * Like {@link #load(String)}, with only the lines that keep accepts, then the extra lines (a
+	 * record with an id that is already there replaces it).
+	 */
+	public static void load(String name, Predicate<String> keep, String... extra) throws IOException {
 		URL url = FrameworkUtil.getBundle(TestSupport.class).findEntries("data", name, false).nextElement();
-		try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-			CentralServer.getInstance().load(reader);
+		List<String> lines = new ArrayList<>();
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8))) {
+			reader.lines().filter(keep).forEach(lines::add);
 		}
+		lines.addAll(List.of(extra));
+		CentralServer.getInstance().load(new StringReader(String.join("\n", lines)));
 		settle();
 	}
 
@@ -112,6 +124,13 @@ public final class TestSupport {
 
 	public static IWorkbenchPage page() {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	/** Starts a view afresh on the data file: closes it, loads the data, shows it again. */
+	public static <T extends IViewPart> T reopen(String viewId, String dataFile) throws IOException {
+		ui(() -> page().hideView(page().findView(viewId)));
+		load(dataFile);
+		return showView(viewId);
 	}
 
 	/** Shows and activates a view. */

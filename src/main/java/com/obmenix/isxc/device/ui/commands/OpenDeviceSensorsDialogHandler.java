@@ -94,7 +94,8 @@ public class OpenDeviceSensorsDialogHandler extends AbstractHandler {
 			});
 			DeviceSensorDialog dialog = new DeviceSensorDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 					.getShell(), deviceList, sensorList);
-			dialog.open();
+			// Opened once this command has finished: a command run from the dialog gets its own parameters.
+			Display.getDefault().asyncExec(dialog::open);
 		}
 		return null;
 	}

@@ -726,7 +726,7 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
     */
    protected ColumnInfo addCustomPropertyColumn(CustomPropertyKey customPropertyKey) {
        CustomPropertyLabelProvider lp = new CustomPropertyLabelProvider(String.valueOf(customPropertyKey.getId()));
-       ColumnInfo addColumn = new ColumnInfo (customPropertyKey.getPropertyName(),
+       ColumnInfo addColumn = new ColumnInfo (customPropertyService.getServerMacAddress() + customPropertyKey.getId(),
              customPropertyKey.getPropertyName(),
              120,
              lp,
@@ -1023,13 +1023,6 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 			return;
 		}
 
-		// In scrolled mode the minimum size follows the unscaled frame, so the scroll bars cover
-		// the whole picture.
-		if (scrolledImgComposite != null && !scrolledImgComposite.isDisposed()){
-			scrolledImgComposite.setMinWidth(sourceImageData.width);
-			scrolledImgComposite.setMinHeight(sourceImageData.height);
-		}
-
 		// Frames arrive from the picture getter. syncExec blocks that thread until the UI image is
 		// replaced, and nothing is posted once the getter has stopped.
 		if (pictureGetter.isRunning()){
@@ -1037,6 +1030,12 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 
 				@Override
 				public void run() {
+					// In scrolled mode the minimum size follows the unscaled frame, so the scroll bars cover
+					// the whole picture.
+					if (scrolledImgComposite != null && !scrolledImgComposite.isDisposed()){
+						scrolledImgComposite.setMinWidth(sourceImageData.width);
+						scrolledImgComposite.setMinHeight(sourceImageData.height);
+					}
 
 					// The previous image is disposed before replacement to release its native
 					// handle. Only the newest frame is kept.
@@ -1064,8 +1063,9 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 
 	@Override
 	public void handleEvent(EventObject event) {
+		// The table data is only touched on the UI thread.
 		if (event instanceof SensorEvent) {
-			handleEventChannel((SensorEvent) event);
+			Display.getDefault().asyncExec(() -> handleEventChannel((SensorEvent) event));
 		}
 	}
 
@@ -1370,9 +1370,7 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 			boolean areYouSure = true;
 			TreeItem[] item = tree.getSelection();
 
-			if (item.length == 1 && item[0].getData() instanceof Sensor) {
-				// currentSelectedNbSensor is assigned only in isEnabled, so run depends on the
-				// menu having asked isEnabled for the same selection first.
+			if (item.length == 1 && item[0].getData() instanceof Sensor && isEnabled()) {
 				if(currentSelectedNbSensor.isPromptOnValSet()){
 					int state = ((UInt32Type) currentSelectedNbSensor.getValue()).intValue();
 					// toggle state back and forth between 0 and 1. We know the size of the array from the enum field.
@@ -1409,6 +1407,9 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 		@Override
 		public boolean isEnabled() {
 			boolean enabled = false;
+			if (tree.getSelection().length != 1) {
+				return enabled;
+			}
 			Bot curBot = deviceService.getParentBot(deviceService.getDevice(((Sensor) tree.getSelection()[0].getData()).getPodId()));
 
 			IPermissionsService permissionsService = (IPermissionsService) PlatformUI.getWorkbench().getService(IPermissionsService.class);

@@ -30,8 +30,9 @@ public final class CustomProperties implements ICustomPropertyService {
 		this.central = central;
 	}
 
+	/** Keys kept by id are told of as changed, the others as removed or added. */
 	void load(List<Record> records) {
-		List<CustomPropertyKey> oldKeys = new ArrayList<>(keys.values());
+		Map<Long, CustomPropertyKey> oldKeys = new LinkedHashMap<>(keys);
 		List<CustomProperty> oldValues = new ArrayList<>(values.values());
 		keys.clear();
 		values.clear();
@@ -45,6 +46,8 @@ public final class CustomProperties implements ICustomPropertyService {
 			}
 		}
 		List<CustomPropertyKey> newKeys = new ArrayList<>(keys.values());
+		List<CustomPropertyKey> removedKeys = new ArrayList<>(oldKeys.values());
+		removedKeys.removeIf(k -> keys.containsKey(k.getId()));
 		List<CustomProperty> newValues = new ArrayList<>(values.values());
 		central.fire(() -> {
 			for (ICustomPropertyListener listener : valueListeners) {
@@ -53,8 +56,14 @@ public final class CustomProperties implements ICustomPropertyService {
 				}
 			}
 			for (ICustomPropertyKeyListener listener : keyListeners) {
-				oldKeys.forEach(listener::keyRemoved);
-				newKeys.forEach(listener::keyAdded);
+				removedKeys.forEach(listener::keyRemoved);
+				for (CustomPropertyKey key : newKeys) {
+					if (oldKeys.containsKey(key.getId())) {
+						listener.keyChanged(key);
+					} else {
+						listener.keyAdded(key);
+					}
+				}
 			}
 			for (ICustomPropertyListener listener : valueListeners) {
 				if (!newValues.isEmpty()) {

@@ -69,7 +69,12 @@ public final class SensorStore implements IDeviceSensorService, ISensorService, 
 				}
 			}
 		}
-		publish(null, new ArrayList<>(sensors.values()), old, null);
+		List<Sensor> kept = new ArrayList<>(sensors.values());
+		kept.retainAll(old);
+		List<Sensor> created = new ArrayList<>(sensors.values());
+		created.removeAll(kept);
+		old.removeAll(kept);
+		publish(null, created, old, kept);
 	}
 
 	private void loadSensor(Record r) {
