@@ -192,8 +192,16 @@ public final class TestSupport {
 		ui(() -> click(find(shell, Button.class, b -> label.equals(b.getText().replace("&", "")))));
 	}
 
-	/** Sends a selection to the button as a click would. */
+	/** Sends a selection to the button as a click would (a radio's selected siblings are deselected first). */
 	public static void click(Button button) {
+		if ((button.getStyle() & SWT.RADIO) != 0) {
+			for (Control other : button.getParent().getChildren()) {
+				if (other != button && other instanceof Button b && (b.getStyle() & SWT.RADIO) != 0 && b.getSelection()) {
+					b.setSelection(false);
+					b.notifyListeners(SWT.Selection, null);
+				}
+			}
+		}
 		if ((button.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0) {
 			button.setSelection(!button.getSelection() || (button.getStyle() & SWT.RADIO) != 0);
 		}

@@ -8,7 +8,7 @@ import java.util.Collection;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.PlatformUI;
@@ -27,7 +27,7 @@ public class EditMaintenanceModeScheduleHandler extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 
-		EvaluationContext applicationContext = (EvaluationContext) event.getApplicationContext();
+		IEvaluationContext applicationContext = (IEvaluationContext) event.getApplicationContext();
 		Object object = applicationContext.getDefaultVariable();
 		// The default variable only gates the command here; the entry itself is read from the
 		// window's selection service.

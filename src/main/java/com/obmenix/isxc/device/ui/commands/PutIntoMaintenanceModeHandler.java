@@ -19,7 +19,7 @@ import java.util.List;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
@@ -38,7 +38,7 @@ public class PutIntoMaintenanceModeHandler extends AbstractHandler {
 	 */
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 
-		EvaluationContext applicationContext = (EvaluationContext) event.getApplicationContext();
+		IEvaluationContext applicationContext = (IEvaluationContext) event.getApplicationContext();
 		Object object = applicationContext.getDefaultVariable();
 		final IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(
 				IDeviceService.class);

@@ -14,7 +14,7 @@ import java.util.List;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -38,7 +38,7 @@ public class ScheduleExitMaintenanceModeHandler extends AbstractHandler
 	{
 		IDeviceService deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);
 		//check to see if the default variable is a Collection or not in the application context
-		EvaluationContext context = (EvaluationContext) event.getApplicationContext();
+		IEvaluationContext context = (IEvaluationContext) event.getApplicationContext();
 		Object variable = context.getDefaultVariable();
 		
 		if (variable instanceof Collection<?>)

@@ -18,7 +18,7 @@ import java.util.List;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -45,7 +45,7 @@ public class TakeOutofMaintenanceModeHandler extends AbstractHandler
 	public Object execute(ExecutionEvent event) throws ExecutionException
 	{
 		//check to see if the default variable is a Collection or not in the application context
-		EvaluationContext context = (EvaluationContext) event.getApplicationContext();
+		IEvaluationContext context = (IEvaluationContext) event.getApplicationContext();
 		Object variable = context.getDefaultVariable();
 		
 		IDeviceService deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);

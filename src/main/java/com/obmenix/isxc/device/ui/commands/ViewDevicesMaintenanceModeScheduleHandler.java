@@ -8,7 +8,7 @@ import java.util.Collection;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.PlatformUI;
@@ -30,7 +30,7 @@ public class ViewDevicesMaintenanceModeScheduleHandler extends AbstractHandler
 	public Object execute(ExecutionEvent event) throws ExecutionException
 	{
 		//check to see if the default variable is a Collection or not in the application context
-		EvaluationContext context = (EvaluationContext) event.getApplicationContext();
+		IEvaluationContext context = (IEvaluationContext) event.getApplicationContext();
 		Object variable = context.getDefaultVariable();
 
 		if (variable instanceof Collection<?>)

@@ -360,7 +360,7 @@ public class EnterMaintenanceModeDialog extends TitleAreaDialog {
             cal.set(enterDate.getYear(), enterDate.getMonth(), enterDate.getDay(), enterTime.getHours(), enterTime.getMinutes(), enterTime.getSeconds());
             enterTimeStamp = cal.getTimeInMillis();
         }
-        else if (addToExistingEnterButton.getSelection()) {
+        else if (addToExistingEnterButton != null && addToExistingEnterButton.getSelection()) {
             // Uses the schedule's next fire time so it can be checked against the current time and
             // the exit time.
             MaintModeScheduleEntry sched = (MaintModeScheduleEntry) ((IStructuredSelection) enterScheduleViewer.getSelection()).getFirstElement();
@@ -426,7 +426,7 @@ public class EnterMaintenanceModeDialog extends TitleAreaDialog {
     }
 
     /**
-     * enterTimeStamp must be non-null because it is unboxed in the first comparison. A null
+     * A null enterTimeStamp means no entrance was chosen and is refused like a past one. A null
      * exitTimeStamp means no exit was chosen and skips both exit checks.
      */
     private boolean isDatesValid(Long enterTimeStamp, Long exitTimeStamp) {
@@ -436,7 +436,7 @@ public class EnterMaintenanceModeDialog extends TitleAreaDialog {
 
         // Checks run in order and only the first failure is reported. Comparisons are strict, so
         // an entrance and exit both at 10:00 are accepted.
-        if (enterTimeStamp < currentTime) {
+        if (enterTimeStamp == null || enterTimeStamp < currentTime) {
             valid = false;
             errorMessage = Messages.maintenanceModeExitEnterErrorMessage;
         }

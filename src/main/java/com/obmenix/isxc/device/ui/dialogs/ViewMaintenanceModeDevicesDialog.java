@@ -35,6 +35,7 @@ import com.netbotz.model.report.ICustomPropertyColumn;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -56,6 +57,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
@@ -494,14 +496,17 @@ public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements
    * Close the progress dialog, if needed.  In addition, update the set of devices
    * being displayed in this dialog.
    */
-  public void maintenanceModeScheduleUpdated(MaintModeScheduleEntry schedule) {
+  public void maintenanceModeScheduleUpdated(final MaintModeScheduleEntry schedule) {
 	  // The ids are compared null-safely, so two schedules without ids count as the same schedule.
-	  // The list is rebuilt from this dialog's own schedule, and the progress dialog opened by a
-	  // removal is closed here.
+	  // The list is rebuilt from the updated schedule on the UI thread (the call comes from the
+	  // server's events), and the progress dialog opened by a removal is closed there.
 	  if ((schedule.getId() == null) ? (this.schedule.getId() == null) : schedule.getId().equals(this.schedule.getId())) {
+		Display.getDefault().asyncExec(new Runnable() {
+			@Override
+			public void run() {
 		devices.clear();
 		  
-		Collection<nbVarVarID> ids = this.schedule.getDeviceIds();
+		Collection<nbVarVarID> ids = schedule.getDeviceIds();
 		for (nbVarVarID id : ids) {
 			Device device = deviceService.getDevice(id.getValue());
 			if (device != null) {
@@ -514,14 +519,23 @@ public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements
 		if (progressDialog != null) {
 		  progressDialog.close();
 		}
+			}
+		});
 	  }
   }
 
   /**
-   * If the schedule is removed, then close the dialog.
+   * If this dialog's schedule is removed, then close the dialog.
    */
   public void maintenanceModeScheduleRemoved(MaintModeScheduleEntry schedule) {
-	  close();
+	  if (Objects.equals(schedule.getId(), this.schedule.getId())) {
+		  Display.getDefault().asyncExec(new Runnable() {
+			  @Override
+			  public void run() {
+				  close();
+			  }
+		  });
+	  }
   }
 
 	/**

@@ -445,6 +445,11 @@ public final class DeviceStore implements IDeviceService {
 	}
 
 	@Override
+	public void updateMaintenanceModeSchedule(MaintModeScheduleEntry schedule, Long time, String comment) {
+		central.schedules().update(schedule, time, comment);
+	}
+
+	@Override
 	public void deleteMaintenanceModeSchedule(MaintModeScheduleEntry schedule) {
 		central.schedules().delete(schedule);
 	}

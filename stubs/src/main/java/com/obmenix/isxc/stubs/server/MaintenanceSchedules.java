@@ -158,6 +158,19 @@ public final class MaintenanceSchedules {
 		}
 	}
 
+	void update(MaintModeScheduleEntry schedule, Long time, String comment) {
+		synchronized (CentralServer.LOCK) {
+			MaintModeScheduleEntry entry = stored(schedule);
+			if (entry != null) {
+				timers.remove(entry.getId()).cancel(false);
+				entry.setNextFireTime(time);
+				entry.setNotes(comment);
+				arm(entry);
+				tell(entry, IMaintenanceModeScheduleListener::maintenanceModeScheduleUpdated);
+			}
+		}
+	}
+
 	void delete(MaintModeScheduleEntry schedule) {
 		synchronized (CentralServer.LOCK) {
 			MaintModeScheduleEntry entry = stored(schedule);

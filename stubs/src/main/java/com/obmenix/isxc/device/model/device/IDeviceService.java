@@ -79,5 +79,8 @@ public interface IDeviceService {
 
 	void removeDevicesFromMaintModeSchedule(MaintModeScheduleEntry schedule, List<Device> devices);
 
+	/** Moves the schedule to a new time and replaces its comment. */
+	void updateMaintenanceModeSchedule(MaintModeScheduleEntry schedule, Long time, String comment);
+
 	void deleteMaintenanceModeSchedule(MaintModeScheduleEntry schedule);
 }
