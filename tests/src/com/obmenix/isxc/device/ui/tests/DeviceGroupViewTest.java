@@ -112,28 +112,10 @@ public class DeviceGroupViewTest {
 	}
 
 	private void select(String label) {
-		ui(() -> {
-			TreeItem item = item(label);
-			tree.setSelection(item);
-			tree.notifyListeners(SWT.Selection, null);
-		});
-		settle();
+		TestSupport.select(tree, ui(() -> item(label)));
 	}
 
 	private TreeItem item(String label) {
-		return item(tree.getItems(), label);
-	}
-
-	private static TreeItem item(TreeItem[] items, String label) {
-		for (TreeItem item : items) {
-			if (item.getText().equals(label)) {
-				return item;
-			}
-			TreeItem found = item(item.getItems(), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return TestSupport.item(tree, 0, label);
 	}
 }

@@ -218,6 +218,30 @@ public final class TestSupport {
 		}
 	}
 
+	/** The first item, depth first, whose text in the column is the given one; null when none is. */
+	public static TreeItem item(Tree tree, int column, String text) {
+		return item(tree.getItems(), column, text);
+	}
+
+	private static TreeItem item(TreeItem[] items, int column, String text) {
+		for (TreeItem item : items) {
+			TreeItem found = text.equals(item.getText(column)) ? item : item(item.getItems(), column, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Selects the items of the tree as a click would, and waits for what follows. */
+	public static void select(Tree tree, TreeItem... items) {
+		ui(() -> {
+			tree.setSelection(items);
+			tree.notifyListeners(SWT.Selection, null);
+		});
+		settle();
+	}
+
 	/** Whether the widget is gone. */
 	public static boolean disposed(Widget widget) {
 		return ui(() -> widget.isDisposed());

@@ -237,9 +237,9 @@ public class RemoveDeviceFromGroupCompoundContributionItem extends CompoundContr
 			for (int index = 0; index < group.length(); index++) {
 				char charAt = group.charAt(index);
 
-				while (charAt == ' ' && returnIndex < group.length() - 1) {
-					returnIndex++;
-					charAt = group.charAt(returnIndex);
+				while (charAt == ' ' && index < group.length() - 1) {
+					index++;
+					charAt = group.charAt(index);
 				}
 
 				if (!mnemonics.contains(String.valueOf(charAt))) {

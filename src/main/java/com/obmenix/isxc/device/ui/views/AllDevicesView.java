@@ -188,6 +188,9 @@ public class AllDevicesView extends ViewPart implements ISelectionListener, IDev
 		setupColumns();
 		contentProvider = new AllDevicesContentProvider(deviceModel, viewer, filterBar.getItemShownLabel());
 		contentProvider.addChangeListener(this);
+		// the rows start in the order the sort indicator shows: the first column's, ascending
+		contentProvider.setComparator(
+				contributedColumnProviders.iterator().next().getColumns().iterator().next().getComparator());
 		viewer.setContentProvider(contentProvider);
 
 		filterBar.setContentProvider(contentProvider);
@@ -214,6 +217,9 @@ public class AllDevicesView extends ViewPart implements ISelectionListener, IDev
 		// Listen for selections in the device group view
 		getSite().getWorkbenchWindow().getSelectionService()
 				.addSelectionListener("com.obmenix.isxc.device.ui.views.devicegroupview", this); //$NON-NLS-1$
+		// a view opened later starts with the group already selected there
+		selectionChanged(null, getSite().getWorkbenchWindow().getSelectionService()
+				.getSelection("com.obmenix.isxc.device.ui.views.devicegroupview")); //$NON-NLS-1$
 		getSite().setSelectionProvider(viewer);
 
 		// The first item is selected only when the tree has items, because getItem(0) on an empty

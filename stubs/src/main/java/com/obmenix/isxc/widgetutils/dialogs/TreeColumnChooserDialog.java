@@ -3,25 +3,17 @@ package com.obmenix.isxc.widgetutils.dialogs;
 
 import com.obmenix.isxc.widgetutils.views.columns.ColumnInfo;
 import com.obmenix.isxc.widgetutils.views.columns.ColumnsInfo;
-import com.obmenix.isxc.widgetutils.views.columns.IColumnCategory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Function;
 
-import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
-import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
@@ -37,13 +29,9 @@ import org.eclipse.swt.widgets.TreeColumn;
 
 /**
  * Lets the user choose which columns of a tree are shown, and their order. Columns forced to
- * display stay checked; no more than the given number can be shown. Column categories come from
- * IColumnCategory contributions to the extension point com.obmenix.isxc.stubs.columnCategories
- * (element "category", attribute "class").
+ * display stay checked; no more than the given number can be shown.
  */
 public class TreeColumnChooserDialog extends Dialog {
-	private static final String CATEGORY_POINT = "com.obmenix.isxc.stubs.columnCategories";
-
 	private final TreeViewer treeViewer;
 	private final List<TreeColumn> entries = new ArrayList<TreeColumn>();
 	private final int maxVisibleColumns;
@@ -84,12 +72,7 @@ public class TreeColumnChooserDialog extends Dialog {
 		listData.heightHint = 300;
 		list.getTable().setLayoutData(listData);
 		list.getTable().setData("name", "columnlist");
-		Map<String, String> categories = readCategories();
-		addColumn("Column", 200, column -> column.getText());
-		if (!categories.isEmpty()) {
-			list.getTable().setHeaderVisible(true);
-			addColumn("Category", 150, column -> categories.getOrDefault(info(column).getColumnCategory(), ""));
-		}
+		list.setLabelProvider(LabelProvider.createTextProvider(column -> ((TreeColumn) column).getText()));
 		list.setContentProvider(ArrayContentProvider.getInstance());
 		list.setInput(entries);
 		for (TreeColumn column : entries) {
@@ -111,18 +94,6 @@ public class TreeColumnChooserDialog extends Dialog {
 		message = new Label(area, SWT.WRAP);
 		message.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		return area;
-	}
-
-	private void addColumn(String title, int width, Function<TreeColumn, String> text) {
-		TableViewerColumn column = new TableViewerColumn(list, SWT.NONE);
-		column.getColumn().setText(title);
-		column.getColumn().setWidth(width);
-		column.setLabelProvider(new ColumnLabelProvider() {
-			@Override
-			public String getText(Object element) {
-				return text.apply((TreeColumn) element);
-			}
-		});
 	}
 
 	private void addMoveButton(Composite parent, String text, int step) {
@@ -161,19 +132,5 @@ public class TreeColumnChooserDialog extends Dialog {
 
 	private static ColumnInfo info(TreeColumn column) {
 		return (ColumnInfo) column.getData("columnInfo");
-	}
-
-	private static Map<String, String> readCategories() {
-		Map<String, String> names = new HashMap<String, String>();
-		for (IConfigurationElement element : Platform.getExtensionRegistry()
-				.getConfigurationElementsFor(CATEGORY_POINT)) {
-			try {
-				IColumnCategory category = (IColumnCategory) element.createExecutableExtension("class");
-				names.put(category.getId(), category.getDisplayName());
-			} catch (CoreException e) {
-				Platform.getLog(TreeColumnChooserDialog.class).log(e.getStatus());
-			}
-		}
-		return names;
 	}
 }

@@ -84,10 +84,6 @@ public class ColumnInfo {
 		this.forceDisplay = forceDisplay;
 	}
 
-	public String getColumnCategory() {
-		return columnCategory;
-	}
-
 	/**
 	 * @param categoryId the id of the column's {@link IColumnCategory}
 	 */
