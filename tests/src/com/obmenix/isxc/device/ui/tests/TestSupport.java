@@ -1,13 +1,14 @@
 package com.obmenix.isxc.device.ui.tests;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.obmenix.isxc.stubs.server.CentralServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
+import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -23,6 +24,9 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -44,12 +48,20 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Replaces the stand-in server's state with the file data/name of this fragment and waits for its events. */
-	public static void load(String name) throws IOException {
+	/**
+	 * Replaces the stand-in server's state with the file data/name of this fragment, each text of
+	 * the pairs (text, replacement) replaced, and waits for its events.
+	 */
+	public static void load(String name, String... replacements) throws IOException {
 		URL url = FrameworkUtil.getBundle(TestSupport.class).findEntries("data", name, false).nextElement();
-		try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-			CentralServer.getInstance().load(reader);
+		String data;
+		try (InputStream in = url.openStream()) {
+			data = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+		for (int i = 0; i < replacements.length; i += 2) {
+			data = data.replace(replacements[i], replacements[i + 1]);
+		}
+		CentralServer.getInstance().load(new StringReader(data));
 		settle();
 	}
 
@@ -131,6 +143,29 @@ public final class TestSupport {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		});
+	}
+
+	/**
+	 * Picks the item with the label (mnemonics ignored) from the control's context menu as a right
+	 * click would, without waiting for what it opens; fails when the item is missing or disabled.
+	 */
+	public static void menuLater(Control control, String label) {
+		MenuItem item = ui(() -> {
+			Menu menu = control.getMenu();
+			menu.notifyListeners(SWT.Show, new Event());
+			for (MenuItem candidate : menu.getItems()) {
+				if (label.equals(candidate.getText().replace("&", ""))) {
+					return candidate;
+				}
+			}
+			return null;
+		});
+		assertNotNull("menu item " + label, item);
+		assertTrue(label + " enabled", ui(() -> item.isEnabled()));
+		display().asyncExec(() -> {
+			item.getParent().notifyListeners(SWT.Hide, new Event());
+			item.notifyListeners(SWT.Selection, new Event());
 		});
 	}
 

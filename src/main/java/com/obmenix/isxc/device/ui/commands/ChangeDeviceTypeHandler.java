@@ -9,7 +9,7 @@ import java.util.Collection;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.runtime.IAdapterManager;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.Dialog;
@@ -33,7 +33,7 @@ public class ChangeDeviceTypeHandler extends AbstractHandler {
 
     	// The default variable of this context is checked below to be a Collection before it is
     	// used.
-    	EvaluationContext applicationContext = (EvaluationContext)event.getApplicationContext();
+    	IEvaluationContext applicationContext = (IEvaluationContext)event.getApplicationContext();
 
     	Object object = applicationContext.getDefaultVariable();
     	IAdapterManager adapterManager = Platform.getAdapterManager();

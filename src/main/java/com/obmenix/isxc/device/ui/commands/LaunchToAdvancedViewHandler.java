@@ -10,7 +10,7 @@ import java.util.Collection;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.PlatformUI;
 
@@ -28,7 +28,7 @@ public class LaunchToAdvancedViewHandler extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		
-		EvaluationContext applicationContext = (EvaluationContext) event.getApplicationContext();
+		IEvaluationContext applicationContext = (IEvaluationContext) event.getApplicationContext();
 		
 		// The default variable holds the current selection
 		Object object = applicationContext.getDefaultVariable();

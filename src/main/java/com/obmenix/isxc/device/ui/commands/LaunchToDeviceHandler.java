@@ -9,7 +9,7 @@ import java.util.Iterator;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.runtime.Platform;
 
 /**
@@ -26,7 +26,7 @@ public class LaunchToDeviceHandler extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 
-		EvaluationContext applicationContext = (EvaluationContext) event.getApplicationContext();
+		IEvaluationContext applicationContext = (IEvaluationContext) event.getApplicationContext();
 		Object object = applicationContext.getDefaultVariable();
 
 		if (object instanceof Collection) {

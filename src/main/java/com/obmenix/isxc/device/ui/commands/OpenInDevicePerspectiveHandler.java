@@ -7,7 +7,7 @@ import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.IHandler;
-import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IViewPart;
@@ -29,7 +29,7 @@ public class OpenInDevicePerspectiveHandler extends AbstractHandler implements I
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		IWorkbenchWindow window;
 		try {
-			EvaluationContext ec = (EvaluationContext) event.getApplicationContext();
+			IEvaluationContext ec = (IEvaluationContext) event.getApplicationContext();
 			// Reads the context-menu selection from the parent context rather than the window's
 			// active selection.
 			StructuredSelection selection = (StructuredSelection) ec.getParent().getVariable("activeMenuSelection");

@@ -47,7 +47,7 @@ public class DeviceBrowserView extends ViewPart{
 				Object selectedObject = ((StructuredSelection)  selection).getFirstElement();
 				if(selectedObject instanceof Device) {
 					device = (Device) selectedObject;
-					// getIp returns null when the device has no string ipAddress.
+					// getIp gives a blank page when the device has no string ipAddress.
 					browser.setUrl(getIp(device));
 				} 
 			}
@@ -56,10 +56,10 @@ public class DeviceBrowserView extends ViewPart{
 	}
 	
 	/**
-	 * Returns null when device is null or its "ipAddress" value is not an nbVarString.
+	 * Returns about:blank when device is null or its "ipAddress" value is not an nbVarString.
 	 */
 	private String getIp(Device device) {
-		String ip = null;
+		String ip = "about:blank";
 		if(device != null) {
 			nbVarValue varValue = (nbVarValue) device.get("ipAddress");
 			if(varValue instanceof nbVarString) {

@@ -1,10 +1,17 @@
 /* Stand-in for the client application's workbench advisor. */
 package com.obmenix.isxc.stubs.client;
 
+import com.obmenix.isxc.logging.Logger;
+
+import java.io.IOException;
+import java.net.URL;
+
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.actions.ContributionItemFactory;
 import org.eclipse.ui.application.ActionBarAdvisor;
@@ -12,6 +19,7 @@ import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+import org.osgi.framework.FrameworkUtil;
 
 /**
  * Opens one window on the monitoring perspective, with a menu bar that holds the workbench's Show
@@ -20,6 +28,17 @@ import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 public class ClientWorkbenchAdvisor extends WorkbenchAdvisor {
 	/** The perspective the device screens open in. */
 	public static final String PERSPECTIVE_ID = "com.obmenix.isxc.monitoring.monitoringperspective";
+
+	@Override
+	public void preStartup() {
+		// the client's setting for the Advanced View program names the stand-in script of stubs/
+		try {
+			URL script = FileLocator.toFileURL(FrameworkUtil.getBundle(ClientWorkbenchAdvisor.class).getEntry("advanced-view.sh"));
+			PlatformUI.getPreferenceStore().setDefault("ISXC_ADVANCED_VIEW_PATH", script.getPath());
+		} catch (IOException e) {
+			Logger.getInstance().logWarning("No Advanced View stand-in", e);
+		}
+	}
 
 	@Override
 	public String getInitialWindowPerspectiveId() {

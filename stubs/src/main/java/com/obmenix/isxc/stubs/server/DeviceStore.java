@@ -45,6 +45,7 @@ public final class DeviceStore implements IDeviceService {
 	private final CentralServer central;
 	private final Map<String, Device> devices = new ConcurrentHashMap<>();
 	private final Map<String, String> defaultLabels = new HashMap<>();
+	private final Map<String, String> defaultTypes = new HashMap<>();
 	private final Map<String, Long> lastContact = new HashMap<>();
 	private final List<IDeviceModelListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -65,6 +66,7 @@ public final class DeviceStore implements IDeviceService {
 		Map<String, Device> old = new HashMap<>(devices);
 		devices.clear();
 		defaultLabels.clear();
+		defaultTypes.clear();
 		lastContact.clear();
 		for (Record r : records) {
 			if (r.kind.equals("bot") || r.kind.equals("pod")) {
@@ -113,6 +115,7 @@ public final class DeviceStore implements IDeviceService {
 		device.setLabel(r.get("label", id));
 		defaultLabels.put(id, device.getLabel());
 		device.setType(r.get("type", bot ? "Appliance" : "Sensor pod"));
+		defaultTypes.put(id, device.getType());
 		setVariable(device, "ipAddress", r.get("ip"));
 		setVariable(device, "hostname", r.get("hostname"));
 		ProductData product = new ProductData();
@@ -132,12 +135,9 @@ public final class DeviceStore implements IDeviceService {
 		device.setStatus(new DeviceStatus(r.get("status")));
 		device.setMaintenanceMode(r.getBool("mm"));
 		if (r.get("protocol") != null || r.get("port") != null) {
-			WebLaunchProperty launch = new WebLaunchProperty();
-			launch.setProtocol(IWebLaunchProperty.Protocol.valueOf(r.get("protocol", "http").toUpperCase()));
-			launch.setPort(r.getInt("port", launch.getProtocol() == IWebLaunchProperty.Protocol.HTTPS ? 443 : 80));
-			launch.setUsername(r.get("username"));
-			launch.setPassword(r.get("password"));
-			device.setWebLaunchProperty(launch);
+			IWebLaunchProperty.Protocol protocol = IWebLaunchProperty.Protocol.valueOf(r.get("protocol", "http").toUpperCase());
+			device.setWebLaunchProperty(launch(protocol,
+					r.getInt("port", protocol == IWebLaunchProperty.Protocol.HTTPS ? 443 : 80), r.get("username"), r.get("password")));
 		}
 		if (r.get("auth") != null) {
 			device.setAuthenticationType(WebAuthenticationType.valueOf(r.get("auth")));
@@ -148,6 +148,16 @@ public final class DeviceStore implements IDeviceService {
 			pod.setRestCameraPolling(r.getBool("restcamera"));
 		}
 		return device;
+	}
+
+	private static WebLaunchProperty launch(IWebLaunchProperty.Protocol protocol, int port, String username,
+			String password) {
+		WebLaunchProperty launch = new WebLaunchProperty();
+		launch.setProtocol(protocol);
+		launch.setPort(port);
+		launch.setUsername(username);
+		launch.setPassword(password);
+		return launch;
 	}
 
 	private Device parentOf(Device device) {
@@ -169,6 +179,7 @@ public final class DeviceStore implements IDeviceService {
 		synchronized (CentralServer.LOCK) {
 			devices.put(device.getId(), device);
 			defaultLabels.put(device.getId(), device.getLabel());
+			defaultTypes.put(device.getId(), device.getType());
 			lastContact.put(device.getId(), System.currentTimeMillis());
 			central.groups().deviceAdded(device, groupId);
 			Map<String, Device> added = Map.of(device.getId(), device);
@@ -396,6 +407,30 @@ public final class DeviceStore implements IDeviceService {
 			pod.setLabel(useDefaultLabel ? defaultLabels.get(deviceId) : label);
 			fireChanged(Map.of(deviceId, pod));
 			return true;
+		}
+	}
+
+	@Override
+	public void setWebLaunchProperties(List<Device> list, IWebLaunchProperty.Protocol protocol, int port,
+			String username, String password) {
+		synchronized (CentralServer.LOCK) {
+			Map<String, Device> changed = new HashMap<>();
+			for (Device device : lookUp(list.stream().map(Device::getId).toList())) {
+				device.setWebLaunchProperty(launch(protocol, port, username, password));
+				changed.put(device.getId(), device);
+			}
+			fireChanged(changed);
+		}
+	}
+
+	@Override
+	public void setDeviceType(String deviceId, String type) {
+		synchronized (CentralServer.LOCK) {
+			Device device = devices.get(deviceId);
+			if (device != null) {
+				device.setType(type != null ? type : defaultTypes.get(deviceId));
+				fireChanged(Map.of(deviceId, device));
+			}
 		}
 	}
 

@@ -7,6 +7,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 
@@ -21,14 +22,15 @@ public final class LaunchBrowserHelper {
 	}
 
 	/**
-	 * Shows the device's page in the device browser view of the active window, which logs in with
-	 * the credentials when given. Form-based log-in and language packs are the page's own matter.
+	 * Shows the device's page in the device's own browser view (one a device) of the active window,
+	 * which logs in with the credentials when given. Form-based log-in and language packs are the
+	 * page's own matter.
 	 */
 	public static void openDeviceBrowser(String url, String username, String password, boolean formBasedAuth,
 			Device launchDevice, boolean supportsLanguagePacks) throws PartInitException, MalformedURLException {
 		URL target = new URL(url);
-		IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-				.showView(DEVICE_BROWSER_VIEW_ID);
+		IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(
+				DEVICE_BROWSER_VIEW_ID, launchDevice != null ? launchDevice.getId() : null, IWorkbenchPage.VIEW_ACTIVATE);
 		((IBrowserViewPart) view).go(target, username, password, launchDevice);
 	}
 

@@ -8,10 +8,12 @@ import com.obmenix.varlib.impl.PersistentImpl;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.core.runtime.IAdaptable;
+
 /**
  * A device held by the central server. Natural order: label ignoring case, then id.
  */
-public class Device extends PersistentImpl implements Comparable<Device> {
+public class Device extends PersistentImpl implements Comparable<Device>, IAdaptable {
 	private final Map<String, nbVarValue> variables = new HashMap<>();
 	private String botId;
 	private String parentId;
@@ -129,6 +131,12 @@ public class Device extends PersistentImpl implements Comparable<Device> {
 
 	public void setAuthenticationType(WebAuthenticationType authenticationType) {
 		this.authenticationType = authenticationType;
+	}
+
+	/** The device itself for its own classes, else null. */
+	@Override
+	public <T> T getAdapter(Class<T> adapter) {
+		return adapter.isInstance(this) ? adapter.cast(this) : null;
 	}
 
 	@Override

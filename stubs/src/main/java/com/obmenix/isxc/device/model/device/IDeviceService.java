@@ -12,6 +12,7 @@ import com.netbotz.model.devices.MaintModeScheduleEntry;
 import com.obmenix.varlib.model.devices.Bot;
 import com.obmenix.varlib.model.devices.Device;
 import com.obmenix.varlib.model.devices.DeviceGroup;
+import com.obmenix.varlib.model.devices.IWebLaunchProperty;
 
 /**
  * Devices and maintenance mode. Listeners are told of changes on the server's event thread.
@@ -60,6 +61,13 @@ public interface IDeviceService {
 	String takeDevicesOutOfMaintenanceMode(List<Device> devices, String comment);
 
 	boolean setDeviceLabelProperties(String deviceId, boolean useDefaultLabel, String label);
+
+	/** Saves how the devices' web pages are launched; null user name or password for none. */
+	void setWebLaunchProperties(List<Device> devices, IWebLaunchProperty.Protocol protocol, int port,
+			String username, String password);
+
+	/** Sets the device's type; null gives it back the type the server found. */
+	void setDeviceType(String deviceId, String type);
 
 	void addMaintenanceModeScheduleListener(IMaintenanceModeScheduleListener listener);
 

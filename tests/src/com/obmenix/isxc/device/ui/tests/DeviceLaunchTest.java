@@ -1,0 +1,186 @@
+package com.obmenix.isxc.device.ui.tests;
+
+import static com.obmenix.isxc.device.ui.tests.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.obmenix.isxc.device.model.device.IDeviceService;
+import com.obmenix.isxc.device.ui.Messages;
+import com.obmenix.isxc.device.ui.utils.DeviceHelper;
+import com.obmenix.isxc.settings.model.network.INetworkSettingsService;
+import com.obmenix.isxc.stubs.server.CentralServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Opening devices: their web pages (D4), Advanced View (D5) and the device browser view (B2). */
+public class DeviceLaunchTest {
+	static final String VIEW = "com.obmenix.isxc.device.ui.views.alldevicesview";
+	private static final String WEB_VIEW = "com.obmenix.isxc.device.ui.views.browserlaunchtodevice";
+	private static final String AV_PATH = "ISXC_ADVANCED_VIEW_PATH";
+	private static final Path AV_ARGS = Path.of(System.getenv().getOrDefault("TMPDIR", "/tmp"), "advanced-view-args.txt");
+
+	private final IDeviceService devices = PlatformUI.getWorkbench().getService(IDeviceService.class);
+	private final List<HttpServer> servers = new ArrayList<>();
+	/** The requests the device pages got: "address path", with " signed in" for the right credentials. */
+	private final List<String> requests = new CopyOnWriteArrayList<>();
+	private TreeViewer viewer;
+
+	@Before
+	public void setUp() throws Exception {
+		ui(() -> {
+			for (IViewReference ref : page().getViewReferences()) {
+				if (ref.getId().equals(VIEW) || ref.getId().equals(WEB_VIEW)) {
+					page().hideView(ref);
+				}
+			}
+		});
+		load("launch.txt");
+		viewer = ui(() -> (TreeViewer) showView(VIEW).getAdapter(TreeViewer.class));
+	}
+
+	@After
+	public void tearDown() {
+		servers.forEach(server -> server.stop(0));
+		PlatformUI.getPreferenceStore().setToDefault(AV_PATH);
+	}
+
+	@Test
+	public void opensEachSelectedDeviceInItsOwnBrowserAndLogsOutOnClose() throws Exception {
+		serve("127.0.0.31", 18031, "secret1");
+		serve("127.0.0.32", 18032, "secret2");
+		select("W1", "W2");
+		menuLater(tree(), "Launch to Device");
+		waitFor("both pages, signed in", () -> requests.contains("127.0.0.31 / signed in")
+				&& requests.contains("127.0.0.32 / signed in"));
+		IViewReference first = ui(() -> page().findViewReference(WEB_VIEW, "W1"));
+		assertEquals("127.0.0.31", ui(() -> first.getPart(false).getTitle()));
+		assertEquals("127.0.0.32", ui(() -> page().findViewReference(WEB_VIEW, "W2").getPart(false).getTitle()));
+
+		ui(() -> page().hideView(first));
+		waitFor("the log-out", () -> requests.contains("127.0.0.31 /logout.htm"));
+	}
+
+	@Test
+	public void aDeviceWithNoAddressCannotBeOpened() {
+		select("B9");
+		display().asyncExec(() -> tree().notifyListeners(SWT.DefaultSelection, null));
+		closeError(Messages.notAddressableDeviceError);
+		assertNull(ui(() -> page().findViewReference(WEB_VIEW, "B9")));
+	}
+
+	@Test
+	public void theAddressGoesThroughTheServersProxyForPrivateDevicesAndSignsInOnlyWithPermission() throws Exception {
+		INetworkSettingsService network = PlatformUI.getWorkbench().getService(INetworkSettingsService.class);
+		String lang = Locale.getDefault().getLanguage() + Locale.getDefault().getCountry();
+		assertEquals("http://127.0.0.32:18032/logon.htm?user=apc&pass=secret2&lang=" + lang,
+				DeviceHelper.getDeviceLaunchString(network, devices.getDevice("W2"), true));
+		assertNull(DeviceHelper.getDeviceLaunchString(network, devices.getDevice("B9"), true));
+
+		load("launch.txt", "signedin=false", "signedin=true", "enabled=false", "enabled=true");
+		String proxied = Base64.getUrlEncoder().withoutPadding().encodeToString(
+				(CentralServer.getInstance().getSessionId() + "|127.0.0.32:18032").getBytes(StandardCharsets.UTF_8));
+		assertEquals("http://127.0.0.1:18030/privateproxy/" + proxied + "/",
+				DeviceHelper.getDeviceLaunchString(network, devices.getDevice("W2"), true));
+	}
+
+	@Test
+	public void advancedViewRunsTheProgramForTheDevice() throws Exception {
+		Files.deleteIfExists(AV_ARGS);
+		select("W1");
+		menuLater(tree(), "Advanced View");
+		assertEquals(List.of("-s", "http://127.0.0.31:18031/"), advancedViewArgs());
+	}
+
+	@Test
+	public void advancedViewGoesThroughTheServersProxyForPrivateDevicesAndNeedsAPath() throws Exception {
+		load("launch.txt", "enabled=false", "enabled=true");
+		Files.deleteIfExists(AV_ARGS);
+		select("W2");
+		menuLater(tree(), "Advanced View");
+		assertEquals(List.of("-s", "http://127.0.0.32:18032/", "-c", "127.0.0.1", "-u", "console", "-e", "secret"),
+				advancedViewArgs());
+
+		PlatformUI.getPreferenceStore().setValue(AV_PATH, "");
+		menuLater(tree(), "Advanced View");
+		closeError(Messages.blankAvPath);
+	}
+
+	@Test
+	public void theDeviceBrowserShowsTheSelectedDevicesAddress() throws Exception {
+		ui(() -> page().showView("com.obmenix.isxc.device.ui.views.devicebrowserview"));
+		ui(() -> page().activate(page().findView(VIEW)));
+		select("W1");
+		Browser browser = ui(() -> find(page().getWorkbenchWindow().getShell(), Browser.class, b -> true));
+		waitFor("the device's page", () -> browser.getUrl().contains("127.0.0.31"));
+	}
+
+	/** Closes the launch error dialog, which must show the message. */
+	private static void closeError(String message) {
+		Shell dialog = shell(Messages.errorLaunchingTitle);
+		ui(() -> find(dialog, Label.class, label -> message.equals(label.getText())));
+		press(dialog, "OK");
+	}
+
+	private List<String> advancedViewArgs() {
+		waitFor("the program's arguments", () -> AV_ARGS.toFile().length() > 0);
+		try {
+			return Files.readAllLines(AV_ARGS);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Serves a device page that asks for the user apc with the password. */
+	private void serve(String address, int port, String password) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
+		String signedIn = "Basic " + Base64.getEncoder().encodeToString(("apc:" + password).getBytes());
+		server.createContext("/", exchange -> {
+			boolean ok = signedIn.equals(exchange.getRequestHeaders().getFirst("Authorization"));
+			boolean fromBrowser = String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent")).contains("WebKit");
+			requests.add(address + " " + exchange.getRequestURI().getPath() + (ok && fromBrowser ? " signed in" : ""));
+			byte[] page = "<html><body>UPS</body></html>".getBytes();
+			if (!ok) {
+				exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"UPS\"");
+			}
+			exchange.sendResponseHeaders(ok ? 200 : 401, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		servers.add(server);
+	}
+
+	private Tree tree() {
+		return viewer.getTree();
+	}
+
+	private void select(String... ids) {
+		ui(() -> viewer.setSelection(new StructuredSelection(Stream.of(ids).map(devices::getDevice).toList()), true));
+		settle();
+	}
+}
