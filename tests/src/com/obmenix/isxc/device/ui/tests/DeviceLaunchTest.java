@@ -3,7 +3,6 @@ package com.obmenix.isxc.device.ui.tests;
 import static com.obmenix.isxc.device.ui.tests.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.device.ui.Messages;
