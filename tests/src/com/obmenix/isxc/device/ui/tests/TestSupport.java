@@ -1,13 +1,13 @@
 package com.obmenix.isxc.device.ui.tests;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.obmenix.isxc.stubs.server.CentralServer;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +24,9 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -55,13 +58,29 @@ public final class TestSupport {
 	 * record with an id that is already there replaces it).
 	 */
 	public static void load(String name, Predicate<String> keep, String... extra) throws IOException {
-		URL url = FrameworkUtil.getBundle(TestSupport.class).findEntries("data", name, false).nextElement();
-		List<String> lines = new ArrayList<>();
-		try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8))) {
-			reader.lines().filter(keep).forEach(lines::add);
-		}
+		List<String> lines = new ArrayList<>(read(name).lines().filter(keep).toList());
 		lines.addAll(List.of(extra));
-		CentralServer.getInstance().load(new StringReader(String.join("\n", lines)));
+		loadText(String.join("\n", lines));
+	}
+
+	/** Like {@link #load(String)}, each text of the pairs (text, replacement) replaced. */
+	public static void load(String name, String... replacements) throws IOException {
+		String data = read(name);
+		for (int i = 0; i < replacements.length; i += 2) {
+			data = data.replace(replacements[i], replacements[i + 1]);
+		}
+		loadText(data);
+	}
+
+	private static String read(String name) throws IOException {
+		URL url = FrameworkUtil.getBundle(TestSupport.class).findEntries("data", name, false).nextElement();
+		try (InputStream in = url.openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static void loadText(String data) {
+		CentralServer.getInstance().load(new StringReader(data));
 		settle();
 	}
 
@@ -150,6 +169,29 @@ public final class TestSupport {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		});
+	}
+
+	/**
+	 * Picks the item with the label (mnemonics ignored) from the control's context menu as a right
+	 * click would, without waiting for what it opens; fails when the item is missing or disabled.
+	 */
+	public static void menuLater(Control control, String label) {
+		MenuItem item = ui(() -> {
+			Menu menu = control.getMenu();
+			menu.notifyListeners(SWT.Show, new Event());
+			for (MenuItem candidate : menu.getItems()) {
+				if (label.equals(candidate.getText().replace("&", ""))) {
+					return candidate;
+				}
+			}
+			return null;
+		});
+		assertNotNull("menu item " + label, item);
+		assertTrue(label + " enabled", ui(() -> item.isEnabled()));
+		display().asyncExec(() -> {
+			item.getParent().notifyListeners(SWT.Hide, new Event());
+			item.notifyListeners(SWT.Selection, new Event());
 		});
 	}
 
