@@ -3,6 +3,7 @@ package com.obmenix.isxc.widgetutils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.eclipse.jface.dialogs.IDialogPage;
 
@@ -28,5 +29,10 @@ public class HelpContextProvider {
 	 */
 	public String getContext(String key) {
 		return contexts.get(key);
+	}
+
+	@Override
+	public String toString() {
+		return new TreeMap<String, String>(contexts).toString();
 	}
 }

@@ -53,6 +53,14 @@ public final class TestSupport {
 		settle();
 	}
 
+	/** Closes the view, loads the data file as {@link #load} does, shows the view again and returns its control with the test tag. */
+	public static <T extends Control> T reopen(String viewId, String data, Class<T> type, String name) throws IOException {
+		ui(() -> page().hideView(page().findView(viewId)));
+		load(data);
+		showView(viewId);
+		return ui(() -> named(page().getWorkbenchWindow().getShell(), type, name));
+	}
+
 	/** Waits until the server's events are delivered and the UI has run what they queued. */
 	public static void settle() {
 		CentralServer.getInstance().flushEvents();

@@ -25,6 +25,15 @@ public class EditDiscoveryHandler extends AbstractHandler {
             if (selection instanceof StructuredSelection && ((StructuredSelection) selection).getFirstElement() instanceof DiscoveryEntry) {
                 // Only the first selected entry is edited.
                 DiscoveryEntry entry  = (DiscoveryEntry)((StructuredSelection) selection).getFirstElement();
+                openWizard(window, entry);
+            }
+        }
+
+        return null;
+    }
+
+    /** Opens the discovery wizard on the entry, or on a new entry when it is null. */
+    static void openWizard(IWorkbenchWindow window, DiscoveryEntry entry) {
                 DiscoveryEntryWizard wizard = new DiscoveryEntryWizard(entry);
                 WizardDialog dialog = new WizardDialog(window.getShell(), wizard);
                 // The dialog is created before the wizard is registered, and the wizard itself
@@ -33,9 +42,5 @@ public class EditDiscoveryHandler extends AbstractHandler {
                 dialog.addPageChangingListener(wizard);
                 dialog.addPageChangedListener(wizard);
                 dialog.open();
-            }
-        }
-
-        return null;
     }
 }

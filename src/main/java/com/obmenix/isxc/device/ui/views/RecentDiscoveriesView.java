@@ -5,6 +5,7 @@ import com.obmenix.isxc.device.model.group.IDeviceGroupService;
 import com.obmenix.isxc.device.ui.Messages;
 import com.obmenix.isxc.device.ui.commands.DeleteDiscoveryHandler;
 import com.obmenix.isxc.device.ui.commands.EditDiscoveryHandler;
+import com.obmenix.isxc.device.ui.internal.labelproviders.DiscoveryDetailsLabelProvider;
 import com.obmenix.isxc.device.ui.internal.labelproviders.DiscoveryRangeLabelProvider;
 import com.obmenix.isxc.device.ui.internal.labelproviders.DiscoveryTypeLabelProvider;
 import com.obmenix.isxc.device.ui.propertyTesters.IsDiscoverySelectedPropertyTester;
@@ -139,16 +140,18 @@ public class RecentDiscoveriesView extends ViewPart implements
                                       Messages.discoveryActivityColumnHeader,
                                       Messages.discoveryLastRunColumnHeader,
                                       Messages.discoveryDestinationGroup,
-                                      Messages.discoveryCreatedByHeader };
+                                      Messages.discoveryCreatedByHeader,
+                                      Messages.discoveryDetailsColumnHeader };
       // Widths are in pixels, one per column in title order.
-      int[] widths = new int[] { 120, 90, 120, 90, 90, 150, 150 };
+      int[] widths = new int[] { 120, 90, 120, 90, 90, 150, 150, 300 };
       ColumnLabelProvider[] clps = new ColumnLabelProvider[] { new DiscoveryRangeLabelProvider(),
                                                               new ScheduleLabelProvider(),
                                                               new DiscoveryTypeLabelProvider(),
                                                               new ActiveLabelProvider(),
                                                               new LastRunLabelProvider(),
                                                               new DestinationGroupLabelProvider(),
-                                                              new CreatedByLabelProvider() };
+                                                              new CreatedByLabelProvider(),
+                                                              new DiscoveryDetailsLabelProvider() };
       // Titles, widths, label providers and sorters are matched by index, so all four arrays must
       // keep the same order and length. The loop runs to clps.length. Column 4 sorts on the raw
       // last run time rather than the formatted date text, and column 0 sorts its range label as a
@@ -159,7 +162,8 @@ public class RecentDiscoveriesView extends ViewPart implements
                                                                                       new GenericTextSorter(clps[3]),
                                                                                       new LastRunTimeSorter(),
                                                                                       new GenericTextSorter(clps[5]),
-                                                                                      new GenericTextSorter(clps[6]) };
+                                                                                      new GenericTextSorter(clps[6]),
+                                                                                      new GenericTextSorter(clps[7]) };
 
       // loop through columns and add them to the view/sorters
       for (int i = 0; i < clps.length; i++) {
@@ -216,6 +220,12 @@ public class RecentDiscoveriesView extends ViewPart implements
    @Override
    public void setFocus() {
       viewer.getTree().setFocus();
+   }
+
+   @Override
+   public void dispose() {
+      EventChannel.getInstance().unsubscribe(this);
+      super.dispose();
    }
 
    private static class DiscoveryContentProvider implements

@@ -396,15 +396,12 @@ public class DiscoveryEntryWizard extends Wizard implements IPageChangingListene
             ((DiscoverySchedulingPage) getPage("discoverySchedulingPage")).setCron(this.entry.getCron());
             ((DiscoverySchedulingPage) getPage("discoverySchedulingPage")).setScheduleEnabled(this.entry.isEnabled());
         } else if (this.entry != null) {
-            PlatformUI.getWorkbench().getHelpSystem().setHelp(pageContainer, "com.obmenix.isxc.device.ui.DiscoveryEntryWizard_BotPage_ContextId");
+            PlatformUI.getWorkbench().getHelpSystem().setHelp(pageContainer, "com.obmenix.isxc.device.ui.DiscoveryEntryWizard_ModbusPage_ContextId");
             setHelpAvailable(true);
-            BotDiscoveryEntry botEntry = (BotDiscoveryEntry) this.entry;
-            ((BotPage) getPage("botDiscoverySettingsPage")).setIpRange(botEntry.getIpRange());
-            ((BotPage) getPage("botDiscoverySettingsPage")).setSecurityMode(botEntry.getHttpMode());
-            ((BotPage) getPage("botDiscoverySettingsPage")).setPortRange(botEntry.getPortRange());
+            ((ModbusPage) getPage("modbusDiscoverySettingsPage")).setIp(this.entry.getIpRange());
             ((DiscoverySchedulingPage) getPage("discoverySchedulingPage")).setCron(this.entry.getCron());
             ((DiscoverySchedulingPage) getPage("discoverySchedulingPage")).setScheduleEnabled(this.entry.isEnabled());
-            ((BotPage) getPage("botDiscoverySettingsPage")).addModifyListeners();
+            ((ModbusPage) getPage("modbusDiscoverySettingsPage")).addModifyListeners();
         } else {
             PlatformUI.getWorkbench().getHelpSystem().setHelp(pageContainer, "com.obmenix.isxc.device.ui.DiscoveryEntryWizard_ChooseDiscoveryTypePage_ContextId");
             setHelpAvailable(true);

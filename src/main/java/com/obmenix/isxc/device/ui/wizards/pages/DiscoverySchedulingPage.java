@@ -165,7 +165,7 @@ public class DiscoverySchedulingPage extends ErrorMessagingWizardPage
    @Override
    public boolean isPageComplete()
    {
-      ((DiscoveryEntryWizard) getWizard()).setFinished(!getErrorList().getErrors().isEmpty());
+      ((DiscoveryEntryWizard) getWizard()).setFinished(getErrorList().getErrors().isEmpty());
       return getErrorList().getErrors().isEmpty();
    }
 
