@@ -29,6 +29,7 @@ public class TestRunner implements IApplication {
 		PlatformUI.createAndRunWorkbench(display, new ClientWorkbenchAdvisor() {
 			@Override
 			public void postStartup() {
+				super.postStartup();
 				new Thread(() -> {
 					try {
 						failed = run();

@@ -94,8 +94,7 @@ public class OpenDeviceSensorsDialogHandler extends AbstractHandler {
 			});
 			DeviceSensorDialog dialog = new DeviceSensorDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 					.getShell(), deviceList, sensorList);
-			// Opened once this command has finished: a command run from the dialog gets its own parameters.
-			Display.getDefault().asyncExec(dialog::open);
+			dialog.open();
 		}
 		return null;
 	}

@@ -19,6 +19,7 @@ import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+import org.eclipse.ui.commands.ICommandService;
 import org.osgi.framework.FrameworkUtil;
 
 /**
@@ -38,6 +39,20 @@ public class ClientWorkbenchAdvisor extends WorkbenchAdvisor {
 		} catch (IOException e) {
 			Logger.getInstance().logWarning("No Advanced View stand-in", e);
 		}
+	}
+
+	/**
+	 * Sets the stand-in handlers of the other bundles' commands on the commands themselves: the
+	 * device screens run them with Command.executeWithChecks, often from a dialog that a command
+	 * opened, and the workbench's handler lookup would hand them that outer command's parameters.
+	 */
+	@Override
+	public void postStartup() {
+		ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+		commands.getCommand("com.obmenix.isxc.customproperties.ui.editCustomPropertyCommand")
+				.setHandler(new EditCustomPropertyHandler());
+		commands.getCommand("com.obmenix.isxc.settings.ftpclientsettingscommand").setHandler(new SettingsCommandHandler());
+		commands.getCommand("com.obmenix.isxc.settings.netbotzsettingscommand").setHandler(new SettingsCommandHandler());
 	}
 
 	@Override
