@@ -243,11 +243,12 @@ public class DiscoveriesTest {
 				+ "netbotzSettingsPropertyPageId = com.obmenix.isxc.settings.netbotzcredentials"));
 		press(wizard, "Cancel");
 
-		// run inside the import command, the workbench hands the settings commands that command's parameters
+		// run from a dialog that a command opened, the settings commands keep their own parameters
 		executeLater(IMPORT);
 		Shell dialog = shell(Messages.importDiscoveriesDialogTitle);
 		display().asyncExec(() -> press(dialog, Messages.botDiscoveryCredentialsText.replace("&", "")));
-		assertTrue(settingsShown("com.obmenix.isxc.settings.netbotzsettingscommand"));
+		assertTrue(settingsShown("com.obmenix.isxc.settings.netbotzsettingscommand\n"
+				+ "netbotzSettingsPropertyPageId = com.obmenix.isxc.settings.netbotzcredentials"));
 		display().asyncExec(() -> press(dialog, Messages.ftpSettingsButton.replace("&", "")));
 		assertTrue(settingsShown("com.obmenix.isxc.settings.ftpclientsettingscommand"));
 		press(dialog, "Cancel");
