@@ -1370,7 +1370,9 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 			boolean areYouSure = true;
 			TreeItem[] item = tree.getSelection();
 
-			if (item.length == 1 && item[0].getData() instanceof Sensor && isEnabled()) {
+			if (item.length == 1 && item[0].getData() instanceof Sensor) {
+				// currentSelectedNbSensor is assigned only in isEnabled, so run depends on the
+				// menu having asked isEnabled for the same selection first.
 				if(currentSelectedNbSensor.isPromptOnValSet()){
 					int state = ((UInt32Type) currentSelectedNbSensor.getValue()).intValue();
 					// toggle state back and forth between 0 and 1. We know the size of the array from the enum field.
