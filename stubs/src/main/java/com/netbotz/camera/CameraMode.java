@@ -5,10 +5,7 @@ package com.netbotz.camera;
  * A camera capture mode.
  */
 public class CameraMode {
-	private String label;
-
-	public CameraMode() {
-	}
+	private final String label;
 
 	public CameraMode(String label) {
 		this.label = label;
@@ -16,9 +13,5 @@ public class CameraMode {
 
 	public String getLabel() {
 		return label;
-	}
-
-	public void setLabel(String label) {
-		this.label = label;
 	}
 }

@@ -5,12 +5,9 @@ package com.netbotz.model.customprops;
  * The value of one custom property key on one entity (device or sensor).
  */
 public class CustomProperty {
-	private String associatedVarId;
-	private long keyId;
-	private String value;
-
-	public CustomProperty() {
-	}
+	private final String associatedVarId;
+	private final long keyId;
+	private final String value;
 
 	public CustomProperty(String associatedVarId, long keyId, String value) {
 		this.associatedVarId = associatedVarId;
@@ -23,24 +20,12 @@ public class CustomProperty {
 		return associatedVarId;
 	}
 
-	public void setAssociatedVarId(String associatedVarId) {
-		this.associatedVarId = associatedVarId;
-	}
-
 	/** Id of the CustomPropertyKey. */
 	public long getKeyId() {
 		return keyId;
 	}
 
-	public void setKeyId(long keyId) {
-		this.keyId = keyId;
-	}
-
 	public String getValue() {
 		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
 	}
 }

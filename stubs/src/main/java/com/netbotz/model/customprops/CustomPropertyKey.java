@@ -5,11 +5,8 @@ package com.netbotz.model.customprops;
  * A custom property key, by numeric id and name.
  */
 public class CustomPropertyKey {
-	private long id;
-	private String propertyName;
-
-	public CustomPropertyKey() {
-	}
+	private final long id;
+	private final String propertyName;
 
 	public CustomPropertyKey(long id, String propertyName) {
 		this.id = id;
@@ -20,15 +17,7 @@ public class CustomPropertyKey {
 		return id;
 	}
 
-	public void setId(long id) {
-		this.id = id;
-	}
-
 	public String getPropertyName() {
 		return propertyName;
-	}
-
-	public void setPropertyName(String propertyName) {
-		this.propertyName = propertyName;
 	}
 }

@@ -12,7 +12,7 @@ import java.util.Collection;
  */
 public class MaintModeScheduleEntry {
 	private String id;
-	private Collection<nbVarVarID> deviceIds = new ArrayList<>();
+	private final Collection<nbVarVarID> deviceIds = new ArrayList<>();
 	private String entryOwnerID;
 	private boolean mmState;
 	private long nextFireTime;
@@ -29,10 +29,6 @@ public class MaintModeScheduleEntry {
 	/** Ids of the scheduled devices. */
 	public Collection<nbVarVarID> getDeviceIds() {
 		return deviceIds;
-	}
-
-	public void setDeviceIds(Collection<nbVarVarID> deviceIds) {
-		this.deviceIds = deviceIds;
 	}
 
 	/** Decimal user id of the owner, or null. */

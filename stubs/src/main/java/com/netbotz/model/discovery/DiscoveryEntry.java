@@ -2,15 +2,14 @@
 package com.netbotz.model.discovery;
 
 import com.netbotz.job.JobState;
+import com.obmenix.varlib.impl.PersistentImpl;
 
 import java.util.Date;
 
 /**
- * Base of the discovery kinds. Entries of one class with the same id are equal; entries without
- * an id only to themselves.
+ * Base of the discovery kinds; equal as stored entities (see PersistentImpl).
  */
-public abstract class DiscoveryEntry {
-	private String id;
+public abstract class DiscoveryEntry extends PersistentImpl {
 	private String ipRange;
 	private String cron;
 	private boolean enabled;
@@ -20,14 +19,6 @@ public abstract class DiscoveryEntry {
 	private String entryOwnerName;
 	private JobState jobState = JobState.IDLE;
 	private Date lastRun;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	/** Addresses to scan, e.g. "10.1-20.*.5"; a single address for Modbus. */
 	public String getIpRange() {
@@ -104,19 +95,5 @@ public abstract class DiscoveryEntry {
 
 	public void setLastRun(Date lastRun) {
 		this.lastRun = lastRun;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (this == o) {
-			return true;
-		}
-		return id != null && o != null && o.getClass() == getClass()
-				&& id.equals(((DiscoveryEntry) o).id);
-	}
-
-	@Override
-	public int hashCode() {
-		return id != null ? id.hashCode() : System.identityHashCode(this);
 	}
 }

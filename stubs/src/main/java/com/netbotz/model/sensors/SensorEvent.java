@@ -5,7 +5,6 @@ import com.obmenix.varlib.model.sensors.Sensor;
 
 import java.util.Collection;
 import java.util.EventObject;
-import java.util.List;
 
 /**
  * Sensor changes on some devices.
@@ -18,14 +17,13 @@ public class SensorEvent extends EventObject {
 	private final transient Collection<Sensor> deletedSensors;
 	private final transient Collection<Sensor> updatedSensors;
 
-	/** Null collections are taken as empty. */
 	public SensorEvent(Object source, Collection<String> deviceIds, Collection<Sensor> created,
 			Collection<Sensor> deleted, Collection<Sensor> updated) {
 		super(source);
-		this.deviceIds = deviceIds != null ? deviceIds : List.of();
-		this.createdSensors = created != null ? created : List.of();
-		this.deletedSensors = deleted != null ? deleted : List.of();
-		this.updatedSensors = updated != null ? updated : List.of();
+		this.deviceIds = deviceIds;
+		this.createdSensors = created;
+		this.deletedSensors = deleted;
+		this.updatedSensors = updated;
 	}
 
 	/** Ids of the devices whose sensors changed. */

@@ -9,10 +9,7 @@ import com.netbotz.camera.CameraMode;
 public class NbCamera {
 	/** Capture settings: the index of the current mode in getModes(). */
 	public static class CaptureSettings {
-		private int mode;
-
-		public CaptureSettings() {
-		}
+		private final int mode;
 
 		public CaptureSettings(int mode) {
 			this.mode = mode;
@@ -21,14 +18,10 @@ public class NbCamera {
 		public int getMode() {
 			return mode;
 		}
-
-		public void setMode(int mode) {
-			this.mode = mode;
-		}
 	}
 
 	private CameraMode[] modes = new CameraMode[0];
-	private CaptureSettings captureSettings = new CaptureSettings();
+	private CaptureSettings captureSettings = new CaptureSettings(0);
 
 	public CameraMode[] getModes() {
 		return modes;

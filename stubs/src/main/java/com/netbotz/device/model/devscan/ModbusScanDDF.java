@@ -6,11 +6,8 @@ package com.netbotz.device.model.devscan;
  * A Modbus device definition file, by id and name.
  */
 public class ModbusScanDDF {
-	private String ddfId;
-	private String ddfName;
-
-	public ModbusScanDDF() {
-	}
+	private final String ddfId;
+	private final String ddfName;
 
 	public ModbusScanDDF(String ddfId, String ddfName) {
 		this.ddfId = ddfId;
@@ -21,15 +18,7 @@ public class ModbusScanDDF {
 		return ddfId;
 	}
 
-	public void setDDFID(String ddfId) {
-		this.ddfId = ddfId;
-	}
-
 	public String getDDFName() {
 		return ddfName;
-	}
-
-	public void setDDFName(String ddfName) {
-		this.ddfName = ddfName;
 	}
 }

@@ -22,6 +22,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
@@ -50,9 +51,9 @@ import com.obmenix.varlib.model.usergroup.User;
 public final class CentralServer implements INetworkSettingsService, IServerAccessService, IModbusSettingsService,
 		ICentralServerService, IDevicePrivateProxyAccess {
 	/** Devices the server may manage (it holds no licence key). */
-	public static final int LICENSED_DEVICES = 5;
+	static final int LICENSED_DEVICES = 5;
 	/** System property naming the data file; without it the sample of the stubs bundle is read. */
-	public static final String DATA_PROPERTY = "isxc.data";
+	private static final String DATA_PROPERTY = "isxc.data";
 	static final Object LOCK = new Object();
 	private static CentralServer instance;
 
@@ -68,14 +69,12 @@ public final class CentralServer implements INetworkSettingsService, IServerAcce
 	private final CustomProperties customProperties = new CustomProperties(this);
 
 	private final Bot server = new Bot();
-	private String address;
 	private String macAddress;
 	private final WebServerSettings webSettings = new WebServerSettings();
 	private final Map<String, IfConfig> interfaces = new HashMap<>();
 	private final List<ModbusScanDDF> ddfs = new ArrayList<>();
 	private User socksUser;
 	private boolean socksRunning;
-	private TimeZone timeZone;
 	private String sessionId;
 
 	private CentralServer() {
@@ -123,26 +122,32 @@ public final class CentralServer implements INetworkSettingsService, IServerAcce
 
 	/**
 	 * Replaces the whole state with the records read (see stubs/sample-data.txt for the format)
-	 * and tells every listener what went and what came.
+	 * and tells every listener what went and what came. A file with more licensed devices than the
+	 * allowance raises IllegalArgumentException and changes nothing.
 	 */
 	public void load(Reader reader) {
 		List<Record> records = DataFile.read(reader);
+		Record rec = records.stream().filter(r -> r.kind.equals("server")).findFirst().orElse(new Record("server"));
+		String serverId = rec.get("id", "SERVER");
+		long licensed = records.stream()
+				.filter(r -> r.kind.equals("pod") && r.get("bot", serverId).equals(serverId) && !r.getBool("mm")).count();
+		if (licensed > LICENSED_DEVICES) {
+			throw new IllegalArgumentException("The data file has " + licensed
+					+ " devices hanging off the server outside maintenance mode; the licence allows at most "
+					+ LICENSED_DEVICES);
+		}
 		synchronized (LOCK) {
-			Record rec = records.stream().filter(r -> r.kind.equals("server")).findFirst()
-					.orElse(new Record("server"));
-			server.setId(rec.get("id", "SERVER"));
+			server.setId(serverId);
 			server.setBotId(server.getId());
 			server.setLabel(rec.get("label", "Central server"));
 			server.setType(rec.get("type", "Central server"));
 			server.setSeverity(Severity.OK);
 			server.setStatus(new DeviceStatus("Normal"));
-			address = rec.get("address", "127.0.0.1");
-			DeviceStore.setVariable(server, "ipAddress", address);
+			DeviceStore.setVariable(server, "ipAddress", rec.get("address", "127.0.0.1"));
 			DeviceStore.setVariable(server, "hostname", rec.get("hostname"));
 			macAddress = rec.get("mac", "");
 			webSettings.setHttpPort(rec.getInt("http", 80));
 			webSettings.setHttpsPort(rec.getInt("https", 443));
-			timeZone = TimeZone.getTimeZone(rec.get("timezone", TimeZone.getDefault().getID()));
 			socksRunning = rec.getBool("socks");
 			socksUser = null;
 			if (rec.get("socksuser") != null) {
@@ -205,6 +210,15 @@ public final class CentralServer implements INetworkSettingsService, IServerAcce
 		}
 	}
 
+	/** The first id prefix + 1, prefix + 2, ... that is not taken. */
+	static String newId(String prefix, Predicate<String> taken) {
+		for (int n = 1;; n++) {
+			if (!taken.test(prefix + n)) {
+				return prefix + n;
+			}
+		}
+	}
+
 	/** Licensed devices in use: the devices hanging off the server that are not in maintenance mode. */
 	public int licensesInUse() {
 		return devices.countLicensed();
@@ -215,7 +229,7 @@ public final class CentralServer implements INetworkSettingsService, IServerAcce
 	}
 
 	public String getAddress() {
-		return address;
+		return DeviceStore.textOf(server, "ipAddress");
 	}
 
 	public String getMacAddress() {
@@ -291,7 +305,7 @@ public final class CentralServer implements INetworkSettingsService, IServerAcce
 
 	@Override
 	public TimeZoneConfiguration getTimeZoneConfiguration() {
-		return new TimeZoneConfiguration(timeZone);
+		return new TimeZoneConfiguration(TimeZone.getDefault());
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import java.io.UncheckedIOException;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +55,7 @@ public final class DataFile {
 				return new ArrayList<>();
 			}
 			List<String> items = new ArrayList<>();
-			for (String item : Arrays.asList(value.split(","))) {
+			for (String item : value.split(",")) {
 				if (!item.isBlank()) {
 					items.add(item.trim());
 				}
@@ -74,7 +73,7 @@ public final class DataFile {
 				return fallback;
 			}
 			if (value.startsWith("+") || value.startsWith("-")) {
-				long amount = Long.parseLong(value.substring(0, value.length() - 1).replace("+", ""));
+				long amount = Long.parseLong(value.substring(0, value.length() - 1));
 				char unit = value.charAt(value.length() - 1);
 				long factor = switch (unit) {
 					case 's' -> 1000L;

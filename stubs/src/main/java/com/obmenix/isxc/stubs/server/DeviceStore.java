@@ -32,7 +32,6 @@ import com.obmenix.varlib.model.devices.Location;
 import com.obmenix.varlib.model.devices.Pod;
 import com.obmenix.varlib.model.devices.ProductData;
 import com.obmenix.varlib.model.devices.Severity;
-import com.obmenix.varlib.model.devices.WebAuthenticationType;
 import com.obmenix.varlib.model.devices.WebLaunchProperty;
 
 /**
@@ -41,7 +40,7 @@ import com.obmenix.varlib.model.devices.WebLaunchProperty;
  */
 public final class DeviceStore implements IDeviceService {
 	/** Result of takeDevicesOutOfMaintenanceMode when the licence allowance is used up. */
-	public static final String INSUFFICIENT_LICENSES = "mm.insufficient.license.count";
+	private static final String INSUFFICIENT_LICENSES = "mm.insufficient.license.count";
 	private final CentralServer central;
 	private final Map<String, Device> devices = new ConcurrentHashMap<>();
 	private final Map<String, String> defaultLabels = new HashMap<>();
@@ -57,9 +56,9 @@ public final class DeviceStore implements IDeviceService {
 		device.set(name, value != null ? new nbVarString(value) : null);
 	}
 
-	/** The device's "ipAddress" variable, or null. */
-	public static String ipAddressOf(Device device) {
-		return device.get("ipAddress") instanceof nbVarString ip ? ip.getValue() : null;
+	/** The device's text variable (e.g. "ipAddress", "hostname"), or null. */
+	public static String textOf(Device device, String name) {
+		return device.get(name) instanceof nbVarString text ? text.getValue() : null;
 	}
 
 	void load(List<Record> records) {
@@ -72,13 +71,13 @@ public final class DeviceStore implements IDeviceService {
 			if (r.kind.equals("bot") || r.kind.equals("pod")) {
 				Device device = build(r);
 				devices.put(device.getId(), device);
-				lastContact.put(device.getId(), r.getTime("lastcontact", System.currentTimeMillis()));
+				lastContact.put(device.getId(), System.currentTimeMillis());
 			}
 		}
 		for (Device device : devices.values()) {
 			Device parent = parentOf(device);
-			if (parent != null && parent != device && parent.get("hostname") instanceof nbVarString h) {
-				device.setParentHostname(h.getValue());
+			if (parent != null && parent != device) {
+				device.setParentHostname(textOf(parent, "hostname"));
 			}
 		}
 		// devices kept (by id) are reported as changed, so open views keep their place
@@ -139,13 +138,9 @@ public final class DeviceStore implements IDeviceService {
 			device.setWebLaunchProperty(launch(protocol,
 					r.getInt("port", protocol == IWebLaunchProperty.Protocol.HTTPS ? 443 : 80), r.get("username"), r.get("password")));
 		}
-		if (r.get("auth") != null) {
-			device.setAuthenticationType(WebAuthenticationType.valueOf(r.get("auth")));
-		}
 		if (device instanceof Pod pod) {
 			pod.setCamera(r.getBool("camera"));
 			pod.setCameraLabel(r.get("cameralabel"));
-			pod.setRestCameraPolling(r.getBool("restcamera"));
 		}
 		return device;
 	}
@@ -353,8 +348,7 @@ public final class DeviceStore implements IDeviceService {
 		Set<Device> result = new LinkedHashSet<>();
 		for (Object element : selection.toList()) {
 			if (element instanceof DeviceGroup group) {
-				result.addAll(subGroups ? getDeviceListFromGroup(central.groups().buildGroupList(group))
-						: getDeviceListFromGroup(group));
+				result.addAll(getDeviceListFromGroup(group));
 			} else if (element instanceof Device device) {
 				result.add(device);
 			}
@@ -365,28 +359,28 @@ public final class DeviceStore implements IDeviceService {
 	@Override
 	public void putDevicesInMaintenanceMode(List<Device> list, String comment) {
 		synchronized (CentralServer.LOCK) {
-			Map<String, Device> changed = new HashMap<>();
-			for (Device device : list) {
-				Device stored = device != null ? devices.get(device.getId()) : null;
-				if (stored != null && !stored.getMaintenanceMode()) {
-					stored.setMaintenanceMode(true);
-					changed.put(stored.getId(), stored);
-				}
-			}
-			fireChanged(changed);
+			Map<String, Device> entering = storedInMode(list, false);
+			entering.values().forEach(d -> d.setMaintenanceMode(true));
+			fireChanged(entering);
 		}
+	}
+
+	/** The stored devices of the list whose maintenance mode is as given. */
+	private Map<String, Device> storedInMode(List<Device> list, boolean maintenanceMode) {
+		Map<String, Device> result = new HashMap<>();
+		for (Device device : list) {
+			Device stored = device != null ? devices.get(device.getId()) : null;
+			if (stored != null && stored.getMaintenanceMode() == maintenanceMode) {
+				result.put(stored.getId(), stored);
+			}
+		}
+		return result;
 	}
 
 	@Override
 	public String takeDevicesOutOfMaintenanceMode(List<Device> list, String comment) {
 		synchronized (CentralServer.LOCK) {
-			Map<String, Device> leaving = new HashMap<>();
-			for (Device device : list) {
-				Device stored = device != null ? devices.get(device.getId()) : null;
-				if (stored != null && stored.getMaintenanceMode()) {
-					leaving.put(stored.getId(), stored);
-				}
-			}
+			Map<String, Device> leaving = storedInMode(list, true);
 			long licensed = leaving.values().stream().filter(this::isLicensed).count();
 			if (countLicensed() + licensed > CentralServer.LICENSED_DEVICES) {
 				return INSUFFICIENT_LICENSES;
@@ -505,7 +499,7 @@ public final class DeviceStore implements IDeviceService {
 	Map<String, Device> topLevelDevices() {
 		Map<String, Device> result = new LinkedHashMap<>();
 		for (Device device : devices.values()) {
-			if (device instanceof Bot || device.getBotId() == null || isLicensed(device)) {
+			if (device instanceof Bot || isLicensed(device)) {
 				result.put(device.getId(), device);
 			}
 		}

@@ -14,8 +14,6 @@ import java.util.Objects;
 import java.util.concurrent.ScheduledFuture;
 
 import com.netbotz.device.model.devscan.ModbusScanDDF;
-import com.netbotz.device.model.snmp.SnmpAuthenticationProtocol;
-import com.netbotz.device.model.snmp.SnmpEncryptionProtocol;
 import com.netbotz.device.model.snmp.SnmpVersion;
 import com.netbotz.event.EventChannel;
 import com.netbotz.job.JobState;
@@ -42,13 +40,12 @@ import com.obmenix.varlib.model.devices.Severity;
  */
 public final class Discoveries implements IDeviceDiscoveryService, IModbusDeviceService {
 	/** How long a discovery runs, in milliseconds. */
-	public static final long RUN_MILLIS = 2000;
+	private static final long RUN_MILLIS = 2000;
 	/** Type of the devices added through addModbusDevice. */
 	public static final String MODBUS_TYPE = "Modbus device";
 	private final CentralServer central;
 	private final Map<String, DiscoveryEntry> entries = new LinkedHashMap<>();
 	private final Map<String, ScheduledFuture<?>> runs = new HashMap<>();
-	private int nextId;
 
 	Discoveries(CentralServer central) {
 		this.central = central;
@@ -74,21 +71,12 @@ public final class Discoveries implements IDeviceDiscoveryService, IModbusDevice
 		DiscoveryEntry entry;
 		if (type.equals("bot")) {
 			BotDiscoveryEntry bot = new BotDiscoveryEntry();
-			bot.setPortRange(r.get("portrange", "80"));
-			bot.setHttpMode(BotDiscoveryEntry.HttpMode.valueOf(r.get("httpmode", "HTTP")));
+			bot.setPortRange(r.get("portrange", bot.getPortRange()));
+			bot.setHttpMode(BotDiscoveryEntry.HttpMode.valueOf(r.get("httpmode", bot.getHttpMode().name())));
 			entry = bot;
 		} else {
 			SnmpDiscoveryEntry snmp = new SnmpDiscoveryEntry();
 			snmp.setVersion(type.equals("snmpv3") ? SnmpVersion.V3 : SnmpVersion.V1);
-			snmp.setPort(r.getInt("port", 161));
-			snmp.setTimeoutInSeconds(r.getInt("timeout", 10));
-			snmp.setRetries(r.getInt("retries", 3));
-			snmp.setTrapRegistrationActive(r.getBool("traps"));
-			snmp.setCommunity(r.get("community", "public"));
-			snmp.setWriteCommunity(r.get("writecommunity", "private"));
-			snmp.setUser(r.get("user"));
-			snmp.setAuthenticationProtocol(SnmpAuthenticationProtocol.valueOf(r.get("auth", "NONE")));
-			snmp.setEncryptionProtocol(SnmpEncryptionProtocol.valueOf(r.get("encryption", "NONE")));
 			entry = snmp;
 		}
 		entry.setId(r.get("id"));
@@ -133,14 +121,8 @@ public final class Discoveries implements IDeviceDiscoveryService, IModbusDevice
 		synchronized (CentralServer.LOCK) {
 			DiscoveryEntry stored = entry.getId() != null ? entries.get(entry.getId()) : null;
 			if (stored == null) {
-				do {
-					entry.setId("D" + ++nextId);
-				} while (entries.containsKey(entry.getId()));
+				entry.setId(CentralServer.newId("D", entries::containsKey));
 				entry.setSavedDiscovery(true);
-				entry.setJobState(JobState.IDLE);
-			} else if (stored != entry) {
-				entry.setJobState(stored.getJobState());
-				entry.setLastRun(stored.getLastRun());
 			}
 			entries.put(entry.getId(), entry);
 			publish(new DiscoveryEvent(this, stored == null ? Type.CREATE : Type.UPDATE, entry));
@@ -200,14 +182,14 @@ public final class Discoveries implements IDeviceDiscoveryService, IModbusDevice
 	@Override
 	public ModbusDeviceScanResult addModbusDevice(ModbusDiscoveryEntry entry) {
 		synchronized (CentralServer.LOCK) {
-			String ip = entry.getIpRange();
 			try {
-				IPAddress.resolve(ip);
+				IPAddress.resolve(entry.getIpRange());
 			} catch (IllegalArgumentException e) {
 				return ModbusDeviceScanResult.ADD_FAILED;
 			}
+			String ip = entry.getIpRange().trim();
 			for (Device device : central.devices().getDeviceMap().values()) {
-				if (ip.trim().equals(DeviceStore.ipAddressOf(device))) {
+				if (ip.equals(DeviceStore.textOf(device, "ipAddress"))) {
 					return MODBUS_TYPE.equals(device.getType()) ? ModbusDeviceScanResult.MODBUS_ALREADY_ADDED
 							: ModbusDeviceScanResult.OTHER_ALREADY_ADDED;
 				}
@@ -217,18 +199,14 @@ public final class Discoveries implements IDeviceDiscoveryService, IModbusDevice
 			}
 			String serverId = central.getServerBot().getId();
 			Pod pod = new Pod();
-			int n = 1;
-			while (central.devices().getDevice(serverId + "_MB" + n) != null) {
-				n++;
-			}
-			pod.setId(serverId + "_MB" + n);
+			pod.setId(CentralServer.newId(serverId + "_MB", id -> central.devices().getDevice(id) != null));
 			pod.setBotId(serverId);
 			pod.setParentId(serverId);
 			pod.setType(MODBUS_TYPE);
 			String ddfName = central.getModbusDDFs().stream().filter(d -> Objects.equals(d.getDDFID(), entry.getDDFID()))
 					.map(ModbusScanDDF::getDDFName).findFirst().orElse(MODBUS_TYPE);
-			pod.setLabel(ddfName + " " + ip.trim());
-			pod.setIpAddress(ip.trim());
+			pod.setLabel(ddfName + " " + ip);
+			DeviceStore.setVariable(pod, "ipAddress", ip);
 			pod.setSeverity(Severity.OK);
 			pod.setStatus(new DeviceStatus("Normal"));
 			pod.setProductData(new ProductData());

@@ -32,7 +32,6 @@ public final class GroupStore implements IDeviceGroupService {
 	private DeviceGroup root;
 	private DeviceGroup unassigned;
 	private DeviceGroup selected;
-	private int nextId;
 
 	GroupStore(CentralServer central) {
 		this.central = central;
@@ -56,10 +55,7 @@ public final class GroupStore implements IDeviceGroupService {
 			group.setRoot(r.getBool("root"));
 			group.setUnassigned(r.getBool("unassigned"));
 			group.setDeviceIds(r.getList("devices"));
-			group.getAddress().setStreet(r.get("street"));
 			group.getAddress().setCity(r.get("city"));
-			group.getAddress().setProvince(r.get("province"));
-			group.getAddress().setPostalCode(r.get("postalcode"));
 			group.getAddress().setCountry(r.get("country"));
 			groups.put(group.getId(), group);
 			root = group.isRoot() ? group : root;
@@ -157,16 +153,7 @@ public final class GroupStore implements IDeviceGroupService {
 	}
 
 	void devicesRemoved(Set<String> ids) {
-		for (DeviceGroup group : groups.values()) {
-			if (group == unassigned) {
-				continue;
-			}
-			Set<String> removed = new LinkedHashSet<>(group.getDeviceIds());
-			removed.retainAll(ids);
-			if (group.getDeviceIds().removeAll(ids)) {
-				fireUpdated(group, List.of(), removed);
-			}
-		}
+		removeIds(groups.values(), ids);
 		refreshUnassigned(true);
 	}
 
@@ -175,11 +162,7 @@ public final class GroupStore implements IDeviceGroupService {
 	}
 
 	/** Takes the devices out of the groups; the caller refreshes the unassigned group. */
-	private void removeIds(Collection<DeviceGroup> from, Device[] list) {
-		Set<String> ids = new HashSet<>();
-		for (Device device : list) {
-			ids.add(device.getId());
-		}
+	private void removeIds(Collection<DeviceGroup> from, Set<String> ids) {
 		for (DeviceGroup group : from) {
 			DeviceGroup stored = groups.get(group.getId());
 			if (editable(stored)) {
@@ -190,6 +173,14 @@ public final class GroupStore implements IDeviceGroupService {
 				}
 			}
 		}
+	}
+
+	private static Set<String> idsOf(Device[] list) {
+		Set<String> ids = new HashSet<>();
+		for (Device device : list) {
+			ids.add(device.getId());
+		}
+		return ids;
 	}
 
 	@Override
@@ -275,9 +266,7 @@ public final class GroupStore implements IDeviceGroupService {
 	@Override
 	public void createDeviceGroup(DeviceGroup group) {
 		synchronized (CentralServer.LOCK) {
-			do {
-				group.setId("G" + ++nextId);
-			} while (groups.containsKey(group.getId()));
+			group.setId(CentralServer.newId("G", groups::containsKey));
 			if (group.getParentId() == null || !groups.containsKey(group.getParentId())) {
 				group.setParentId(root.getId());
 			}
@@ -381,9 +370,9 @@ public final class GroupStore implements IDeviceGroupService {
 	public void moveToGroup(Device[] list, DeviceGroup group, IDeviceService deviceService) {
 		synchronized (CentralServer.LOCK) {
 			if (editable(selected)) {
-				removeIds(buildGroupList(selected), list);
+				removeIds(buildGroupList(selected), idsOf(list));
 			} else {
-				removeIds(groups.values(), list);
+				removeIds(groups.values(), idsOf(list));
 			}
 			addToGroup(list, group);
 		}
@@ -392,7 +381,7 @@ public final class GroupStore implements IDeviceGroupService {
 	@Override
 	public void removeFromAllGroups(Device[] list, IDeviceService deviceService) {
 		synchronized (CentralServer.LOCK) {
-			removeIds(new ArrayList<>(groups.values()), list);
+			removeIds(groups.values(), idsOf(list));
 			refreshUnassigned(true);
 		}
 	}
@@ -400,7 +389,7 @@ public final class GroupStore implements IDeviceGroupService {
 	@Override
 	public void removeFromGroupHierarchy(List<Device> list, DeviceGroup group, IDeviceService deviceService) {
 		synchronized (CentralServer.LOCK) {
-			removeIds(buildGroupList(group), list.toArray(new Device[0]));
+			removeIds(buildGroupList(group), idsOf(list.toArray(new Device[0])));
 			refreshUnassigned(true);
 		}
 	}

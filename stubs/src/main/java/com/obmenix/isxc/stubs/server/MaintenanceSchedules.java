@@ -28,7 +28,6 @@ public final class MaintenanceSchedules {
 	private final Map<String, MaintModeScheduleEntry> schedules = new LinkedHashMap<>();
 	private final Map<String, ScheduledFuture<?>> timers = new HashMap<>();
 	private final List<IMaintenanceModeScheduleListener> listeners = new CopyOnWriteArrayList<>();
-	private int nextId;
 
 	MaintenanceSchedules(CentralServer central) {
 		this.central = central;
@@ -118,9 +117,7 @@ public final class MaintenanceSchedules {
 	void create(boolean entering, Collection<Device> devices, Long time, String comment) {
 		synchronized (CentralServer.LOCK) {
 			MaintModeScheduleEntry entry = new MaintModeScheduleEntry();
-			do {
-				entry.setId("M" + ++nextId);
-			} while (schedules.containsKey(entry.getId()));
+			entry.setId(CentralServer.newId("M", schedules::containsKey));
 			entry.setMMState(entering);
 			entry.setNextFireTime(time != null ? time : System.currentTimeMillis());
 			entry.setNotes(comment);

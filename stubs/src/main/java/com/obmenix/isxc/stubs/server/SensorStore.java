@@ -112,7 +112,7 @@ public final class SensorStore implements IDeviceSensorService, ISensorService, 
 		if (deviceIds != null) {
 			ids.addAll(deviceIds);
 		}
-		for (List<Sensor> list : List.of(created, deleted, updated != null ? updated : List.<Sensor>of())) {
+		for (List<Sensor> list : List.of(created, deleted, updated)) {
 			list.forEach(s -> ids.add(s.getPodId()));
 		}
 		if (ids.isEmpty()) {
@@ -131,7 +131,7 @@ public final class SensorStore implements IDeviceSensorService, ISensorService, 
 		List<Sensor> gone = new ArrayList<>();
 		sensors.values().removeIf(s -> deviceIds.contains(s.getPodId()) && gone.add(s));
 		gone.forEach(s -> switches.remove(s.getId()));
-		publish(deviceIds, List.of(), gone, null);
+		publish(deviceIds, List.of(), gone, List.of());
 	}
 
 	/** Decimals shown for the sensor's value. */
@@ -187,20 +187,27 @@ public final class SensorStore implements IDeviceSensorService, ISensorService, 
 					gone.add(sensor);
 				}
 			}
-			publish(null, List.of(), gone, null);
+			publish(null, List.of(), gone, List.of());
 		}
+	}
+
+	/** The bot's switch outputs by sensor id. */
+	private Map<String, NbSensor> switchesOf(Bot bot) {
+		Map<String, NbSensor> result = new LinkedHashMap<>();
+		for (Map.Entry<String, NbSensor> entry : switches.entrySet()) {
+			Bot owner = botOf(sensors.get(entry.getKey()));
+			if (bot != null && owner != null && bot.getId().equals(owner.getId())) {
+				result.put(entry.getKey(), entry.getValue());
+			}
+		}
+		return result;
 	}
 
 	@Override
 	public VariableSet getNbSwitchSensors(Bot bot) {
 		synchronized (CentralServer.LOCK) {
 			VariableSet set = new VariableSet();
-			for (Map.Entry<String, NbSensor> entry : switches.entrySet()) {
-				Bot owner = botOf(sensors.get(entry.getKey()));
-				if (bot != null && owner != null && bot.getId().equals(owner.getId())) {
-					set.add(entry.getValue());
-				}
-			}
+			switchesOf(bot).values().forEach(set::add);
 			return set;
 		}
 	}
@@ -209,12 +216,10 @@ public final class SensorStore implements IDeviceSensorService, ISensorService, 
 	@Override
 	public void setSwitchState(NbSensor output, Bot bot) {
 		synchronized (CentralServer.LOCK) {
-			for (Map.Entry<String, NbSensor> entry : switches.entrySet()) {
+			for (Map.Entry<String, NbSensor> entry : switchesOf(bot).entrySet()) {
 				Sensor sensor = sensors.get(entry.getKey());
 				NbSensor stored = entry.getValue();
-				Bot owner = botOf(sensor);
-				if (stored.getId().equals(output.getId()) && bot != null && owner != null
-						&& bot.getId().equals(owner.getId())) {
+				if (stored.getId().equals(output.getId())) {
 					int state = ((UInt32Type) stored.getValue()).intValue() == 0 ? 1 : 0;
 					stored.setValue(new UInt32Type(state));
 					sensor.getSensorValue().setText(stored.getEnum()[state]);

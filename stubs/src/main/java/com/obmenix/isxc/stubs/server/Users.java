@@ -40,7 +40,6 @@ public final class Users implements IUserAndUserGroupsService, IPermissionsServi
 			user.setUserId(r.getInt("id", users.size() + 1));
 			user.setUsername(r.get("name"));
 			user.setFullName(r.get("fullname"));
-			user.setPassword(r.get("password"));
 			user.setAdmin(r.getBool("admin"));
 			Set<Role> roles = EnumSet.noneOf(Role.class);
 			r.getList("roles").forEach(role -> roles.add(Role.valueOf(role)));

@@ -6,7 +6,6 @@ import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 
-import com.obmenix.botzware.interfaces.nbVarString;
 import com.obmenix.isxc.device.model.device.IDeviceHelperService;
 import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.stubs.server.CentralServer;
@@ -24,8 +23,7 @@ public final class DeviceHelperService implements IDeviceHelperService {
 
 	@Override
 	public String getHostname(Object element) {
-		return element instanceof Device device && device.get("hostname") instanceof nbVarString name
-				? name.getValue() : null;
+		return element instanceof Device device ? DeviceStore.textOf(device, "hostname") : null;
 	}
 
 	@Override
@@ -89,7 +87,7 @@ public final class DeviceHelperService implements IDeviceHelperService {
 
 	@Override
 	public String getIpAddress(Device device) {
-		return DeviceStore.ipAddressOf(device);
+		return DeviceStore.textOf(device, "ipAddress");
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class Drawing {
 		return ImageDescriptor.createFromImageDataProvider(zoom -> shape(size * zoom / 100, rgb, round));
 	}
 
-	public static ImageData shape(int size, RGB rgb, boolean round) {
+	private static ImageData shape(int size, RGB rgb, boolean round) {
 		PaletteData palette = new PaletteData(0xFF0000, 0xFF00, 0xFF);
 		ImageData data = new ImageData(size, size, 24, palette);
 		data.alphaData = new byte[size * size];

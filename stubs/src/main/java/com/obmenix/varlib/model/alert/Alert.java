@@ -10,8 +10,4 @@ public class Alert {
 	public String getDeviceId() {
 		return deviceId;
 	}
-
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
-	}
 }

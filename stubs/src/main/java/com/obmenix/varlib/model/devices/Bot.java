@@ -2,7 +2,7 @@
 package com.obmenix.varlib.model.devices;
 
 /**
- * An appliance; its bot id is its own id.
+ * An appliance; its bot id is null (the server's own Bot: its own id).
  */
 public class Bot extends Device {
 	private boolean server;

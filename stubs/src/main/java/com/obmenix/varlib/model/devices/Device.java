@@ -26,7 +26,6 @@ public class Device extends PersistentImpl implements Comparable<Device>, IAdapt
 	private DeviceStatus status;
 	private boolean maintenanceMode;
 	private IWebLaunchProperty webLaunchProperty;
-	private WebAuthenticationType authenticationType;
 
 	/** Returns the named variable, e.g. "ipAddress", or null. */
 	public synchronized nbVarValue get(String name) {
@@ -125,12 +124,9 @@ public class Device extends PersistentImpl implements Comparable<Device>, IAdapt
 		this.webLaunchProperty = webLaunchProperty;
 	}
 
+	/** None: the stand-in server knows no device's web authentication type. */
 	public WebAuthenticationType getAuthenticationType() {
-		return authenticationType;
-	}
-
-	public void setAuthenticationType(WebAuthenticationType authenticationType) {
-		this.authenticationType = authenticationType;
+		return null;
 	}
 
 	/** The device itself for its own classes, else null. */

@@ -19,7 +19,6 @@ public class DeviceGroup extends PersistentImpl {
 	private String parentId;
 	private Address address = new Address();
 	private boolean root;
-	private boolean myRoot;
 	private boolean unassigned;
 
 	/**
@@ -81,13 +80,9 @@ public class DeviceGroup extends PersistentImpl {
 		this.root = root;
 	}
 
-	/** True for the root of the signed-in user's part of the tree. */
+	/** The root of the signed-in user's part of the tree: none, the stand-in server has no such parts. */
 	public boolean isMyRoot() {
-		return myRoot;
-	}
-
-	public void setMyRoot(boolean myRoot) {
-		this.myRoot = myRoot;
+		return false;
 	}
 
 	/** True for the group of devices assigned to no other group. */

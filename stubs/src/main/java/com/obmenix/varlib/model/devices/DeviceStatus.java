@@ -5,10 +5,7 @@ package com.obmenix.varlib.model.devices;
  * A device's current status text.
  */
 public class DeviceStatus {
-	private String description;
-
-	public DeviceStatus() {
-	}
+	private final String description;
 
 	public DeviceStatus(String description) {
 		this.description = description;
@@ -16,9 +13,5 @@ public class DeviceStatus {
 
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 }

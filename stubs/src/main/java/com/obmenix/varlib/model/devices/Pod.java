@@ -10,17 +10,12 @@ import com.obmenix.botzware.interfaces.nbVarValue;
 public class Pod extends Device {
 	private boolean camera;
 	private String cameraLabel;
-	private boolean restCameraPolling;
 	private boolean defaultLabel = true;
 
 	/** The "ipAddress" variable, or null when the pod has none. */
 	public String getIpAddress() {
 		nbVarValue value = get("ipAddress");
 		return value instanceof nbVarString s ? s.getValue() : null;
-	}
-
-	public void setIpAddress(String ipAddress) {
-		set("ipAddress", ipAddress != null ? new nbVarString(ipAddress) : null);
 	}
 
 	public boolean hasCamera() {
@@ -39,12 +34,9 @@ public class Pod extends Device {
 		this.cameraLabel = cameraLabel;
 	}
 
+	/** False: the stand-in server polls no camera over REST. */
 	public boolean supportsRestCameraPolling() {
-		return restCameraPolling;
-	}
-
-	public void setRestCameraPolling(boolean restCameraPolling) {
-		this.restCameraPolling = restCameraPolling;
+		return false;
 	}
 
 	/** True while the pod shows its default label rather than one the user set. */

@@ -34,10 +34,6 @@ public class Sensor extends PersistentImpl {
 	}
 
 	/** Units of the raw value, e.g. SensorValueCalculator.CELSIUS or "%RH"; empty for none. */
-	public String getUnits() {
-		return units;
-	}
-
 	public void setUnits(String units) {
 		this.units = units != null ? units : "";
 	}

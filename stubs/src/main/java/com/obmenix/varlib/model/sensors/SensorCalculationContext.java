@@ -6,10 +6,7 @@ package com.obmenix.varlib.model.sensors;
  * Per-sensor display settings: the number of decimals shown.
  */
 public class SensorCalculationContext {
-	private int decimals = 1;
-
-	public SensorCalculationContext() {
-	}
+	private final int decimals;
 
 	public SensorCalculationContext(int decimals) {
 		this.decimals = decimals;
@@ -17,9 +14,5 @@ public class SensorCalculationContext {
 
 	public int getDecimals() {
 		return decimals;
-	}
-
-	public void setDecimals(int decimals) {
-		this.decimals = decimals;
 	}
 }

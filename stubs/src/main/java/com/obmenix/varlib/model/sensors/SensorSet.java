@@ -11,10 +11,7 @@ import java.util.Set;
  */
 public class SensorSet implements Comparable<SensorSet> {
 	private final Set<String> sensorIds = new LinkedHashSet<>();
-	private String label = "";
-
-	public SensorSet() {
-	}
+	private final String label;
 
 	public SensorSet(String label, Collection<String> sensorIds) {
 		this.label = label != null ? label : "";
@@ -27,15 +24,6 @@ public class SensorSet implements Comparable<SensorSet> {
 
 	public String getLabel() {
 		return label;
-	}
-
-	public void setLabel(String label) {
-		this.label = label != null ? label : "";
-	}
-
-	public void setSensorIds(Collection<String> ids) {
-		sensorIds.clear();
-		sensorIds.addAll(ids);
 	}
 
 	@Override

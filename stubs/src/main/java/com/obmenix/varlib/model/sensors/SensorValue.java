@@ -5,12 +5,9 @@ package com.obmenix.varlib.model.sensors;
  * A sensor reading: a number in the sensor's units or a state text, or unplugged.
  */
 public class SensorValue {
-	private Double value;
+	private final Double value;
 	private String text;
-	private boolean unplugged;
-
-	public SensorValue() {
-	}
+	private final boolean unplugged;
 
 	public SensorValue(Double value, String text, boolean unplugged) {
 		this.value = value;
@@ -20,10 +17,6 @@ public class SensorValue {
 
 	public Double getValue() {
 		return value;
-	}
-
-	public void setValue(Double value) {
-		this.value = value;
 	}
 
 	/** State text of an enumerated sensor ("Open", "Closed", ...), or null for a number. */
@@ -37,9 +30,5 @@ public class SensorValue {
 
 	public boolean isUnplugged() {
 		return unplugged;
-	}
-
-	public void setUnplugged(boolean unplugged) {
-		this.unplugged = unplugged;
 	}
 }

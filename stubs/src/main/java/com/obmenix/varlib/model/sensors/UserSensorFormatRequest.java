@@ -6,10 +6,7 @@ package com.obmenix.varlib.model.sensors;
  * A user's unit choices: temperatures in Fahrenheit or Celsius.
  */
 public class UserSensorFormatRequest {
-	private boolean fahrenheit;
-
-	public UserSensorFormatRequest() {
-	}
+	private final boolean fahrenheit;
 
 	public UserSensorFormatRequest(boolean fahrenheit) {
 		this.fahrenheit = fahrenheit;
@@ -17,9 +14,5 @@ public class UserSensorFormatRequest {
 
 	public boolean isFahrenheit() {
 		return fahrenheit;
-	}
-
-	public void setFahrenheit(boolean fahrenheit) {
-		this.fahrenheit = fahrenheit;
 	}
 }

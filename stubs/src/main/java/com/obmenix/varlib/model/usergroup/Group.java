@@ -10,13 +10,9 @@ import java.util.Set;
  * A user group granting roles to its members.
  */
 public class Group {
-	private Set<Role> roles = EnumSet.noneOf(Role.class);
+	private final Set<Role> roles = EnumSet.noneOf(Role.class);
 
 	public Set<Role> getRoles() {
 		return roles;
-	}
-
-	public void setRoles(Set<Role> roles) {
-		this.roles = roles;
 	}
 }

@@ -17,7 +17,6 @@ public class User implements IUser {
 	private String password;
 	private boolean admin;
 	private Set<Role> roles = EnumSet.noneOf(Role.class);
-	private List<Group> groups;
 
 	@Override
 	public Integer getUserId() {
@@ -73,12 +72,9 @@ public class User implements IUser {
 		this.roles = roles;
 	}
 
+	/** None: the stand-in server has no user groups. */
 	@Override
 	public List<Group> getGroups() {
-		return groups;
-	}
-
-	public void setGroups(List<Group> groups) {
-		this.groups = groups;
+		return null;
 	}
 }

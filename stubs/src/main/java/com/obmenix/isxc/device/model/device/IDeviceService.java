@@ -52,7 +52,7 @@ public interface IDeviceService {
 
 	Collection<Device> getDeviceListFromGroup(List<DeviceGroup> groups);
 
-	/** The devices and the devices of the groups in a selection; with subGroups, also those of their sub-groups. */
+	/** The devices and the devices of the groups in a selection. */
 	Collection<Device> getDeviceListFromCurrentSelection(StructuredSelection selection, boolean subGroups);
 
 	void putDevicesInMaintenanceMode(List<Device> devices, String comment);

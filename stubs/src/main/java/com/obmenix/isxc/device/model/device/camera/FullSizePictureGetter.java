@@ -23,7 +23,7 @@ import com.obmenix.varlib.model.devices.Pod;
  */
 public class FullSizePictureGetter {
 	/** Time between pictures. */
-	public static final long FRAME_MILLIS = 500;
+	private static final long FRAME_MILLIS = 500;
 	private static final Pattern SIZE = Pattern.compile("(\\d+)\\s*[xX]\\s*(\\d+)");
 	private static final String GLYPHS = "0123456789:# ";
 	/** 3x5 pixel glyphs, rows top to bottom, 3 bits each. */
