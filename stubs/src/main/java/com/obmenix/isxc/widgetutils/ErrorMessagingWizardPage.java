@@ -6,8 +6,8 @@ import java.util.Iterator;
 import org.eclipse.jface.wizard.WizardPage;
 
 /**
- * A wizard page that owns an {@link ObservableErrorList}: it shows the first error as the page's
- * error message and is complete only while the list is empty.
+ * A wizard page that owns an {@link ObservableErrorList} and shows its first error as the page's
+ * error message; subclasses decide when the page is complete.
  */
 @SuppressWarnings("deprecation")
 public abstract class ErrorMessagingWizardPage extends WizardPage {
@@ -26,10 +26,5 @@ public abstract class ErrorMessagingWizardPage extends WizardPage {
 	 */
 	public ObservableErrorList getErrorList() {
 		return errorList;
-	}
-
-	@Override
-	public boolean isPageComplete() {
-		return errorList.getErrors().isEmpty() && super.isPageComplete();
 	}
 }

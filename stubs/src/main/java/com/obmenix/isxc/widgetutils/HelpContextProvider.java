@@ -24,13 +24,6 @@ public class HelpContextProvider {
 		contexts.put(key, helpContextId);
 	}
 
-	/**
-	 * @return the help context id stored under key, or null
-	 */
-	public String getContext(String key) {
-		return contexts.get(key);
-	}
-
 	@Override
 	public String toString() {
 		return new TreeMap<String, String>(contexts).toString();

@@ -19,8 +19,6 @@ import org.eclipse.swt.widgets.Text;
  * Static helpers shared by the client's dialogs and views.
  */
 public final class WidgetUtils {
-	private static ImageDescriptor columnChooserImage;
-
 	private WidgetUtils() {
 	}
 
@@ -48,21 +46,18 @@ public final class WidgetUtils {
 	/**
 	 * @return a 16x16 picture of a table, drawn in code, for the column chooser tool item
 	 */
-	public static synchronized ImageDescriptor getColumnChooserImageDescriptor() {
-		if (columnChooserImage == null) {
-			PaletteData palette = new PaletteData(new RGB(255, 255, 255), new RGB(64, 64, 64),
-					new RGB(150, 185, 230));
-			ImageData data = new ImageData(16, 16, 2, palette);
-			data.transparentPixel = 0;
-			for (int y = 2; y <= 13; y++) {
-				for (int x = 1; x <= 14; x++) {
-					boolean line = y == 2 || y == 13 || x == 1 || x == 14 || x == 5 || x == 10;
-					data.setPixel(x, y, line ? 1 : (y <= 4 ? 2 : 0));
-				}
+	public static ImageDescriptor getColumnChooserImageDescriptor() {
+		PaletteData palette = new PaletteData(new RGB(255, 255, 255), new RGB(64, 64, 64),
+				new RGB(150, 185, 230));
+		ImageData data = new ImageData(16, 16, 2, palette);
+		data.transparentPixel = 0;
+		for (int y = 2; y <= 13; y++) {
+			for (int x = 1; x <= 14; x++) {
+				boolean line = y == 2 || y == 13 || x == 1 || x == 14 || x == 5 || x == 10;
+				data.setPixel(x, y, line ? 1 : (y <= 4 ? 2 : 0));
 			}
-			columnChooserImage = ImageDescriptor.createFromImageData(data);
 		}
-		return columnChooserImage;
+		return ImageDescriptor.createFromImageData(data);
 	}
 
 	/**

@@ -7,7 +7,6 @@ import org.eclipse.jface.action.ControlContribution;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.ProgressBar;
 
 /**
@@ -26,21 +25,13 @@ public class ProgressBarContributionItem extends ControlContribution {
 	protected Control createControl(Composite parent) {
 		ProgressBar bar = new ProgressBar(parent, SWT.HORIZONTAL | SWT.SMOOTH);
 		bar.setMaximum(100);
-		Display display = bar.getDisplay();
 		Observer observer = (o, arg) -> {
-			if (!display.isDisposed()) {
-				display.asyncExec(() -> {
-					if (!bar.isDisposed()) {
-						bar.setSelection(progress.getSelection());
-						bar.setVisible(progress.isVisible());
-					}
-				});
-			}
+			bar.setSelection(progress.getSelection());
+			bar.setVisible(progress.isVisible());
 		};
 		progress.addObserver(observer);
 		bar.addDisposeListener(e -> progress.deleteObserver(observer));
-		bar.setSelection(progress.getSelection());
-		bar.setVisible(progress.isVisible());
+		observer.update(progress, null);
 		return bar;
 	}
 

@@ -113,7 +113,7 @@ public class CronSettingsHelper {
 	 */
 	public void initializeData(boolean enabled, String cron, TimeZone timeZone) {
 		String[] fields = cron == null ? new String[0] : cron.trim().split("\\s+");
-		if (fields.length == 6 || fields.length == 7) {
+		if (fields.length == 6) {
 			try {
 				boolean hourly = fields[2].equals("*");
 				boolean weekly = !fields[5].equals("?") && !fields[5].equals("*");
@@ -143,35 +143,18 @@ public class CronSettingsHelper {
 	}
 
 	/**
-	 * @return the chosen days (Sunday first) of a day-of-week field such as "MON,WED-FRI" or "2,4"
+	 * @return the chosen days (Sunday first) of a day-of-week field such as "MON,FRI"
 	 */
 	private static boolean[] parseDays(String field) {
 		boolean[] chosen = new boolean[7];
-		for (String part : field.split(",")) {
-			String[] range = part.split("-");
-			int from = dayIndex(range[0]);
-			int to = range.length > 1 ? dayIndex(range[1]) : from;
-			for (int i = from; ; i = (i + 1) % 7) {
-				chosen[i] = true;
-				if (i == to) {
-					break;
-				}
+		for (String day : field.split(",")) {
+			int index = List.of(DAYS).indexOf(day);
+			if (index < 0) {
+				throw new IllegalArgumentException(day);
 			}
+			chosen[index] = true;
 		}
 		return chosen;
-	}
-
-	private static int dayIndex(String day) {
-		for (int i = 0; i < 7; i++) {
-			if (DAYS[i].equalsIgnoreCase(day)) {
-				return i;
-			}
-		}
-		int number = Integer.parseInt(day);
-		if (number < 1 || number > 7) {
-			throw new IllegalArgumentException(day);
-		}
-		return number - 1;
 	}
 
 	private void update() {

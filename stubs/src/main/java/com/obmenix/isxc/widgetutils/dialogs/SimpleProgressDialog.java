@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * A small dialog with a message and a progress bar and no buttons, shown while something runs
- * elsewhere. open() returns at once; close() may be called from any thread.
+ * elsewhere. open() returns at once.
  */
 public class SimpleProgressDialog extends Dialog {
 	private final String title;
@@ -49,18 +49,5 @@ public class SimpleProgressDialog extends Dialog {
 
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
-	}
-
-	@Override
-	public boolean close() {
-		Shell shell = getShell();
-		if (shell == null || shell.isDisposed()) {
-			return true;
-		}
-		if (shell.getDisplay().getThread() != Thread.currentThread()) {
-			shell.getDisplay().asyncExec(this::close);
-			return true;
-		}
-		return super.close();
 	}
 }

@@ -5,7 +5,6 @@ import com.obmenix.isxc.widgetutils.views.columns.ColumnInfo;
 import com.obmenix.isxc.widgetutils.views.columns.ColumnsInfo;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
@@ -119,7 +118,7 @@ public class TreeColumnChooserDialog extends Dialog {
 		int next = 0;
 		for (int i = 0; i < order.length; i++) {
 			if (entries.contains(tree.getColumn(order[i]))) {
-				order[i] = Arrays.asList(tree.getColumns()).indexOf(entries.get(next++));
+				order[i] = tree.indexOf(entries.get(next++));
 			}
 		}
 		tree.setColumnOrder(order);

@@ -1,6 +1,8 @@
 /* Stand-in for the client widget library's GenericHostnameSorter. */
 package com.obmenix.isxc.widgetutils.sorters;
 
+import com.obmenix.isxc.util.IPAddress;
+
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.Viewer;
 
@@ -32,17 +34,18 @@ public class GenericHostnameSorter extends GenericTextSorter {
 	 * @return the first IPv4 address of the text as a number, or -1 when it does not start with one
 	 */
 	private static long address(String text) {
-		String first = text.trim().split("[-/\\s]", 2)[0];
-		String[] parts = first.split("\\.", -1);
-		if (parts.length != 4) {
+		byte[] bytes;
+		try {
+			bytes = IPAddress.resolve(text.trim().split("[-/\\s]", 2)[0]).getAddress();
+		} catch (IllegalArgumentException e) {
+			return -1;
+		}
+		if (bytes.length != 4) {
 			return -1;
 		}
 		long value = 0;
-		for (String part : parts) {
-			if (!part.matches("\\d{1,3}") || Integer.parseInt(part) > 255) {
-				return -1;
-			}
-			value = value * 256 + Integer.parseInt(part);
+		for (byte b : bytes) {
+			value = value * 256 + (b & 0xff);
 		}
 		return value;
 	}

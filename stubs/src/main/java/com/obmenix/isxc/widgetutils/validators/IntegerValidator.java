@@ -23,13 +23,12 @@ public class IntegerValidator implements ModifyListener {
 	public void modifyText(ModifyEvent event) {
 		Text text = (Text) event.widget;
 		Object name = text.getData("fieldName");
-		String id = "integer." + (name != null ? name : Integer.toHexString(System.identityHashCode(text)));
 		try {
 			Integer.parseInt(text.getText().trim());
-			page.getErrorList().removeError(id);
+			page.getErrorList().removeError("integer." + name);
 		} catch (NumberFormatException e) {
-			page.getErrorList().addError(id, NLS.bind("{0}: enter a whole number.", name != null ? name : ""));
+			page.getErrorList().addError("integer." + name, NLS.bind("{0}: enter a whole number.", name));
 		}
-		Validators.updateButtons(page);
+		page.getWizard().getContainer().updateButtons();
 	}
 }

@@ -1,6 +1,7 @@
 /* Stand-in for the client widget library's IpAddressValidator. */
 package com.obmenix.isxc.widgetutils.validators;
 
+import com.obmenix.isxc.util.IPAddress;
 import com.obmenix.isxc.widgetutils.ErrorMessagingWizardPage;
 
 import org.eclipse.swt.events.ModifyEvent;
@@ -27,19 +28,14 @@ public class IpAddressValidator implements ModifyListener {
 		} else {
 			page.getErrorList().addError(ID, "Enter a valid IP address: four numbers from 0 to 255 separated by dots.");
 		}
-		Validators.updateButtons(page);
+		page.getWizard().getContainer().updateButtons();
 	}
 
 	private static boolean isAddress(String text) {
-		String[] parts = text.split("\\.", -1);
-		if (parts.length != 4) {
+		try {
+			return IPAddress.resolve(text).getAddress().length == 4;
+		} catch (IllegalArgumentException e) {
 			return false;
 		}
-		for (String part : parts) {
-			if (!part.matches("\\d{1,3}") || Integer.parseInt(part) > 255) {
-				return false;
-			}
-		}
-		return true;
 	}
 }

@@ -45,19 +45,15 @@ public class ColumnViewerFilter implements IFilter {
 	}
 
 	/**
-	 * @return the texts of the row that the filter text is matched against: those of the shown
-	 *         columns, or the viewer's own label when it has no columns
+	 * @return the texts of the row's shown columns, which the filter text is matched against
 	 */
 	protected List<String> getTexts(Object element) {
 		List<String> texts = new ArrayList<String>();
 		Item[] columns = ColumnsInfo.getColumnItems(viewer);
 		for (int i = 0; i < columns.length; i++) {
-			if (ColumnsInfo.getWidth(columns[i]) > 0 && viewer.getLabelProvider(i) != null) {
+			if (ColumnsInfo.getWidth(columns[i]) > 0) {
 				texts.add(WidgetUtils.getText(viewer.getLabelProvider(i), element));
 			}
-		}
-		if (columns.length == 0) {
-			texts.add(WidgetUtils.getText(viewer.getLabelProvider(), element));
 		}
 		return texts;
 	}

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * A filter text field and an "items shown" label above a viewer. Typing sets the text of the filter
- * on the content provider and refreshes the viewer; a parent that implements
+ * that the content provider holds and refreshes the viewer; a parent that implements
  * {@link ICustomViewerFilterBarNotify} hears when that is done.
  */
 public class CustomViewerFilterBar extends Composite {
@@ -47,23 +47,14 @@ public class CustomViewerFilterBar extends Composite {
 				layout();
 			}
 		});
-		if (filter != null) {
-			provider.setTextFilter(filter);
-		}
 	}
 
 	/**
-	 * @param filter the filter that receives the typed text
+	 * @param filter an empty filter that receives the typed text; call after setContentProvider
 	 */
 	public void setFilter(ColumnViewerFilter filter) {
 		this.filter = filter;
-		if (!filter.getFilterText().isEmpty()) {
-			filterText.setText(filter.getFilterText());
-		}
-		filter.setFilterText(filterText.getText());
-		if (contentProvider != null) {
-			contentProvider.setTextFilter(filter);
-		}
+		contentProvider.setTextFilter(filter);
 	}
 
 	public void setViewer(ColumnViewer viewer) {
@@ -97,9 +88,6 @@ public class CustomViewerFilterBar extends Composite {
 			return;
 		}
 		filter.setFilterText(filterText.getText());
-		if (contentProvider != null) {
-			contentProvider.setTextFilter(filter);
-		}
 		if (viewer != null && !viewer.getControl().isDisposed()) {
 			viewer.refresh();
 		}

@@ -122,15 +122,14 @@ public class ColumnsInfo {
 	}
 
 	/**
-	 * Puts the viewer's columns in the saved order; columns without an info keep their place.
+	 * Puts the viewer's columns in the saved order.
 	 */
 	protected void initColumnOrder() {
 		Item[] items = getColumnItems(viewer);
 		int[] keys = new int[items.length];
 		Integer[] order = new Integer[items.length];
 		for (int i = 0; i < items.length; i++) {
-			ColumnInfo info = (ColumnInfo) items[i].getData(COLUMN_INFO);
-			keys[i] = info == null ? i : parseInt(readValue(info)[0], i);
+			keys[i] = parseInt(readValue((ColumnInfo) items[i].getData(COLUMN_INFO))[0], i);
 			order[i] = i;
 		}
 		Arrays.sort(order, Comparator.comparingInt((Integer i) -> keys[i]));
@@ -174,7 +173,7 @@ public class ColumnsInfo {
 		for (int position = 0; position < order.length; position++) {
 			Item column = items[order[position]];
 			ColumnInfo info = (ColumnInfo) column.getData(COLUMN_INFO);
-			if (info == null || !columns.containsKey(info.getId())) {
+			if (!columns.containsKey(info.getId())) {
 				continue;
 			}
 			int width = getWidth(column);
@@ -202,7 +201,7 @@ public class ColumnsInfo {
 	 * Moves a column within a column order.
 	 *
 	 * @param columnIndex the column's creation index
-	 * @param shownOnly whether position counts only the shown (non-zero width) columns
+	 * @param shownOnly not used: the callers pass false, and position counts every column
 	 * @param position the column's new place in the order
 	 * @return the new column order
 	 */
@@ -214,42 +213,18 @@ public class ColumnsInfo {
 				order.add(index);
 			}
 		}
-		int insertAt = position;
-		if (shownOnly) {
-			Item[] items = getColumnItems(viewer);
-			int shown = 0;
-			insertAt = order.size();
-			for (int i = 0; i < order.size(); i++) {
-				if (shown == position) {
-					insertAt = i;
-					break;
-				}
-				if (getWidth(items[order.get(i)]) > 0) {
-					shown++;
-				}
-			}
-		}
-		order.add(Math.max(0, Math.min(insertAt, order.size())), columnIndex);
+		order.add(Math.min(position, order.size()), columnIndex);
 		return order.stream().mapToInt(Integer::intValue).toArray();
 	}
 
 	/**
-	 * Moves a column to the end of a column order, or after the last shown column when shownOnly.
+	 * Moves a column to the end of a column order.
 	 *
+	 * @param shownOnly not used (see moveColumnToPosition)
 	 * @return the new column order
 	 */
 	public static int[] moveColumn(ColumnViewer viewer, int[] currentOrder, int columnIndex, boolean shownOnly) {
-		int position = currentOrder.length;
-		if (shownOnly) {
-			Item[] items = getColumnItems(viewer);
-			position = 0;
-			for (int index : currentOrder) {
-				if (index != columnIndex && getWidth(items[index]) > 0) {
-					position++;
-				}
-			}
-		}
-		return moveColumnToPosition(viewer, currentOrder, columnIndex, shownOnly, position);
+		return moveColumnToPosition(viewer, currentOrder, columnIndex, shownOnly, currentOrder.length);
 	}
 
 	/**
@@ -260,7 +235,7 @@ public class ColumnsInfo {
 		if (visible) {
 			if (getWidth(column) == 0) {
 				Object restored = column.getData(RESTORED_WIDTH);
-				setWidth(column, restored instanceof Integer ? (Integer) restored : info != null ? info.getWidth() : 100);
+				setWidth(column, restored instanceof Integer ? (Integer) restored : info.getWidth());
 			}
 			column.setData(RESTORED_WIDTH, null);
 		} else if (getWidth(column) > 0) {
@@ -272,7 +247,7 @@ public class ColumnsInfo {
 		} else {
 			((TableColumn) column).setResizable(visible);
 		}
-		if (info != null && info.getLabelProvider() instanceof IImageLabelProvider) {
+		if (info.getLabelProvider() instanceof IImageLabelProvider) {
 			((IImageLabelProvider) info.getLabelProvider()).setIsHidden(!visible);
 		}
 	}
@@ -316,8 +291,7 @@ public class ColumnsInfo {
 
 	private Item findColumn(String columnId) {
 		for (Item column : getColumnItems(viewer)) {
-			ColumnInfo info = (ColumnInfo) column.getData(COLUMN_INFO);
-			if (info != null && info.getId().equals(columnId)) {
+			if (((ColumnInfo) column.getData(COLUMN_INFO)).getId().equals(columnId)) {
 				return column;
 			}
 		}
