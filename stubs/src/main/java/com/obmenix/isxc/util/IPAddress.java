@@ -25,6 +25,9 @@ public final class IPAddress {
 		}
 		text = text.trim();
 		if (text.indexOf(':') >= 0) {
+			if (!text.matches("[0-9a-fA-F:.]+")) {
+				throw new IllegalArgumentException(text);
+			}
 			try {
 				// a literal IPv6 address is parsed without a lookup
 				return new IPAddress(InetAddress.getByName(text).getAddress());
