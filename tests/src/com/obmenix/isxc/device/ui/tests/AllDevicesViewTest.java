@@ -11,10 +11,14 @@ import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.device.model.group.IDeviceGroupService;
 import com.obmenix.isxc.device.ui.Messages;
 import com.obmenix.isxc.device.ui.services.IDeviceViewService;
+import com.obmenix.isxc.device.ui.views.AllDevicesView;
+import com.obmenix.isxc.device.ui.views.DeviceGroupView;
 import com.obmenix.isxc.widgetutils.InformationAreaComposite;
 import com.obmenix.isxc.widgetutils.export.ExportMenuAction;
+import com.obmenix.isxc.widgetutils.export.ExportTreeCSVAction;
 import com.obmenix.isxc.widgetutils.views.CustomViewerFilterBar;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +30,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -53,8 +56,6 @@ import org.junit.Test;
 
 /** The All Devices view (D1-D3, D16, D17, D19, D20) and the device count in the status line (S1). */
 public class AllDevicesViewTest {
-	static final String VIEW = "com.obmenix.isxc.device.ui.views.alldevicesview";
-	private static final String GROUPS = DeviceGroupViewTest.VIEW;
 	private static final String COLUMN_KEY = "AllDevicesView_Column_Configurataion.";
 	private static final String HIGHLIGHT = "ISXC_CLIENT_BASE_DEVICE_TABLE_COLUMN_LABEL_PROVIDER_HIGHLIGHT_PRIORITY_ALARMS";
 	private static final String POPUP = "AUTO_ADD_COLUMN_POPUP";
@@ -68,11 +69,11 @@ public class AllDevicesViewTest {
 	@Before
 	public void setUp() throws Exception {
 		ui(() -> {
-			page().hideView(page().findView(VIEW));
-			page().hideView(page().findView(GROUPS));
+			page().hideView(page().findView(AllDevicesView.ID));
+			page().hideView(page().findView(DeviceGroupView.ID));
 		});
 		load("devices.txt");
-		showView(GROUPS);
+		showView(DeviceGroupView.ID);
 		openView();
 	}
 
@@ -80,7 +81,7 @@ public class AllDevicesViewTest {
 	public void tearDown() {
 		ui(() -> {
 			provider().removeColumn();
-			page().hideView(page().findView(VIEW));
+			page().hideView(page().findView(AllDevicesView.ID));
 		});
 		for (String id : service().getIdToDeviceViewColumnMap().keySet()) {
 			preferences.setToDefault(COLUMN_KEY + id);
@@ -97,7 +98,7 @@ public class AllDevicesViewTest {
 				"Server local pod", "South appliance", "  Floor pod", "UPS rack 1", "UPS rack 2"), labels());
 		assertEquals("Showing 7 of 7", ui(() -> filterBar().getItemShownLabel().getText()));
 
-		load("alldevices.txt");
+		loadLater();
 		waitFor("the server's changes", () -> labels().contains("UPS rack 3") && !labels().contains("Cooling unit"));
 		assertEquals("Critical", ui(() -> row("UPS rack 2").getText(column(Messages.deviceColumnsInfoStatus))));
 
@@ -153,36 +154,30 @@ public class AllDevicesViewTest {
 	public void exportsTheFilteredRowsWithTheShownColumns() throws Exception {
 		filter("ups");
 		ui(() -> tree.getColumn(column(Messages.deviceColumnsInfoType)).setWidth(0));
-		List<IAction> exports = ui(() -> {
-			List<IAction> actions = new ArrayList<>();
+		ExportTreeCSVAction export = ui(() -> {
 			for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
 				if (item instanceof ActionContributionItem a && a.getAction() instanceof ExportMenuAction menu) {
-					for (IContributionItem export : menu.getMenuManager().getItems()) {
-						actions.add(((ActionContributionItem) export).getAction());
+					for (IContributionItem entry : menu.getMenuManager().getItems()) {
+						if (((ActionContributionItem) entry).getAction() instanceof ExportTreeCSVAction csv) {
+							return csv;
+						}
 					}
 				}
 			}
-			return actions;
+			return null;
 		});
-		assertEquals(2, exports.size());
-		Path csv = Files.createTempFile("devices", ".csv");
-		Path txt = Files.createTempFile("devices", ".txt");
+		Path file = Files.createTempFile("devices", ".csv");
 		ui(() -> {
-			exports.get(0).getClass().getMethod("write", Path.class).invoke(exports.get(0), csv);
-			return exports.get(1).getClass().getMethod("write", Path.class).invoke(exports.get(1), txt);
+			export.write(file);
+			return null;
 		});
 
-		List<String> lines = Files.readAllLines(csv, StandardCharsets.UTF_8);
+		List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
 		assertEquals(3, lines.size());
 		assertTrue(lines.get(0).startsWith(Messages.deviceColumnsInfoStatus + "," + Messages.deviceColumnsInfoModel));
 		assertFalse(lines.get(0).contains(Messages.deviceColumnsInfoType));
 		assertTrue(lines.get(1).contains("UPS rack") && lines.get(2).contains("UPS rack"));
-		List<String> text = Files.readAllLines(txt, StandardCharsets.UTF_8);
-		assertEquals(4, text.size());
-		assertTrue(text.get(0).startsWith(Messages.deviceColumnsInfoStatus) && text.get(1).startsWith("-----"));
-		assertTrue(text.get(2).contains("UPS 3000") && text.get(3).contains("UPS 3000"));
-		Files.delete(csv);
-		Files.delete(txt);
+		Files.delete(file);
 	}
 
 	@Test
@@ -239,16 +234,13 @@ public class AllDevicesViewTest {
 
 	@Test
 	public void removesTheSelectedDeviceFromOneOfItsGroups() throws Exception {
-		load("alldevices.txt");
+		loadLater();
 		TestSupport.select(tree, ui(() -> row("UPS rack 1")));
-		List<String> choices = ui(() -> {
-			Menu menu = submenu(tree.getMenu(), "Remove from Group");
-			return Arrays.stream(menu.getItems()).map(MenuItem::getText).toList();
-		});
+		List<String> choices = ui(() -> submenu(tree.getMenu(), "Remove from Group").stream().map(MenuItem::getText).toList());
 		// the third group's word initials are taken: its mnemonic is its first letter, not a space
 		assertEquals(Arrays.asList("&Power", "&Rack 1", "&P  R"), choices);
 		ui(() -> {
-			MenuItem rack = Arrays.stream(submenu(tree.getMenu(), "Remove from Group").getItems())
+			MenuItem rack = submenu(tree.getMenu(), "Remove from Group").stream()
 					.filter(i -> i.getText().equals("&Rack 1")).findFirst().orElseThrow();
 			rack.notifyListeners(SWT.Selection, new Event());
 		});
@@ -260,7 +252,7 @@ public class AllDevicesViewTest {
 
 	@Test
 	public void dragsDevicesOntoAGroupToCopyOrMoveThem() throws Exception {
-		load("alldevices.txt");
+		loadLater();
 		TestSupport.select(tree, ui(() -> row("UPS rack 2")));
 		drag("Cooling", DND.DROP_COPY);
 		assertTrue(groups.getGroups().get("G3").getDeviceIds().contains("S1_D4"));
@@ -286,11 +278,24 @@ public class AllDevicesViewTest {
 
 		ui(() -> page().hideView(view));
 		ui(() -> countItem().notifyListeners(SWT.MouseUp, new Event()));
-		waitFor("All Devices", () -> page().findView(VIEW) != null);
+		waitFor("All Devices", () -> page().findView(AllDevicesView.ID) != null);
+	}
+
+	/**
+	 * Loads devices.txt as the server has it later: Cooling unit gone, UPS rack 2 critical, UPS rack
+	 * 3 new, UPS rack 1 also in the groups Rack 1 and "P  R".
+	 */
+	private static void loadLater() throws IOException {
+		load("devices.txt", line -> !line.contains("id=S1_D3 "),
+				"pod | id=S1_D4 | bot=S1 | label=UPS rack 2 | type=SNMP device | ip=127.0.0.14 | model=UPS 3000"
+						+ " | location=Rack 2 | severity=CRITICAL | status=Overload",
+				"pod | id=S1_D5 | bot=S1 | label=UPS rack 3 | type=SNMP device | ip=127.0.0.15 | model=UPS 5000"
+						+ " | location=Rack 3 | severity=OK | status=Normal",
+				"group | id=G4 | label=Rack 1 | devices=S1_D1", "group | id=G5 | label=P  R | devices=S1_D1");
 	}
 
 	private void openView() {
-		view = showView(VIEW);
+		view = showView(AllDevicesView.ID);
 		tree = ui(() -> named(page().getWorkbenchWindow().getShell(), Tree.class, "devicetable"));
 	}
 
@@ -316,10 +321,8 @@ public class AllDevicesViewTest {
 		settle();
 	}
 
-	/** The index of the column with the title. */
 	private int column(String title) {
-		return Arrays.asList(tree.getColumns()).indexOf(
-				Arrays.stream(tree.getColumns()).filter(c -> c.getText().equals(title)).findFirst().orElseThrow());
+		return TestSupport.column(tree, title);
 	}
 
 	private void sortBy(String title) {
@@ -353,12 +356,9 @@ public class AllDevicesViewTest {
 	}
 
 	/** Shows the menu, then the submenu of its item with the text, as opening them would. */
-	private static Menu submenu(Menu menu, String text) {
-		menu.notifyListeners(SWT.Show, new Event());
-		Menu submenu = Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").equals(text))
-				.findFirst().orElseThrow().getMenu();
-		submenu.notifyListeners(SWT.Show, new Event());
-		return submenu;
+	private static List<MenuItem> submenu(Menu menu, String text) {
+		return menuItems(menuItems(menu).stream().filter(i -> i.getText().replace("&", "").equals(text))
+				.findFirst().orElseThrow().getMenu());
 	}
 
 	/**

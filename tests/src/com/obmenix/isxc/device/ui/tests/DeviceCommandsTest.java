@@ -9,21 +9,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.device.ui.Messages;
-import com.obmenix.isxc.device.ui.commands.OpenInDevicePerspectiveHandler;
+import com.obmenix.isxc.device.ui.views.AllDevicesView;
 import com.obmenix.isxc.stubs.server.CentralServer;
 import com.obmenix.varlib.model.devices.Device;
 import com.obmenix.varlib.model.devices.IWebLaunchProperty;
 
-import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.stream.Stream;
 
 import org.eclipse.core.commands.ExecutionEvent;
-import org.eclipse.core.expressions.EvaluationContext;
-import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.commands.IExecutionListener;
+import org.eclipse.core.commands.NotHandledException;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -33,29 +30,27 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The device commands of All Devices' context menu: D6, D7, D9, D10, D11 and D18. */
 public class DeviceCommandsTest {
-	static final String VIEW = "com.obmenix.isxc.device.ui.views.alldevicesview";
-
 	private final IDeviceService devices = PlatformUI.getWorkbench().getService(IDeviceService.class);
 	private TreeViewer viewer;
 
 	@Before
 	public void setUp() throws Exception {
-		ui(() -> page().hideView(page().findView(VIEW)));
-		load("devices.txt");
-		viewer = ui(() -> (TreeViewer) showView(VIEW).getAdapter(TreeViewer.class));
+		IViewPart view = reopen(AllDevicesView.ID, "devices.txt");
+		viewer = ui(() -> view.getAdapter(TreeViewer.class));
 	}
 
 	@Test
 	public void deletesTheSelectedDevicesAfterConfirmation() {
-		List<Device> doomed = select("S1_D1", "S1_D4");
+		List<Device> doomed = selectDevices("S1_D1", "S1_D4");
 		menuLater(tree(), "Delete Devices");
 		press(shell(Messages.confirmationDialogTitle), "OK");
 		settle();
@@ -66,13 +61,9 @@ public class DeviceCommandsTest {
 
 	@Test
 	public void theDeleteKeySkipsPodsAndVirtualDevices() {
-		select("B2", "B1_P1", "S1_P1");
+		selectDevices("B2", "B1_P1", "S1_P1");
 		assertFalse(isEnabled("com.obmenix.isxc.device.ui.deletedevicecommand"));
-		display().asyncExec(() -> {
-			Event key = new Event();
-			key.keyCode = SWT.DEL;
-			tree().notifyListeners(SWT.KeyDown, key);
-		});
+		deleteKeyLater(tree());
 		press(shell(Messages.confirmationDialogTitle), "OK");
 		settle();
 		assertNull(devices.getDevice("B2"));
@@ -84,7 +75,7 @@ public class DeviceCommandsTest {
 	public void scansTheSelectedDevicesNow() {
 		long before = System.currentTimeMillis();
 		sleep(5);
-		select("S1_D1", "B1");
+		selectDevices("S1_D1", "B1");
 		menuLater(tree(), "Scan Now");
 		press(shell(Messages.scanNowTitle), "OK");
 		assertTrue(CentralServer.getInstance().devices().getLastContact("S1_D1") > before);
@@ -94,7 +85,7 @@ public class DeviceCommandsTest {
 
 	@Test
 	public void savesLaunchSettingsForTheSelectedDevicesOnceThePasswordsMatch() {
-		select("S1_D1", "S1_D4");
+		selectDevices("S1_D1", "S1_D4");
 		menuLater(tree(), "Launch Settings...");
 		Shell dialog = shell(Messages.configureDeviceSettings);
 		List<Text> texts = ui(() -> all(dialog, Text.class, t -> (t.getStyle() & SWT.READ_ONLY) == 0));
@@ -125,7 +116,7 @@ public class DeviceCommandsTest {
 
 	@Test
 	public void changesADevicesTypeAndBackToTheDefault() {
-		select("S1_D1");
+		selectDevices("S1_D1");
 		assertEquals("SNMP device", cell("S1_D1", Messages.deviceColumnsInfoType));
 		chooseType("UPS");
 		assertEquals("UPS", devices.getDevice("S1_D1").getType());
@@ -137,7 +128,7 @@ public class DeviceCommandsTest {
 
 	@Test
 	public void setsAPodsCustomLabelButRefusesAnEmptyOne() {
-		select("B1_P1");
+		selectDevices("B1_P1");
 		menuLater(tree(), "Device Label...");
 		Shell dialog = shell(Messages.configureDeviceLabelProperties);
 		Text label = ui(() -> find(dialog, Text.class, t -> true));
@@ -171,17 +162,36 @@ public class DeviceCommandsTest {
 	}
 
 	@Test
-	public void showsADeviceFromElsewhereInAllDevices() throws Exception {
-		select("S1_D4");
-		showView(DeviceGroupViewTest.VIEW);
-		IStructuredSelection menuSelection = new StructuredSelection(devices.getDevice("S1_D1"));
-		EvaluationContext context = new EvaluationContext(null, menuSelection);
-		context.addVariable("activeMenuSelection", menuSelection);
-		ui(() -> new OpenInDevicePerspectiveHandler()
-				.execute(new ExecutionEvent(null, java.util.Map.of(), null, new EvaluationContext(context, List.of()))));
+	public void showsTheMenusDeviceInAllDevicesOfTheMonitoringPerspective() {
+		List<Device> shown = selectDevices("S1_D1");
+		// a right click leaves All Devices active with the device selected: the listener tells that the handler ran through
+		AtomicBoolean ran = new AtomicBoolean();
+		ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+		IExecutionListener listener = new IExecutionListener() {
+			@Override
+			public void postExecuteSuccess(String commandId, Object result) {
+				ran.set(true);
+			}
+
+			@Override
+			public void postExecuteFailure(String commandId, ExecutionException exception) {
+			}
+
+			@Override
+			public void preExecute(String commandId, ExecutionEvent event) {
+			}
+
+			@Override
+			public void notHandled(String commandId, NotHandledException exception) {
+			}
+		};
+		commands.addExecutionListener(listener);
+		menuLater(tree(), "Show in Monitoring Perspective");
+		waitFor("the command done", ran::get);
+		commands.removeExecutionListener(listener);
 		assertEquals("com.obmenix.isxc.monitoring.monitoringperspective", ui(() -> page().getPerspective().getId()));
-		assertEquals(VIEW, ui(() -> page().getActivePart().getSite().getId()));
-		assertEquals(menuSelection.toList(), ui(() -> viewer.getStructuredSelection().toList()));
+		assertEquals(AllDevicesView.ID, ui(() -> page().getActivePart().getSite().getId()));
+		assertEquals(shown, ui(() -> viewer.getStructuredSelection().toList()));
 	}
 
 	private void chooseType(String type) {
@@ -194,25 +204,10 @@ public class DeviceCommandsTest {
 
 	/** The device's text in the column with the header. */
 	private String cell(String id, String header) {
-		return ui(() -> {
-			int column = Arrays.stream(tree().getColumns()).map(TreeColumn::getText).toList().indexOf(header);
-			return ((TreeItem) viewer.testFindItem(devices.getDevice(id))).getText(column);
-		});
+		return ui(() -> ((TreeItem) viewer.testFindItem(devices.getDevice(id))).getText(column(tree(), header)));
 	}
 
 	private Tree tree() {
 		return viewer.getTree();
-	}
-
-	private List<Device> select(String... ids) {
-		List<Device> selected = Stream.of(ids).map(devices::getDevice).toList();
-		ui(() -> {
-			// the tree is virtual: a pod has an item only once its appliance is expanded
-			viewer.expandAll();
-			viewer.setSelection(new StructuredSelection(selected), true);
-		});
-		settle();
-		assertEquals(Set.copyOf(selected), Set.copyOf(ui(() -> viewer.getStructuredSelection().toList())));
-		return selected;
 	}
 }

@@ -8,12 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.obmenix.isxc.device.model.group.IDeviceGroupService;
 import com.obmenix.isxc.device.ui.Messages;
+import com.obmenix.isxc.device.ui.views.DeviceGroupView;
 import com.obmenix.varlib.model.devices.DeviceGroup;
 
 import java.util.Arrays;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -24,7 +24,6 @@ import org.junit.Test;
 
 /** The Device Groups view and its group commands (G1-G4). */
 public class DeviceGroupViewTest {
-	static final String VIEW = "com.obmenix.isxc.device.ui.views.devicegroupview";
 	private static final String CREATE = "com.obmenix.isxc.device.ui.createdevicegroupcommand";
 	private static final String RENAME = "com.obmenix.isxc.device.ui.renamedevicegroupcommand";
 	private static final String DELETE = "com.obmenix.isxc.device.ui.deletedevicegroupcommand";
@@ -34,10 +33,7 @@ public class DeviceGroupViewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ui(() -> page().hideView(page().findView(VIEW)));
-		load("devices.txt");
-		showView(VIEW);
-		tree = ui(() -> named(page().getWorkbenchWindow().getShell(), Tree.class, "devicegroups"));
+		tree = reopen(DeviceGroupView.ID, "devices.txt", Tree.class, "devicegroups");
 	}
 
 	@Test
@@ -45,7 +41,7 @@ public class DeviceGroupViewTest {
 		assertEquals(Arrays.asList("Device Groups", "  Server rooms", "    Cooling", "    Power", "  Unassigned"),
 				ui(() -> texts(tree)));
 		select("Power");
-		IStructuredSelection selection = ui(() -> (IStructuredSelection) page().getSelection(VIEW));
+		IStructuredSelection selection = ui(() -> (IStructuredSelection) page().getSelection(DeviceGroupView.ID));
 		assertEquals("G2", ((DeviceGroup) selection.getFirstElement()).getId());
 	}
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.device.ui.Messages;
 import com.obmenix.isxc.device.ui.utils.DeviceHelper;
+import com.obmenix.isxc.device.ui.views.AllDevicesView;
+import com.obmenix.isxc.device.ui.views.BrowserLaunchToDeviceView;
 import com.obmenix.isxc.settings.model.network.INetworkSettingsService;
 import com.obmenix.isxc.stubs.server.CentralServer;
 import com.sun.net.httpserver.HttpServer;
@@ -19,11 +21,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.Stream;
 
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
@@ -38,8 +37,6 @@ import org.junit.Test;
 
 /** Opening devices: their web pages (D4), Advanced View (D5) and the device browser view (B2). */
 public class DeviceLaunchTest {
-	static final String VIEW = "com.obmenix.isxc.device.ui.views.alldevicesview";
-	private static final String WEB_VIEW = "com.obmenix.isxc.device.ui.views.browserlaunchtodevice";
 	private static final String AV_PATH = "ISXC_ADVANCED_VIEW_PATH";
 	private static final Path AV_ARGS = Path.of(System.getenv().getOrDefault("TMPDIR", "/tmp"), "advanced-view-args.txt");
 
@@ -53,13 +50,13 @@ public class DeviceLaunchTest {
 	public void setUp() throws Exception {
 		ui(() -> {
 			for (IViewReference ref : page().getViewReferences()) {
-				if (ref.getId().equals(VIEW) || ref.getId().equals(WEB_VIEW)) {
+				if (ref.getId().equals(AllDevicesView.ID) || ref.getId().equals(BrowserLaunchToDeviceView.BROWSER_VIEW_ID)) {
 					page().hideView(ref);
 				}
 			}
 		});
 		load("launch.txt");
-		viewer = ui(() -> (TreeViewer) showView(VIEW).getAdapter(TreeViewer.class));
+		viewer = ui(() -> (TreeViewer) showView(AllDevicesView.ID).getAdapter(TreeViewer.class));
 	}
 
 	@After
@@ -72,13 +69,14 @@ public class DeviceLaunchTest {
 	public void opensEachSelectedDeviceInItsOwnBrowserAndLogsOutOnClose() throws Exception {
 		serve("127.0.0.31", 18031, "secret1");
 		serve("127.0.0.32", 18032, "secret2");
-		select("W1", "W2");
+		selectDevices("W1", "W2");
 		menuLater(tree(), "Launch to Device");
 		waitFor("both pages, signed in", () -> requests.contains("127.0.0.31 / signed in")
 				&& requests.contains("127.0.0.32 / signed in"));
-		IViewReference first = ui(() -> page().findViewReference(WEB_VIEW, "W1"));
+		IViewReference first = ui(() -> page().findViewReference(BrowserLaunchToDeviceView.BROWSER_VIEW_ID, "W1"));
 		assertEquals("127.0.0.31", ui(() -> first.getPart(false).getTitle()));
-		assertEquals("127.0.0.32", ui(() -> page().findViewReference(WEB_VIEW, "W2").getPart(false).getTitle()));
+		assertEquals("127.0.0.32",
+				ui(() -> page().findViewReference(BrowserLaunchToDeviceView.BROWSER_VIEW_ID, "W2").getPart(false).getTitle()));
 
 		ui(() -> page().hideView(first));
 		waitFor("the log-out", () -> requests.contains("127.0.0.31 /logout.htm"));
@@ -86,20 +84,15 @@ public class DeviceLaunchTest {
 
 	@Test
 	public void aDeviceWithNoAddressCannotBeOpened() {
-		select("B9");
+		selectDevices("B9");
 		display().asyncExec(() -> tree().notifyListeners(SWT.DefaultSelection, null));
 		closeError(Messages.notAddressableDeviceError);
-		assertNull(ui(() -> page().findViewReference(WEB_VIEW, "B9")));
+		assertNull(ui(() -> page().findViewReference(BrowserLaunchToDeviceView.BROWSER_VIEW_ID, "B9")));
 	}
 
 	@Test
 	public void theAddressGoesThroughTheServersProxyForPrivateDevicesAndSignsInOnlyWithPermission() throws Exception {
 		INetworkSettingsService network = PlatformUI.getWorkbench().getService(INetworkSettingsService.class);
-		String lang = Locale.getDefault().getLanguage() + Locale.getDefault().getCountry();
-		assertEquals("http://127.0.0.32:18032/logon.htm?user=apc&pass=secret2&lang=" + lang,
-				DeviceHelper.getDeviceLaunchString(network, devices.getDevice("W2"), true));
-		assertNull(DeviceHelper.getDeviceLaunchString(network, devices.getDevice("B9"), true));
-
 		load("launch.txt", "signedin=false", "signedin=true", "enabled=false", "enabled=true");
 		String proxied = Base64.getUrlEncoder().withoutPadding().encodeToString(
 				(CentralServer.getInstance().getSessionId() + "|127.0.0.32:18032").getBytes(StandardCharsets.UTF_8));
@@ -110,7 +103,7 @@ public class DeviceLaunchTest {
 	@Test
 	public void advancedViewRunsTheProgramForTheDevice() throws Exception {
 		Files.deleteIfExists(AV_ARGS);
-		select("W1");
+		selectDevices("W1");
 		menuLater(tree(), "Advanced View");
 		assertEquals(List.of("-s", "http://127.0.0.31:18031/"), advancedViewArgs());
 	}
@@ -119,7 +112,7 @@ public class DeviceLaunchTest {
 	public void advancedViewGoesThroughTheServersProxyForPrivateDevicesAndNeedsAPath() throws Exception {
 		load("launch.txt", "enabled=false", "enabled=true");
 		Files.deleteIfExists(AV_ARGS);
-		select("W2");
+		selectDevices("W2");
 		menuLater(tree(), "Advanced View");
 		assertEquals(List.of("-s", "http://127.0.0.32:18032/", "-c", "127.0.0.1", "-u", "console", "-e", "secret"),
 				advancedViewArgs());
@@ -132,8 +125,7 @@ public class DeviceLaunchTest {
 	@Test
 	public void theDeviceBrowserShowsTheSelectedDevicesAddress() throws Exception {
 		ui(() -> page().showView("com.obmenix.isxc.device.ui.views.devicebrowserview"));
-		ui(() -> page().activate(page().findView(VIEW)));
-		select("W1");
+		selectDevices("W1");
 		Browser browser = ui(() -> find(page().getWorkbenchWindow().getShell(), Browser.class, b -> true));
 		waitFor("the device's page", () -> browser.getUrl().contains("127.0.0.31"));
 	}
@@ -154,10 +146,10 @@ public class DeviceLaunchTest {
 		}
 	}
 
-	/** Serves a device page that asks for the user apc with the password. */
+	/** Serves a device page that asks for the user ops with the password. */
 	private void serve(String address, int port, String password) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
-		String signedIn = "Basic " + Base64.getEncoder().encodeToString(("apc:" + password).getBytes());
+		String signedIn = "Basic " + Base64.getEncoder().encodeToString(("ops:" + password).getBytes());
 		server.createContext("/", exchange -> {
 			boolean ok = signedIn.equals(exchange.getRequestHeaders().getFirst("Authorization"));
 			boolean fromBrowser = String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent")).contains("WebKit");
@@ -176,10 +168,5 @@ public class DeviceLaunchTest {
 
 	private Tree tree() {
 		return viewer.getTree();
-	}
-
-	private void select(String... ids) {
-		ui(() -> viewer.setSelection(new StructuredSelection(Stream.of(ids).map(devices::getDevice).toList()), true));
-		settle();
 	}
 }

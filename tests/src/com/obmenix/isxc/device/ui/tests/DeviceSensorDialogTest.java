@@ -6,20 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.device.ui.Messages;
+import com.obmenix.isxc.device.ui.views.AllDevicesView;
 import com.obmenix.isxc.sensors.model.sensors.ISensorService;
 import com.obmenix.isxc.stubs.client.EditCustomPropertyHandler;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
-import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
@@ -30,18 +27,15 @@ import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeColumn;
-import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +43,6 @@ import org.junit.Test;
 
 /** The device sensors dialog, opened from All Devices (D8, D8a-D8e). */
 public class DeviceSensorDialogTest {
-	private static final String VIEW = "com.obmenix.isxc.device.ui.views.alldevicesview";
 	private static final String OPEN = "com.obmenix.isxc.device.ui.opendevicesensorsdialogcommand";
 	private static final String SEVERAL = Messages.sensorsForSelectedDevices;
 	/** A user signed in without any permission. */
@@ -57,13 +50,12 @@ public class DeviceSensorDialogTest {
 	/** An unplugged sensor of a device hanging off the server. */
 	private static final String UNPLUGGED = "sensor | id=S1_P1U | pod=S1_P1 | label=Cabinet door | unplugged=true";
 
-	private final IDeviceService devices = PlatformUI.getWorkbench().getService(IDeviceService.class);
 	private Shell dialog;
 	private Tree tree;
 
 	@Before
 	public void setUp() throws Exception {
-		reopen(VIEW, "devices.txt");
+		reopen(AllDevicesView.ID, "devices.txt");
 	}
 
 	@After
@@ -75,7 +67,7 @@ public class DeviceSensorDialogTest {
 	public void listsTheSensorsOfTheDevicesAndPodsInTheUsersUnitsAndFollowsServerChanges() throws Exception {
 		String fahrenheit = "user | id=3 | name=us | admin=true | signedin=true | fahrenheit=true";
 		load("devices.txt", line -> true, fahrenheit);
-		select();
+		selectDevices();
 		assertFalse(isEnabled(OPEN));
 		open(SEVERAL, "B1", "S1_D1");
 		assertEquals(Arrays.asList("Device", "Sensor", "Value", "Asset tag", "Owner"), headers());
@@ -113,17 +105,12 @@ public class DeviceSensorDialogTest {
 		Shell chooser = shell("Choose Columns");
 		ui(() -> {
 			Table list = named(chooser, Table.class, "columnlist");
-			TableItem assetTag = Stream.of(list.getItems()).filter(i -> i.getText().equals("Asset tag")).findFirst().orElseThrow();
-			assetTag.setChecked(false);
-			Event check = new Event();
-			check.item = assetTag;
-			check.detail = SWT.CHECK;
-			list.notifyListeners(SWT.Selection, check);
+			check(Stream.of(list.getItems()).filter(i -> i.getText().equals("Asset tag")).findFirst().orElseThrow());
 		});
 		press(chooser, "OK");
-		assertEquals(0, (int) ui(() -> column("Asset tag").getWidth()));
+		assertEquals(0, (int) ui(() -> tree.getColumn(column(tree, "Asset tag")).getWidth()));
 
-		ui(() -> column("Value").notifyListeners(SWT.Selection, new Event()));
+		ui(() -> tree.getColumn(column(tree, "Value")).notifyListeners(SWT.Selection, new Event()));
 		assertEquals(Arrays.asList("Rack 1 temperature", "Rack 1 humidity", "Rack 1 door"), names());
 		press(dialog, "Cancel");
 	}
@@ -207,23 +194,9 @@ public class DeviceSensorDialogTest {
 		press(dialog, "OK");
 	}
 
-	/** Selects the devices in All Devices. */
-	private void select(String... ids) {
-		ui(() -> {
-			List<Object> selected = new ArrayList<>();
-			for (String id : ids) {
-				selected.add(devices.getDevice(id));
-			}
-			page().activate(page().findView(VIEW));
-			TreeViewer viewer = page().findView(VIEW).getAdapter(TreeViewer.class);
-			viewer.expandAll();
-			viewer.setSelection(new StructuredSelection(selected));
-		});
-	}
-
 	/** Selects the devices in All Devices and runs the command; the dialog opens with the title. */
 	private void open(String title, String... ids) {
-		select(ids);
+		selectDevices(ids);
 		assertTrue(isEnabled(OPEN));
 		executeLater(OPEN);
 		dialog = shell(title);
@@ -234,10 +207,6 @@ public class DeviceSensorDialogTest {
 		return ui(() -> Stream.of(tree.getColumns()).map(TreeColumn::getText).toList());
 	}
 
-	private TreeColumn column(String header) {
-		return Stream.of(tree.getColumns()).filter(c -> c.getText().equals(header)).findFirst().orElseThrow();
-	}
-
 	/** Each row's texts of all columns, joined by "|". */
 	private List<String> rows() {
 		return ui(() -> Stream.of(tree.getItems()).map(i -> String.join("|",
@@ -245,7 +214,7 @@ public class DeviceSensorDialogTest {
 	}
 
 	private List<String> names() {
-		int name = ui(() -> tree.indexOf(column(Messages.sensorNameColumnLabel)));
+		int name = ui(() -> column(tree, Messages.sensorNameColumnLabel));
 		return ui(() -> Stream.of(tree.getItems()).map(i -> i.getText(name)).toList());
 	}
 
@@ -259,14 +228,10 @@ public class DeviceSensorDialogTest {
 	/** Selects the row of the sensor and opens the context menu: its items by text. */
 	private Map<String, MenuItem> menu(String sensor) {
 		return ui(() -> {
-			int name = tree.indexOf(column(Messages.sensorNameColumnLabel));
-			TreeItem row = Stream.of(tree.getItems()).filter(i -> i.getText(name).equals(sensor)).findFirst().orElseThrow();
-			tree.setSelection(row);
+			tree.setSelection(item(tree, column(tree, Messages.sensorNameColumnLabel), sensor));
 			tree.notifyListeners(SWT.Selection, new Event());
-			Menu menu = tree.getMenu();
-			menu.notifyListeners(SWT.Show, new Event());
 			Map<String, MenuItem> items = new HashMap<>();
-			for (MenuItem item : menu.getItems()) {
+			for (MenuItem item : menuItems(tree.getMenu())) {
 				items.put(item.getText(), item);
 			}
 			return items;

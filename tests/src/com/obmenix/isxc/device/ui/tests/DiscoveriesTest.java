@@ -14,6 +14,7 @@ import com.netbotz.model.discovery.SnmpDiscoveryEntry;
 import com.obmenix.isxc.device.model.device.IDeviceDiscoveryService;
 import com.obmenix.isxc.device.ui.Messages;
 import com.obmenix.isxc.device.ui.internal.dialogs.ImportDiscoveryEntriesDialog;
+import com.obmenix.isxc.device.ui.views.RecentDiscoveriesView;
 import com.obmenix.isxc.stubs.client.SettingsCommandHandler;
 import com.obmenix.isxc.stubs.server.CentralServer;
 import com.obmenix.isxc.stubs.server.Discoveries;
@@ -43,7 +44,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -53,7 +53,6 @@ import org.junit.Test;
 
 /** The Recent Discoveries view, the discovery wizard and commands, and the discovery status item (R1-R10, S2). */
 public class DiscoveriesTest {
-	static final String VIEW = "com.obmenix.isxc.device.ui.views.recentdiscoveriesview";
 	private static final String NEW = "com.obmenix.isxc.device.ui.newdiscoverycommand";
 	private static final String START = "com.obmenix.isxc.device.ui.startdiscoverycommand";
 	private static final String STOP = "com.obmenix.isxc.device.ui.stopdiscoverycommand";
@@ -66,7 +65,7 @@ public class DiscoveriesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		tree = reopen(VIEW, "devices.txt", Tree.class, "discoveries");
+		tree = reopen(RecentDiscoveriesView.ID, "devices.txt", Tree.class, "discoveries");
 	}
 
 	@Test
@@ -78,10 +77,7 @@ public class DiscoveriesTest {
 		assertTrue(d1.get(7), d1.get(7).contains("161"));
 		assertEquals(Arrays.asList("127.0.0.40-50", Messages.no, Messages.mgmtDevice, Messages.idle, Messages.never,
 				Messages.discoveryDefaultGroupName, "operator"), cells("127.0.0.40-50").subList(0, 7));
-		List<String> menu = ui(() -> {
-			tree.getMenu().notifyListeners(SWT.Show, new Event());
-			return Arrays.stream(tree.getMenu().getItems()).map(MenuItem::getText).toList();
-		});
+		List<String> menu = ui(() -> menuItems(tree.getMenu()).stream().map(MenuItem::getText).toList());
 		assertEquals(Arrays.asList("New Discovery...", "Edit Discovery...", "Start Discovery", "Stop Discovery",
 				"Delete Discovery", "", "Import Discoveries...", "Export Discoveries..."), menu);
 	}
@@ -99,7 +95,7 @@ public class DiscoveriesTest {
 
 		ui(() -> range.setText("127.0.0.60-70"));
 		press(wizard, "Next >");
-		ui(() -> check(treeItem(shown(wizard, Tree.class, t -> true).getItems(), "Power")));
+		ui(() -> check(item(shown(wizard, Tree.class, t -> true), 0, "Power")));
 		press(wizard, "Next >");
 		assertTrue(enabled(wizard, "Finish"));
 		press(wizard, "Finish");
@@ -164,9 +160,7 @@ public class DiscoveriesTest {
 		assertFalse(isEnabled(DELETE));
 		select("127.0.0.40-50");
 		assertTrue(isEnabled(DELETE));
-		Event del = new Event();
-		del.keyCode = SWT.DEL;
-		display().asyncExec(() -> tree.notifyListeners(SWT.KeyDown, del));
+		deleteKeyLater(tree);
 		press(shell(Messages.confirmationDialogTitle), "Cancel");
 		assertNotNull(entry("127.0.0.40-50"));
 
@@ -197,12 +191,12 @@ public class DiscoveriesTest {
 
 	@Test
 	public void statusItemCountsRunningDiscoveriesAndOpensTheView() {
-		ui(() -> page().hideView(page().findView(VIEW)));
+		ui(() -> page().hideView(page().findView(RecentDiscoveriesView.ID)));
 		waitFor("no discovery running", () -> statusText().equals(MessageFormat.format(Messages.discoveryEntriesInProgress, "0")));
 		discoveries.startDeviceDiscovery(entry("127.0.0.40-50"));
 		waitFor("one discovery running", () -> statusText().equals(MessageFormat.format(Messages.discoveryEntriesInProgress, "1")));
 		ui(() -> statusItem().notifyListeners(SWT.MouseUp, new Event()));
-		assertNotNull(ui(() -> page().findView(VIEW)));
+		assertNotNull(ui(() -> page().findView(RecentDiscoveriesView.ID)));
 		waitFor("the run done", () -> statusText().equals(MessageFormat.format(Messages.discoveryEntriesInProgress, "0")));
 	}
 
@@ -332,7 +326,7 @@ public class DiscoveriesTest {
 
 	private void select(String range) {
 		ui(() -> {
-			tree.setSelection(treeItem(tree.getItems(), range));
+			tree.setSelection(item(tree, 0, range));
 			tree.notifyListeners(SWT.Selection, event(tree.getSelection()[0]));
 		});
 		settle();
@@ -347,7 +341,7 @@ public class DiscoveriesTest {
 
 	private List<String> cells(String range) {
 		return ui(() -> {
-			TreeItem item = treeItem(tree.getItems(), range);
+			TreeItem item = item(tree, 0, range);
 			List<String> cells = new ArrayList<>();
 			for (int i = 0; i < tree.getColumnCount(); i++) {
 				cells.add(item.getText(i));
@@ -358,12 +352,6 @@ public class DiscoveriesTest {
 
 	private String cell(String range, int column) {
 		return cells(range).get(column);
-	}
-
-	private static TreeItem treeItem(TreeItem[] items, String text) {
-		return Arrays.stream(items).filter(i -> i.getText().equals(text)).findFirst()
-				.orElseGet(() -> Arrays.stream(items).map(i -> treeItem(i.getItems(), text)).filter(i -> i != null)
-						.findFirst().orElse(null));
 	}
 
 	private static CLabel statusItem() {
@@ -393,19 +381,6 @@ public class DiscoveriesTest {
 			radio.setSelection(false);
 		}
 		click(find(wizard, Button.class, b -> (b.getStyle() & SWT.RADIO) != 0 && label.equals(b.getText())));
-	}
-
-	/** Toggles the check box of a tree or table item as a click on it would. */
-	private static void check(Item item) {
-		Control parent = item instanceof TreeItem tree ? tree.getParent() : ((TableItem) item).getParent();
-		if (item instanceof TreeItem tree) {
-			tree.setChecked(!tree.getChecked());
-		} else {
-			((TableItem) item).setChecked(!((TableItem) item).getChecked());
-		}
-		Event event = event(item);
-		event.detail = SWT.CHECK;
-		parent.notifyListeners(SWT.Selection, event);
 	}
 
 	private static Event event(Item item) {

@@ -11,6 +11,9 @@ import com.obmenix.botzware.interfaces.nbVarVarID;
 import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.device.model.group.IDeviceGroupService;
 import com.obmenix.isxc.device.ui.Messages;
+import com.obmenix.isxc.device.ui.views.AllDevicesView;
+import com.obmenix.isxc.device.ui.views.DeviceGroupView;
+import com.obmenix.isxc.device.ui.views.MaintenanceModeSchedulesView;
 import com.obmenix.varlib.model.devices.Device;
 
 import java.util.ArrayList;
@@ -22,14 +25,12 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.DateTime;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
@@ -38,8 +39,6 @@ import org.junit.Test;
 
 /** Maintenance mode now and scheduled (D12-D15), the schedules view and its dialogs (M1-M4). */
 public class MaintenanceModeTest {
-	private static final String VIEW = "com.obmenix.isxc.device.ui.views.maintenancemodeschedules";
-	private static final String ALL = "com.obmenix.isxc.device.ui.views.alldevicesview";
 	private static final String ENTER = "com.obmenix.isxc.device.ui.scheduleentermaintenancemodecommand";
 	private static final String EXIT = "com.obmenix.isxc.device.ui.scheduleexitmaintenancemodecommand";
 	private static final String DEVICES = "com.obmenix.isxc.device.ui.viewdevicesmaintenancemodeschedulecommand";
@@ -51,7 +50,7 @@ public class MaintenanceModeTest {
 	@Before
 	public void setUp() throws Exception {
 		ui(() -> {
-			for (String id : Arrays.asList(VIEW, ALL, DeviceGroupViewTest.VIEW)) {
+			for (String id : Arrays.asList(MaintenanceModeSchedulesView.ID, AllDevicesView.ID, DeviceGroupView.ID)) {
 				page().hideView(page().findView(id));
 			}
 		});
@@ -60,7 +59,7 @@ public class MaintenanceModeTest {
 
 	@Test
 	public void putsAGroupsDevicesIntoMaintenanceModeNow() {
-		select(DeviceGroupViewTest.VIEW, PlatformUI.getWorkbench().getService(IDeviceGroupService.class).getGroups().get("G1"));
+		select(DeviceGroupView.ID, PlatformUI.getWorkbench().getService(IDeviceGroupService.class).getGroups().get("G1"));
 		executeLater(ENTER);
 		Shell dialog = shell(Messages.enterMaintenanceModeDialogTitle);
 		ui(() -> {
@@ -70,11 +69,10 @@ public class MaintenanceModeTest {
 		press(dialog, "OK");
 		waitFor("the group's devices in maintenance mode", () -> device("S1_D1").getMaintenanceMode() && device("S1_D2").getMaintenanceMode());
 
-		showView(ALL);
+		showView(AllDevicesView.ID);
 		Tree tree = ui(() -> named(page().getWorkbenchWindow().getShell(), Tree.class, "devicetable"));
 		waitFor("maintenance mode shown in All Devices", () -> {
-			int column = Arrays.asList(tree.getColumns()).stream().map(TreeColumn::getText).toList()
-					.indexOf(Messages.deviceColumnsInfoMaintenanceMode);
+			int column = column(tree, Messages.deviceColumnsInfoMaintenanceMode);
 			TreeItem item = Arrays.stream(tree.getItems()).filter(i -> i.getData() == device("S1_D1")).findFirst().orElseThrow();
 			return Messages.yes.equals(item.getText(column)) && (item.getFont(column).getFontData()[0].getStyle() & SWT.ITALIC) != 0;
 		});
@@ -82,7 +80,7 @@ public class MaintenanceModeTest {
 
 	@Test
 	public void schedulesAnEntranceWithAnExitButRefusesAnExitBeforeIt() {
-		select(ALL, device("S1_D1"), device("S1_D2"));
+		selectDevices("S1_D1", "S1_D2");
 		executeLater(ENTER);
 		Shell dialog = shell(Messages.enterMaintenanceModeDialogTitle);
 		refused(dialog); // no entrance chosen
@@ -103,22 +101,23 @@ public class MaintenanceModeTest {
 		MaintModeScheduleEntry leave = devices.getExitMaintModeSchedules().stream().filter(s -> s.getNextFireTime() / 1000 == exit / 1000)
 				.findFirst().orElseThrow();
 		assertEquals(Arrays.asList("S1_D1", "S1_D2"), ids(leave));
-		waitFor("the schedules view with the new schedules", () -> page().findView(VIEW) != null && table().getItemCount() == 4);
+		waitFor("the schedules view with the new schedules",
+				() -> page().findView(MaintenanceModeSchedulesView.ID) != null && table().getItemCount() == 4);
 	}
 
 	@Test
 	public void takesDevicesOutNowButWarnsPastTheLicenceAllowance() {
-		exitNow(device("S1_D3"));
+		exitNow("S1_D3");
 		waitFor("PDU 1 out of maintenance mode", () -> !device("S1_D3").getMaintenanceMode());
 
-		exitNow(device("S1_D4"), device("S1_D6"));
+		exitNow("S1_D4", "S1_D6");
 		press(shell(Messages.maintenanceModeLicenseCountTitle), "OK");
 		assertTrue(device("S1_D4").getMaintenanceMode() && device("S1_D6").getMaintenanceMode());
 	}
 
 	@Test
 	public void addsDevicesToAnExitScheduleButRefusesAPastTime() {
-		select(ALL, device("S1_D4"));
+		selectDevices("S1_D4");
 		executeLater(EXIT);
 		Shell dialog = shell(Messages.exitMaintenanceModeDialogTitle);
 		List<DateTime> pickers = ui(() -> all(dialog, DateTime.class, d -> true));
@@ -135,7 +134,7 @@ public class MaintenanceModeTest {
 
 	@Test
 	public void listsTheSchedulesAndFollowsTheServer() {
-		showView(VIEW);
+		showView(MaintenanceModeSchedulesView.ID);
 		assertEquals(Arrays.asList("Exit 2 Firmware done admin", "Exit 1 Rack 2 work operator"), rows());
 		devices.scheduleMaintenanceModeEntrance(Arrays.asList(device("S1_D5")), System.currentTimeMillis() + 2000, "Soon");
 		waitFor("the new schedule", () -> rows().contains("Enter 1 Soon admin"));
@@ -145,17 +144,11 @@ public class MaintenanceModeTest {
 
 	@Test
 	public void showsAScheduleDevicesAndRemovesSome() {
-		select(VIEW, schedule("M1"));
+		select(MaintenanceModeSchedulesView.ID, schedule("M1"));
 		executeLater(DEVICES);
 		Shell dialog = shell(Messages.mmViewDevicesTitle);
 		Tree tree = ui(() -> find(dialog, Tree.class, t -> true));
-		ui(() -> {
-			Event check = new Event();
-			check.item = tree.getItem(0);
-			check.detail = SWT.CHECK;
-			tree.getItem(0).setChecked(true);
-			tree.notifyListeners(SWT.Selection, check);
-		});
+		ui(() -> check(tree.getItem(0)));
 		display().asyncExec(() -> press(dialog, "Remove"));
 		press(shell(Messages.confirmationDialogTitle), "OK");
 		waitFor("one device left and the progress closed", () -> tree.getItemCount() == 1
@@ -171,7 +164,7 @@ public class MaintenanceModeTest {
 
 	@Test
 	public void editsAScheduleTimeAndCommentButRefusesAPastTime() {
-		select(VIEW, schedule("M1"));
+		select(MaintenanceModeSchedulesView.ID, schedule("M1"));
 		executeLater(EDIT);
 		Shell dialog = shell(Messages.mmScheduleEditTimeCommentTitle);
 		List<DateTime> pickers = ui(() -> all(dialog, DateTime.class, d -> true));
@@ -188,17 +181,13 @@ public class MaintenanceModeTest {
 
 	@Test
 	public void deletesSchedulesByKeyAndCommandAfterConfirmation() {
-		select(VIEW, schedule("M2"));
-		display().asyncExec(() -> {
-			Event key = new Event();
-			key.keyCode = SWT.DEL;
-			table().notifyListeners(SWT.KeyDown, key);
-		});
+		select(MaintenanceModeSchedulesView.ID, schedule("M2"));
+		deleteKeyLater(ui(() -> table()));
 		press(shell(Messages.mmSchedulesViewDeleteTitle), "OK");
 		settle();
 		assertNull(schedule("M2"));
 
-		select(VIEW, schedule("M1"));
+		select(MaintenanceModeSchedulesView.ID, schedule("M1"));
 		executeLater(DELETE);
 		press(shell(Messages.mmSchedulesViewDeleteTitle), "OK");
 		waitFor("an empty view", () -> table().getItemCount() == 0);
@@ -206,21 +195,21 @@ public class MaintenanceModeTest {
 
 	@Test
 	public void enablesTheCommandsForWhatIsSelected() {
-		select(ALL, device("S1_D1"));
+		selectDevices("S1_D1");
 		assertEquals(Arrays.asList(true, false), enabled(ENTER, EXIT));
-		select(ALL, device("S1_D3"));
+		selectDevices("S1_D3");
 		assertEquals(Arrays.asList(false, true), enabled(ENTER, EXIT));
-		select(ALL, device("B1"));
+		selectDevices("B1");
 		assertEquals(Arrays.asList(false, false), enabled(ENTER, EXIT));
 
-		select(VIEW);
+		select(MaintenanceModeSchedulesView.ID);
 		assertEquals(Arrays.asList(false, false, false), enabled(DEVICES, EDIT, DELETE));
-		select(VIEW, schedule("M2")); // another user's: an administrator may edit it too
+		select(MaintenanceModeSchedulesView.ID, schedule("M2")); // another user's: an administrator may edit it too
 		assertEquals(Arrays.asList(true, true, true), enabled(DEVICES, EDIT, DELETE));
 	}
 
-	private void exitNow(Device... list) {
-		select(ALL, (Object[]) list);
+	private void exitNow(String... ids) {
+		selectDevices(ids);
 		executeLater(EXIT);
 		Shell dialog = shell(Messages.exitMaintenanceModeDialogTitle);
 		ui(() -> click(button(dialog, Messages.maintenanceModeNow)));

@@ -1,10 +1,14 @@
 package com.obmenix.isxc.device.ui.tests;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.obmenix.isxc.device.model.device.IDeviceService;
+import com.obmenix.isxc.device.ui.views.AllDevicesView;
 import com.obmenix.isxc.stubs.server.CentralServer;
+import com.obmenix.varlib.model.devices.Device;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,23 +16,31 @@ import java.io.StringReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import org.eclipse.core.commands.Command;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IViewPart;
@@ -84,14 +96,6 @@ public final class TestSupport {
 		settle();
 	}
 
-	/** Closes the view, loads the data file as {@link #load} does, shows the view again and returns its control with the test tag. */
-	public static <T extends Control> T reopen(String viewId, String data, Class<T> type, String name) throws IOException {
-		ui(() -> page().hideView(page().findView(viewId)));
-		load(data);
-		showView(viewId);
-		return ui(() -> named(page().getWorkbenchWindow().getShell(), type, name));
-	}
-
 	/** Waits until the server's events are delivered and the UI has run what they queued. */
 	public static void settle() {
 		CentralServer.getInstance().flushEvents();
@@ -102,6 +106,7 @@ public final class TestSupport {
 		});
 	}
 
+	/** The workbench's display. */
 	public static Display display() {
 		return PlatformUI.getWorkbench().getDisplay();
 	}
@@ -123,6 +128,7 @@ public final class TestSupport {
 		return result.get();
 	}
 
+	/** Runs on the UI thread; an exception fails the test. */
 	public static void ui(Runnable runnable) {
 		ui(() -> {
 			runnable.run();
@@ -141,6 +147,7 @@ public final class TestSupport {
 		}
 	}
 
+	/** Sleeps, keeping the thread's interrupt. */
 	public static void sleep(long millis) {
 		try {
 			Thread.sleep(millis);
@@ -149,6 +156,7 @@ public final class TestSupport {
 		}
 	}
 
+	/** The active workbench page. */
 	public static IWorkbenchPage page() {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
@@ -158,6 +166,12 @@ public final class TestSupport {
 		ui(() -> page().hideView(page().findView(viewId)));
 		load(dataFile);
 		return showView(viewId);
+	}
+
+	/** Like {@link #reopen(String, String)}; returns the view's control with the test tag. */
+	public static <T extends Control> T reopen(String viewId, String dataFile, Class<T> type, String name) throws IOException {
+		reopen(viewId, dataFile);
+		return ui(() -> named(page().getWorkbenchWindow().getShell(), type, name));
 	}
 
 	/** Shows and activates a view. */
@@ -185,21 +199,28 @@ public final class TestSupport {
 	 * click would, without waiting for what it opens; fails when the item is missing or disabled.
 	 */
 	public static void menuLater(Control control, String label) {
-		MenuItem item = ui(() -> {
-			Menu menu = control.getMenu();
-			menu.notifyListeners(SWT.Show, new Event());
-			for (MenuItem candidate : menu.getItems()) {
-				if (label.equals(candidate.getText().replace("&", ""))) {
-					return candidate;
-				}
-			}
-			return null;
-		});
+		MenuItem item = ui(() -> menuItems(control.getMenu()).stream()
+				.filter(candidate -> label.equals(candidate.getText().replace("&", ""))).findFirst().orElse(null));
 		assertNotNull("menu item " + label, item);
 		assertTrue(label + " enabled", ui(() -> item.isEnabled()));
 		display().asyncExec(() -> {
 			item.getParent().notifyListeners(SWT.Hide, new Event());
 			item.notifyListeners(SWT.Selection, new Event());
+		});
+	}
+
+	/** Shows the menu as opening it would and returns its items; on the UI thread. */
+	public static List<MenuItem> menuItems(Menu menu) {
+		menu.notifyListeners(SWT.Show, new Event());
+		return Arrays.asList(menu.getItems());
+	}
+
+	/** Presses the Delete key on the control, without waiting for the confirmation it opens. */
+	public static void deleteKeyLater(Control control) {
+		display().asyncExec(() -> {
+			Event key = new Event();
+			key.keyCode = SWT.DEL;
+			control.notifyListeners(SWT.KeyDown, key);
 		});
 	}
 
@@ -277,6 +298,30 @@ public final class TestSupport {
 		button.notifyListeners(SWT.Selection, null);
 	}
 
+	/** Toggles the check box of a tree or table item as a click on it would. */
+	public static void check(Item item) {
+		Control parent;
+		if (item instanceof TreeItem treeItem) {
+			treeItem.setChecked(!treeItem.getChecked());
+			parent = treeItem.getParent();
+		} else {
+			TableItem tableItem = (TableItem) item;
+			tableItem.setChecked(!tableItem.getChecked());
+			parent = tableItem.getParent();
+		}
+		Event event = new Event();
+		event.item = item;
+		event.detail = SWT.CHECK;
+		parent.notifyListeners(SWT.Selection, event);
+	}
+
+	/** The index of the tree's column with the header; fails when there is none. On the UI thread. */
+	public static int column(Tree tree, String header) {
+		int index = Arrays.stream(tree.getColumns()).map(TreeColumn::getText).toList().indexOf(header);
+		assertTrue("column " + header, index >= 0);
+		return index;
+	}
+
 	/** The texts of the tree's items, depth first, each indented by two spaces a level. */
 	public static List<String> texts(Tree tree) {
 		List<String> texts = new ArrayList<>();
@@ -317,6 +362,24 @@ public final class TestSupport {
 			tree.notifyListeners(SWT.Selection, null);
 		});
 		settle();
+	}
+
+	/**
+	 * Shows All Devices and selects the devices there, appliances expanded first (the tree is
+	 * virtual: a pod has an item only once its appliance is expanded); returns them.
+	 */
+	public static List<Device> selectDevices(String... ids) {
+		IDeviceService service = PlatformUI.getWorkbench().getService(IDeviceService.class);
+		List<Device> devices = Stream.of(ids).map(service::getDevice).toList();
+		IViewPart view = showView(AllDevicesView.ID);
+		TreeViewer viewer = ui(() -> view.getAdapter(TreeViewer.class));
+		ui(() -> {
+			viewer.expandAll();
+			viewer.setSelection(new StructuredSelection(devices), true);
+		});
+		settle();
+		assertEquals(Set.copyOf(devices), Set.copyOf(ui(() -> viewer.getStructuredSelection().toList())));
+		return devices;
 	}
 
 	/** Whether the widget is gone. */
