@@ -20,22 +20,27 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
+import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Opening devices: their web pages (D4), Advanced View (D5) and the device browser view (B2). */
+/** Opening devices: their web pages (D4) and their view's toolbar, Advanced View (D5) and the device browser view (B2). */
 public class DeviceLaunchTest {
 	private static final String AV_PATH = "ISXC_ADVANCED_VIEW_PATH";
 	private static final Path AV_ARGS = Path.of(System.getenv().getOrDefault("TMPDIR", "/tmp"), "advanced-view-args.txt");
@@ -80,6 +85,31 @@ public class DeviceLaunchTest {
 
 		ui(() -> page().hideView(first));
 		waitFor("the log-out", () -> requests.contains("127.0.0.31 /logout.htm"));
+	}
+
+	@Test
+	public void theViewsToolbarGoesBackForwardHomeAndReloads() throws Exception {
+		load("launch.txt", "127.0.0.31 | protocol=http | port=18031", "127.0.0.33 | protocol=http | port=18033");
+		serve("127.0.0.33", 18033, "secret1");
+		selectDevices("W1");
+		menuLater(tree(), "Launch to Device");
+		waitFor("the device's page", () -> requests.contains("127.0.0.33 / signed in"));
+		IViewPart view = ui(() -> page().findViewReference(BrowserLaunchToDeviceView.BROWSER_VIEW_ID, "W1").getView(false));
+		Browser browser = ui(() -> find(page().getWorkbenchWindow().getShell(), Browser.class, b -> true));
+		// Each page is in the history once the other way becomes possible; each load of the launched
+		// page is one signed-in request.
+		waitFor("the link followed", () -> ui(() -> browser.execute("document.links[0].click()")));
+		waitFor("the linked page", () -> ui(() -> browser.getUrl().endsWith("/next.htm") && browser.isBackEnabled()));
+		toolItem(view, "Back");
+		waitFor("the first page", () -> ui(() -> browser.getUrl().endsWith(":18033/") && browser.isForwardEnabled()));
+		toolItem(view, "Forward");
+		waitFor("the linked page", () -> ui(() -> browser.getUrl().endsWith("/next.htm") && browser.isBackEnabled()));
+		long loads = Collections.frequency(requests, "127.0.0.33 / signed in");
+		toolItem(view, "Home");
+		waitFor("the launched page", () -> ui(() -> browser.getUrl().endsWith(":18033/"))
+				&& Collections.frequency(requests, "127.0.0.33 / signed in") == loads + 1);
+		toolItem(view, "Refresh");
+		waitFor("the page loaded again", () -> Collections.frequency(requests, "127.0.0.33 / signed in") == loads + 2);
 	}
 
 	@Test
@@ -130,6 +160,12 @@ public class DeviceLaunchTest {
 		waitFor("the device's page", () -> browser.getUrl().contains("127.0.0.31"));
 	}
 
+	/** Clicks the item of the view's toolbar with the tool tip. */
+	private static void toolItem(IViewPart view, String tip) {
+		ui(() -> Stream.of(((ToolBarManager) view.getViewSite().getActionBars().getToolBarManager()).getControl().getItems())
+				.filter(i -> tip.equals(i.getToolTipText())).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event()));
+	}
+
 	/** Closes the launch error dialog, which must show the message. */
 	private static void closeError(String message) {
 		Shell dialog = shell(Messages.errorLaunchingTitle);
@@ -154,7 +190,7 @@ public class DeviceLaunchTest {
 			boolean ok = signedIn.equals(exchange.getRequestHeaders().getFirst("Authorization"));
 			boolean fromBrowser = String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent")).contains("WebKit");
 			requests.add(address + " " + exchange.getRequestURI().getPath() + (ok && fromBrowser ? " signed in" : ""));
-			byte[] page = "<html><body>UPS</body></html>".getBytes();
+			byte[] page = "<html><body><a href='next.htm'>UPS</a></body></html>".getBytes();
 			if (!ok) {
 				exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"UPS\"");
 			}

@@ -10,7 +10,7 @@ public class SensorDialogColumnsInfo extends ColumnsInfo {
 	public static final String COLUMN_KEY  = "columnKey";
 
 	public static final String SENSOR_VALUE_COLUMN = "sensorValueColumn";
-	public static final String SENSOR_LABEL_COLUMN = "sensorNameColumn";
+	public static final String SENSOR_LABEL_COLUMN = "sensorLabelColumn";
 	public static final String DEVICE_COLUMN = "deviceColumn";
 
 	/**
