@@ -161,14 +161,20 @@ public class DeviceSensorDialogTest {
 	}
 
 	@Test
-	public void showsChangingCameraPicturesWithModesAndScaling() {
+	public void showsTheSensorsTabAndChangingCameraPicturesWithModesAndScaling() throws Exception {
+		load("devices.txt", line -> true, "sensor | id=B1_C1T | pod=B1_C1 | label=Entrance temperature | value=20",
+				"sensorset | label=Entrance | sensors=B1_C1T");
 		open(NLS.bind(Messages.deviceSensorsDialogTitle, "Door camera pod"), "B1_C1");
+		Combo sets = ui(() -> find(dialog, Combo.class, c -> true));
+		Text filter = ui(() -> find(dialog, Text.class, t -> (t.getStyle() & SWT.SEARCH) != 0));
+		assertTrue(ui(() -> Stream.of(sets, filter, tree).allMatch(c -> c.isVisible() && c.getSize().y > 0)));
+		assertEquals(Arrays.asList(Messages.allSensors, "Entrance"), ui(() -> Arrays.asList(sets.getItems())));
 		TabFolder tabs = ui(() -> find(dialog, TabFolder.class, t -> true));
 		ui(() -> {
 			tabs.setSelection(1);
 			tabs.notifyListeners(SWT.Selection, new Event());
 		});
-		Combo modes = ui(() -> find(dialog, Combo.class, c -> true));
+		Combo modes = ui(() -> find(dialog, Combo.class, Combo::isVisible));
 		assertEquals("320x240", ui(() -> modes.getText()));
 		choose(modes, 0);
 		assertPicturesChange();

@@ -392,9 +392,11 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 		   //include image tab as well as sensor tab
 		   tabFolder = new TabFolder(contents, SWT.FILL);
 		   tabFolder.setLayoutData(gridData);
+		   Composite tableComposite = new Composite(tabFolder, SWT.NONE);
+		   tableComposite.setLayout(new GridLayout(1, false));
 
 		   //create sensor tab
-		   setupSensorTable(tabFolder);
+		   setupSensorTable(tableComposite);
 		} else {
 		   Composite tableComposite = new Composite(contents, SWT.NONE);
 		   tableComposite.setLayoutData(gridData);
@@ -409,9 +411,9 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 		   // add tab item for sensors
 		   TabItem sensorsTab = new TabItem(tabFolder, SWT.FILL);
 		   sensorsTab.setText(Messages.sensorsTabLabel);
-		   // setupSensorTable created the tree directly under tabFolder, which a TabItem control
-		   // has to be.
-		   sensorsTab.setControl(tree);
+		   // setupSensorTable built the sensor-set combo, filter bar and tree in a composite
+		   // directly under tabFolder, which a TabItem control has to be.
+		   sensorsTab.setControl(tree.getParent());
 
 		   // add movie tab item
 		   pictureGetter = new FullSizePictureGetter(camera);
@@ -1062,10 +1064,16 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 	}
 
 	@Override
-	public void handleEvent(EventObject event) {
+	public void handleEvent(final EventObject event) {
 		// The table data is only touched on the UI thread.
 		if (event instanceof SensorEvent) {
-			Display.getDefault().asyncExec(() -> handleEventChannel((SensorEvent) event));
+			Display.getDefault().asyncExec(new Runnable() {
+
+				@Override
+				public void run() {
+					handleEventChannel((SensorEvent) event);
+				}
+			});
 		}
 	}
 
