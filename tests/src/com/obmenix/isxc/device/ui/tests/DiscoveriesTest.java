@@ -73,10 +73,9 @@ public class DiscoveriesTest {
 		List<String> d1 = cells("127.0.0.20-30");
 		assertEquals(Arrays.asList("127.0.0.20-30", Messages.yes, Messages.snmpV1, Messages.done), d1.subList(0, 4));
 		assertFalse(d1.get(4).equals(Messages.never));
-		assertEquals(Arrays.asList("Power", Messages.serverAdmin), d1.subList(5, 7));
-		assertTrue(d1.get(7), d1.get(7).contains("161"));
+		assertEquals(Arrays.asList("Power", Messages.serverAdmin), d1.subList(5, d1.size()));
 		assertEquals(Arrays.asList("127.0.0.40-50", Messages.no, Messages.mgmtDevice, Messages.idle, Messages.never,
-				Messages.discoveryDefaultGroupName, "operator"), cells("127.0.0.40-50").subList(0, 7));
+				Messages.discoveryDefaultGroupName, "operator"), cells("127.0.0.40-50"));
 		List<String> menu = ui(() -> menuItems(tree.getMenu()).stream().map(MenuItem::getText).toList());
 		assertEquals(Arrays.asList("New Discovery...", "Edit Discovery...", "Start Discovery", "Stop Discovery",
 				"Delete Discovery", "", "Import Discoveries...", "Export Discoveries..."), menu);
@@ -152,7 +151,6 @@ public class DiscoveriesTest {
 		assertEquals("D2", edited.getId());
 		assertEquals("8080", edited.getPortRange());
 		assertEquals("2", edited.getEntryOwnerID());
-		waitFor("the new port range shown", () -> cell("127.0.0.40-50", 7).contains("8080"));
 	}
 
 	@Test

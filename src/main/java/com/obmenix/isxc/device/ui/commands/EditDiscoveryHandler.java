@@ -34,13 +34,13 @@ public class EditDiscoveryHandler extends AbstractHandler {
 
     /** Opens the discovery wizard on the entry, or on a new entry when it is null. */
     static void openWizard(IWorkbenchWindow window, DiscoveryEntry entry) {
-                DiscoveryEntryWizard wizard = new DiscoveryEntryWizard(entry);
-                WizardDialog dialog = new WizardDialog(window.getShell(), wizard);
-                // The dialog is created before the wizard is registered, and the wizard itself
-                // receives both page-changing and page-changed events.
-                dialog.create();
-                dialog.addPageChangingListener(wizard);
-                dialog.addPageChangedListener(wizard);
-                dialog.open();
+        DiscoveryEntryWizard wizard = new DiscoveryEntryWizard(entry);
+        WizardDialog dialog = new WizardDialog(window.getShell(), wizard);
+        // The dialog is created before the wizard is registered, and the wizard itself
+        // receives both page-changing and page-changed events.
+        dialog.create();
+        dialog.addPageChangingListener(wizard);
+        dialog.addPageChangedListener(wizard);
+        dialog.open();
     }
 }

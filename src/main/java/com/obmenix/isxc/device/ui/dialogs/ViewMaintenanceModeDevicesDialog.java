@@ -504,21 +504,21 @@ public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements
 		Display.getDefault().asyncExec(new Runnable() {
 			@Override
 			public void run() {
-		devices.clear();
-		  
-		Collection<nbVarVarID> ids = schedule.getDeviceIds();
-		for (nbVarVarID id : ids) {
-			Device device = deviceService.getDevice(id.getValue());
-			if (device != null) {
-				devices.add(deviceService.getDevice(id.getValue()));
-			}
-		}
-		  
-		// Refreshing reruns getElements, so the filter and counts see the rebuilt list.
-		devicesViewer.refresh();
-		if (progressDialog != null) {
-		  progressDialog.close();
-		}
+				devices.clear();
+				  
+				Collection<nbVarVarID> ids = schedule.getDeviceIds();
+				for (nbVarVarID id : ids) {
+					Device device = deviceService.getDevice(id.getValue());
+					if (device != null) {
+						devices.add(deviceService.getDevice(id.getValue()));
+					}
+				}
+				  
+				// Refreshing reruns getElements, so the filter and counts see the rebuilt list.
+				devicesViewer.refresh();
+				if (progressDialog != null) {
+				  progressDialog.close();
+				}
 			}
 		});
 	  }

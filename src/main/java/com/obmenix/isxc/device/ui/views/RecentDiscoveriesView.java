@@ -5,7 +5,6 @@ import com.obmenix.isxc.device.model.group.IDeviceGroupService;
 import com.obmenix.isxc.device.ui.Messages;
 import com.obmenix.isxc.device.ui.commands.DeleteDiscoveryHandler;
 import com.obmenix.isxc.device.ui.commands.EditDiscoveryHandler;
-import com.obmenix.isxc.device.ui.internal.labelproviders.DiscoveryDetailsLabelProvider;
 import com.obmenix.isxc.device.ui.internal.labelproviders.DiscoveryRangeLabelProvider;
 import com.obmenix.isxc.device.ui.internal.labelproviders.DiscoveryTypeLabelProvider;
 import com.obmenix.isxc.device.ui.propertyTesters.IsDiscoverySelectedPropertyTester;
@@ -140,18 +139,16 @@ public class RecentDiscoveriesView extends ViewPart implements
                                       Messages.discoveryActivityColumnHeader,
                                       Messages.discoveryLastRunColumnHeader,
                                       Messages.discoveryDestinationGroup,
-                                      Messages.discoveryCreatedByHeader,
-                                      Messages.discoveryDetailsColumnHeader };
+                                      Messages.discoveryCreatedByHeader };
       // Widths are in pixels, one per column in title order.
-      int[] widths = new int[] { 120, 90, 120, 90, 90, 150, 150, 300 };
+      int[] widths = new int[] { 120, 90, 120, 90, 90, 150, 150 };
       ColumnLabelProvider[] clps = new ColumnLabelProvider[] { new DiscoveryRangeLabelProvider(),
                                                               new ScheduleLabelProvider(),
                                                               new DiscoveryTypeLabelProvider(),
                                                               new ActiveLabelProvider(),
                                                               new LastRunLabelProvider(),
                                                               new DestinationGroupLabelProvider(),
-                                                              new CreatedByLabelProvider(),
-                                                              new DiscoveryDetailsLabelProvider() };
+                                                              new CreatedByLabelProvider() };
       // Titles, widths, label providers and sorters are matched by index, so all four arrays must
       // keep the same order and length. The loop runs to clps.length. Column 4 sorts on the raw
       // last run time rather than the formatted date text, and column 0 sorts its range label as a
@@ -162,8 +159,7 @@ public class RecentDiscoveriesView extends ViewPart implements
                                                                                       new GenericTextSorter(clps[3]),
                                                                                       new LastRunTimeSorter(),
                                                                                       new GenericTextSorter(clps[5]),
-                                                                                      new GenericTextSorter(clps[6]),
-                                                                                      new GenericTextSorter(clps[7]) };
+                                                                                      new GenericTextSorter(clps[6]) };
 
       // loop through columns and add them to the view/sorters
       for (int i = 0; i < clps.length; i++) {

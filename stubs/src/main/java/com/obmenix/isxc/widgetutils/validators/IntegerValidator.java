@@ -10,7 +10,8 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Reports a page error while a text field does not hold a whole number. One instance may serve
- * several fields: each has its own error, named by the field's "fieldName" data.
+ * several fields: each has its own error, named by the field's "fieldName" data (the field's label,
+ * whose closing colon the message drops).
  */
 public class IntegerValidator implements ModifyListener {
 	private final ErrorMessagingWizardPage page;
@@ -27,7 +28,7 @@ public class IntegerValidator implements ModifyListener {
 			Integer.parseInt(text.getText().trim());
 			page.getErrorList().removeError("integer." + name);
 		} catch (NumberFormatException e) {
-			page.getErrorList().addError("integer." + name, NLS.bind("{0}: enter a whole number.", name));
+			page.getErrorList().addError("integer." + name, NLS.bind("{0}: enter a whole number.", String.valueOf(name).replaceFirst(":$", "")));
 		}
 		page.getWizard().getContainer().updateButtons();
 	}

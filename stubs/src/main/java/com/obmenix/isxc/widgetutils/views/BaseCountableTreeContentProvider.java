@@ -11,10 +11,11 @@ import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.swt.widgets.Label;
 
 /**
- * A flat tree content provider over a collection input: {@link #updateData(List)} filters, sorts
- * and limits the input into {@link #filteredInput} and tells the change listeners the counts.
+ * A flat tree content provider: the subclass's getElements hands its rows to
+ * {@link #updateData(List)}, which filters, sorts and limits them into {@link #filteredInput} and
+ * tells the change listeners the counts.
  */
-public class BaseCountableTreeContentProvider implements ITreeContentProvider, ICountableContentProvider {
+public abstract class BaseCountableTreeContentProvider implements ITreeContentProvider, ICountableContentProvider {
 	protected List<Object> filteredInput = new ArrayList<Object>();
 	private final List<IChangeListener> listeners = new ArrayList<IChangeListener>();
 	private Comparator<Object> comparator;
@@ -43,15 +44,6 @@ public class BaseCountableTreeContentProvider implements ITreeContentProvider, I
 		for (IChangeListener listener : listeners) {
 			listener.countChanged(passed, input.size(), input.size());
 		}
-	}
-
-	@Override
-	public Object[] getElements(Object inputElement) {
-		if (inputElement instanceof Collection<?>) {
-			updateData(new ArrayList<Object>((Collection<?>) inputElement));
-			return filteredInput.toArray();
-		}
-		return new Object[0];
 	}
 
 	@Override
