@@ -95,7 +95,8 @@ public class DeviceLaunchTest {
 		menuLater(tree(), "Launch to Device");
 		waitFor("the device's page", () -> requests.contains("127.0.0.33 / signed in"));
 		IViewPart view = ui(() -> page().findViewReference(BrowserLaunchToDeviceView.BROWSER_VIEW_ID, "W1").getView(false));
-		Browser browser = ui(() -> find(page().getWorkbenchWindow().getShell(), Browser.class, b -> true));
+		// The view's own browser: the Device Browser view, left open by another test, has one too.
+		Browser browser = ui(() -> find(page().getWorkbenchWindow().getShell(), Browser.class, b -> b.getUrl().contains(":18033/")));
 		// Each page is in the history once the other way becomes possible; each load of the launched
 		// page is one signed-in request.
 		waitFor("the link followed", () -> ui(() -> browser.execute("document.links[0].click()")));
