@@ -23,6 +23,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import org.eclipse.jface.action.ToolBarManager;
@@ -95,8 +96,11 @@ public class DeviceLaunchTest {
 		menuLater(tree(), "Launch to Device");
 		waitFor("the device's page", () -> requests.contains("127.0.0.33 / signed in"));
 		IViewPart view = ui(() -> page().findViewReference(BrowserLaunchToDeviceView.BROWSER_VIEW_ID, "W1").getView(false));
-		// The view's own browser: the Device Browser view, left open by another test, has one too.
-		Browser browser = ui(() -> find(page().getWorkbenchWindow().getShell(), Browser.class, b -> b.getUrl().contains(":18033/")));
+		// The view's own browser: the Device Browser view, left open by another test, has one too. The
+		// request reaches the server before the browser shows the address.
+		Predicate<Browser> launched = b -> b.getUrl().contains(":18033/");
+		waitFor("the device's address in the view", () -> !all(page().getWorkbenchWindow().getShell(), Browser.class, launched).isEmpty());
+		Browser browser = ui(() -> find(page().getWorkbenchWindow().getShell(), Browser.class, launched));
 		// Each page is in the history once the other way becomes possible; each load of the launched
 		// page is one signed-in request.
 		waitFor("the link followed", () -> ui(() -> browser.execute("document.links[0].click()")));
