@@ -92,7 +92,8 @@ public class MaintenanceModeTest {
 			setTime(pickers.get(2), pickers.get(3), 60);
 		});
 		refused(dialog);
-		long exit = ui(() -> setTime(pickers.get(2), pickers.get(3), 180));
+		// Between the data's exits at +2h and +3h, so the time alone finds the new one.
+		long exit = ui(() -> setTime(pickers.get(2), pickers.get(3), 150));
 		press(dialog, "OK");
 		settle();
 
