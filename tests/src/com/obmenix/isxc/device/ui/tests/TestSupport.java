@@ -96,8 +96,13 @@ public final class TestSupport {
 		settle();
 	}
 
-	/** Waits until the server's events are delivered and the UI has run what they queued. */
+	/**
+	 * Waits until the UI thread has ended what it runs (a handler past its dialog may still send
+	 * events), the server's events are delivered and the UI has run what they queued.
+	 */
 	public static void settle() {
+		ui(() -> {
+		});
 		CentralServer.getInstance().flushEvents();
 		ui(() -> {
 			while (display().readAndDispatch()) {
