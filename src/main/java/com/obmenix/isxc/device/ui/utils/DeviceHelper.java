@@ -21,6 +21,8 @@ import com.netbotz.util.IpNetwork;
 import com.netbotz.util.Pair;
 import com.netbotz.xfer.settings.IfConfig;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -322,14 +324,14 @@ public class DeviceHelper
         /**
          * Auto Logon Feature
          * 
-         * Only use this if addPassword is still true (which tells us the user has permission) and the device is not a
-         * Data Center Expert Server.
+         * Only use this if addPassword is still true (which tells us the user has permission), there is a URL to add it
+         * to and the device is not a Data Center Expert Server.
          * 
          * Added on the following condition. 1) Is an APC device that is running Alpha code of version 3.0 or newer. This
          * determination is made by looking at the aosversion product data value or the location notes
          * 2) Will need the user's ID and Password 3) Determination of Language choice to be part of the URL
          */
-        if (addPassword && !"Data Center Expert Server".equals(DeviceHelper.getType(device)))
+        if (addPassword && deviceUrl != null && !"Data Center Expert Server".equals(DeviceHelper.getType(device)))
         {
             // see if we think we have an APC device that is alpha based and 3.0 or newer.
             boolean isAPC = false;
@@ -343,7 +345,7 @@ public class DeviceHelper
                 {
                     if (pd.getApplicationVersion().startsWith("v"))
                     {
-                        String majorVers = pd.getApplicationVersion().substring(1, 2);
+                        String majorVers = pd.getApplicationVersion().substring(1).split("\\.")[0];
                         try
                         {
                             int majorVersion = Integer.parseInt(majorVers);
@@ -381,7 +383,8 @@ public class DeviceHelper
                     && device.getWebLaunchProperty().getPassword() != null
                     && !device.getWebLaunchProperty().getPassword().isEmpty())
                 {
-                    // Query parameters are added in the order: user name, password, language
+                    // Query parameters are added in the order: user name, password, language; the user name and
+                    // password are encoded so that the device reads them as they are
 
                     // Get Default Language in one string without the delimiter.
                     Locale loc = Locale.getDefault();
@@ -389,8 +392,11 @@ public class DeviceHelper
 
                     // Now add the Query URL Parameters to the Device URL
                     deviceUrl =
-                        deviceUrl + "logon.htm?user=" + device.getWebLaunchProperty().getUsername() + "&pass="
-                            + device.getWebLaunchProperty().getPassword() + "&lang=" + lang;
+                        deviceUrl + "logon.htm?user="
+                            + URLEncoder.encode(device.getWebLaunchProperty().getUsername(), StandardCharsets.UTF_8)
+                            + "&pass="
+                            + URLEncoder.encode(device.getWebLaunchProperty().getPassword(), StandardCharsets.UTF_8)
+                            + "&lang=" + lang;
                 }
             }
         }
