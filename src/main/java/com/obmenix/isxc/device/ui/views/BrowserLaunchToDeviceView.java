@@ -15,6 +15,7 @@ import com.obmenix.varlib.model.devices.Device;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 
 import org.apache.commons.httpclient.Credentials;
@@ -30,6 +31,8 @@ import org.eclipse.swt.browser.AuthenticationListener;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.browser.LocationEvent;
 import org.eclipse.swt.browser.LocationListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IPartListener;
@@ -66,6 +69,8 @@ public class BrowserLaunchToDeviceView extends ViewPart implements
 	private String username;
 	private String password;
 	private Device device;
+	/** The location the browser was last asked to open. */
+	private String openingLocation;
 	private BrowserProgressObservable bpo;
 
 	private static final Logger LOGGER = Logger.getInstance(); 
@@ -81,7 +86,7 @@ public class BrowserLaunchToDeviceView extends ViewPart implements
 	public void createPartControl(Composite parent) {
 		browser = new Browser(parent, SWT.NONE);
 
-		Cursor cursor = new Cursor(browser.getDisplay(), 20);
+		final Cursor cursor = new Cursor(browser.getDisplay(), 20);
 
 		browser.addAuthenticationListener(this);
 		// Start on about:blank, which the logout listener skips, so nothing is checked until go()
@@ -104,6 +109,12 @@ public class BrowserLaunchToDeviceView extends ViewPart implements
 		browser.addLocationListener(new CloseOnLogoutLocationListener());
 
 		browser.setCursor(cursor);
+		browser.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				cursor.dispose();
+			}
+		});
 
 		// The part service reports parts closing anywhere in the window; partClosed reacts only
 		// when the closed part is this view.
@@ -117,6 +128,7 @@ public class BrowserLaunchToDeviceView extends ViewPart implements
 		// dispose.
 		browser = null;
 		bpo.deleteObservers();
+		getSite().getWorkbenchWindow().getPartService().removePartListener(this);
 		super.dispose();
 	}
 
@@ -136,8 +148,10 @@ public class BrowserLaunchToDeviceView extends ViewPart implements
 	 */
 	@Override
 	public void authenticate(AuthenticationEvent event) {
-		// Embedded Browser
-		if (username != null && password != null) {
+		// Embedded Browser; the credentials go only to the device's own host. The event's location is
+		// the page shown before, so the host asking is that of the location being opened.
+		if (username != null && password != null
+				&& deviceUrl.getHost().equalsIgnoreCase(URI.create(openingLocation).getHost())) {
 			// Credentials are tested with a separate request to deviceUrl before the browser gets
 			// them; executeMethod blocks this thread until the device answers.
 			HttpClient client = new HttpClient();
@@ -278,7 +292,8 @@ public class BrowserLaunchToDeviceView extends ViewPart implements
 
 		@Override
 		public void changing(LocationEvent event) {
-			//  Not using this event.
+			//  authenticate hands the credentials only to this location's host.
+			openingLocation = event.location;
 		}
 
 	}
@@ -291,7 +306,7 @@ public class BrowserLaunchToDeviceView extends ViewPart implements
 		try {
 			LaunchBrowserHelper.openBrowser(browser.getUrl());
 		} catch (Exception e) {
-			//  Not important that it fails.
+			LOGGER.logWarning("Problem opening the page in an external browser", e);
 		}
 	}
 
@@ -328,7 +343,7 @@ public class BrowserLaunchToDeviceView extends ViewPart implements
 								append(PROTOCOL_SEPARATOR).
 								append(deviceUrl.getHost()).
 								append(PORT_SEPARATOR).
-								append(deviceUrl.getPort()).
+								append(deviceUrl.getPort() != -1 ? deviceUrl.getPort() : deviceUrl.getDefaultPort()).
 								append(PATH_SEPARATOR).
 								append(APC_LOGOUT_URL_SUFFIX).toString();
 
