@@ -177,7 +177,7 @@ public class LaunchAdvancedViewAction extends Action {
 					Runtime.getRuntime().exec(launchPath.toArray(new String[launchPath.size()]));
 				}
 			}
-			catch (IOException ex){ /* failed to launch */ }
+			catch (IOException ex){ showErrorDialog(Messages.genericLaunchError); }
 		}
 		else
 		{

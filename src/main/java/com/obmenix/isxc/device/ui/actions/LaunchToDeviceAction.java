@@ -97,8 +97,8 @@ public class LaunchToDeviceAction extends Action {
 				// test the launch URL first if REST camera
 				// polling is not supported
 				if (device instanceof Pod
-						&& device.getBotId().equals(
-								deviceService.getServer().getId())
+						&& deviceService.getServer().getId().equals(
+								device.getBotId())
 						&& !((Pod) device).supportsRestCameraPolling()) {
 
 					final URL url = new URL(testLaunchString);
@@ -156,7 +156,6 @@ public class LaunchToDeviceAction extends Action {
 	                        .getWorkbench().getService(
 	                                IDeviceHelperService.class);
 				    
-				    boolean supportsLanguagePacks = devHelperService.supportsLanguagePacks(launchDevice);
 				    // a pod without an IP address is launched through its parent bot
 					if ((device instanceof Pod && !((Pod) device).getParentId().equals(deviceService.getServer().getId()))) {
 						Bot parentDevice = (Bot) deviceService.getDeviceMap().get(device.getBotId());
@@ -165,6 +164,7 @@ public class LaunchToDeviceAction extends Action {
 							launchDevice = parentDevice;
 						}
 					}
+					boolean supportsLanguagePacks = devHelperService.supportsLanguagePacks(launchDevice);
 					
 					if ( wlp != null && wlp.getUsername() != null && wlp.getPassword() != null && userHasPermissions()) {
 						LaunchBrowserHelper.openDeviceBrowser(testLaunchString,
