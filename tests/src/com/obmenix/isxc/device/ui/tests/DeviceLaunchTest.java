@@ -2,6 +2,7 @@ package com.obmenix.isxc.device.ui.tests;
 
 import static com.obmenix.isxc.device.ui.tests.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.obmenix.isxc.device.model.device.IDeviceService;
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,6 +31,7 @@ import java.util.stream.Stream;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.AuthenticationEvent;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -48,7 +51,10 @@ public class DeviceLaunchTest {
 
 	private final IDeviceService devices = PlatformUI.getWorkbench().getService(IDeviceService.class);
 	private final List<HttpServer> servers = new ArrayList<>();
-	/** The requests the device pages got: "address path", with " signed in" for the right credentials. */
+	/**
+	 * The requests the device pages got: "address path" with "?query" when there is one, and " signed in"
+	 * for the right credentials.
+	 */
 	private final List<String> requests = new CopyOnWriteArrayList<>();
 	private TreeViewer viewer;
 
@@ -118,6 +124,49 @@ public class DeviceLaunchTest {
 	}
 
 	@Test
+	public void theDevicesCredentialsGoToItsOwnHostOnly() throws Exception {
+		load("launch.txt", "127.0.0.31 | protocol=http | port=18031", "127.0.0.36 | protocol=http | port=18036");
+		serve("127.0.0.36", 18036, "secret1");
+		serve("127.0.0.34", 18034, "secret1");
+		selectDevices("W1");
+		menuLater(tree(), "Launch to Device");
+		waitFor("the device's page", () -> requests.contains("127.0.0.36 / signed in"));
+		Predicate<Browser> launched = b -> b.getUrl().contains(":18036/");
+		waitFor("the device's address in the view", () -> !all(page().getWorkbenchWindow().getShell(), Browser.class, launched).isEmpty());
+		Browser browser = ui(() -> find(page().getWorkbenchWindow().getShell(), Browser.class, launched));
+		// The user follows the page's link to another host and cancels the log-in that host asks for,
+		// which the view left to the user.
+		List<AuthenticationEvent> asked = new CopyOnWriteArrayList<>();
+		ui(() -> browser.addAuthenticationListener(event -> {
+			asked.add(event);
+			event.doit = false;
+		}));
+		waitFor("the link followed", () -> ui(() -> browser.execute("document.links[1].click()")));
+		waitFor("the other host's log-in", () -> requests.contains("127.0.0.34 /") && !asked.isEmpty());
+		assertFalse(requests.contains("127.0.0.34 / signed in"));
+	}
+
+	@Test
+	public void aPodSignsInThroughItsAppliancesAddressWithTheCredentialsAsTheyAre() throws Exception {
+		INetworkSettingsService network = PlatformUI.getWorkbench().getService(INetworkSettingsService.class);
+		load("launch.txt", line -> true,
+				"bot | id=B5 | label=UPS appliance | ip=127.0.0.35 | notes=APC | protocol=http | port=18035 | username=ops | password=p&ss word",
+				"pod | id=B5_P1 | bot=B5 | label=Appliance pod",
+				"bot | id=B9 | label=Unreachable appliance | notes=APC | protocol=http | port=80 | username=ops | password=secret");
+		serve("127.0.0.35", 18035, "secret1");
+		selectDevices("B5_P1");
+		menuLater(tree(), "Launch to Device");
+		waitFor("the sign-in page", () -> requests.stream().anyMatch(r -> r.startsWith("127.0.0.35 /logon.htm?")));
+		String signIn = requests.stream().filter(r -> r.startsWith("127.0.0.35 /logon.htm?")).findFirst().orElseThrow();
+		// the parameters as the device reads them
+		List<String> parameters = Stream.of(signIn.substring(signIn.indexOf('?') + 1).split("&"))
+				.map(p -> URLDecoder.decode(p, StandardCharsets.UTF_8)).toList();
+		assertEquals(List.of("user=ops", "pass=p&ss word"), parameters.subList(0, 2));
+		// no address, no URL to sign in with
+		assertNull(DeviceHelper.getDeviceLaunchString(network, devices.getDevice("B9"), true));
+	}
+
+	@Test
 	public void aDeviceWithNoAddressCannotBeOpened() {
 		selectDevices("B9");
 		display().asyncExec(() -> tree().notifyListeners(SWT.DefaultSelection, null));
@@ -163,6 +212,8 @@ public class DeviceLaunchTest {
 		selectDevices("W1");
 		Browser browser = ui(() -> find(page().getWorkbenchWindow().getShell(), Browser.class, b -> true));
 		waitFor("the device's page", () -> browser.getUrl().contains("127.0.0.31"));
+		selectDevices("B9");
+		waitFor("a blank page for a device with no address", () -> browser.getUrl().equals("about:blank"));
 	}
 
 	/** Clicks the item of the view's toolbar with the tool tip. */
@@ -194,8 +245,10 @@ public class DeviceLaunchTest {
 		server.createContext("/", exchange -> {
 			boolean ok = signedIn.equals(exchange.getRequestHeaders().getFirst("Authorization"));
 			boolean fromBrowser = String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent")).contains("WebKit");
-			requests.add(address + " " + exchange.getRequestURI().getPath() + (ok && fromBrowser ? " signed in" : ""));
-			byte[] page = "<html><body><a href='next.htm'>UPS</a></body></html>".getBytes();
+			String query = exchange.getRequestURI().getRawQuery();
+			requests.add(address + " " + exchange.getRequestURI().getPath() + (query != null ? "?" + query : "")
+					+ (ok && fromBrowser ? " signed in" : ""));
+			byte[] page = "<html><body><a href='next.htm'>UPS</a> <a href='http://127.0.0.34:18034/'>Support</a></body></html>".getBytes();
 			if (!ok) {
 				exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"UPS\"");
 			}
