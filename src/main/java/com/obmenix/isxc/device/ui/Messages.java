@@ -290,6 +290,8 @@ public final class Messages extends NLS
 	//Maintenance mode strings
 	public static String exitingMaintenanceModeMessage;
 	public static String enteringMaintenanceModeMessage;
+	public static String enterMaintenanceModeFailedMessage;
+	public static String exitMaintenanceModeFailedMessage;
 	
 	/**
 	 * The capitalized name is kept because it must equal its bundle key.

@@ -14,6 +14,7 @@ import com.obmenix.isxc.device.ui.Messages;
 import com.obmenix.isxc.device.ui.views.AllDevicesView;
 import com.obmenix.isxc.device.ui.views.DeviceGroupView;
 import com.obmenix.isxc.device.ui.views.MaintenanceModeSchedulesView;
+import com.obmenix.isxc.stubs.server.CentralServer;
 import com.obmenix.varlib.model.devices.Device;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -114,6 +116,24 @@ public class MaintenanceModeTest {
 		exitNow("S1_D4", "S1_D6");
 		press(shell(Messages.maintenanceModeLicenseCountTitle), "OK");
 		assertTrue(device("S1_D4").getMaintenanceMode() && device("S1_D6").getMaintenanceMode());
+	}
+
+	@Test
+	public void tellsWhenTheServerFailsToPutDevicesInOrTakeThemOutNow() {
+		CentralServer.getInstance().devices().failMaintenanceMode(new IllegalStateException("The server cannot be reached"));
+		try {
+			selectDevices("S1_D1");
+			executeLater(ENTER);
+			Shell dialog = shell(Messages.enterMaintenanceModeDialogTitle);
+			ui(() -> click(radio(dialog, Messages.enterMaintenanceMode, Messages.maintenanceModeNow)));
+			press(dialog, "OK");
+			failed(Messages.enterMaintenanceModeFailedMessage);
+
+			exitNow("S1_D3");
+			failed(Messages.exitMaintenanceModeFailedMessage);
+		} finally {
+			CentralServer.getInstance().devices().failMaintenanceMode(null);
+		}
 	}
 
 	@Test
@@ -215,6 +235,13 @@ public class MaintenanceModeTest {
 		Shell dialog = shell(Messages.exitMaintenanceModeDialogTitle);
 		ui(() -> click(button(dialog, Messages.maintenanceModeNow)));
 		press(dialog, "OK");
+	}
+
+	/** Checks that the error dialog tells the message, and closes it. */
+	private static void failed(String message) {
+		Shell error = shell(Messages.error);
+		ui(() -> find(error, Label.class, l -> l.getText().equals(message)));
+		press(error, "OK");
 	}
 
 	private static void select(String viewId, Object... elements) {

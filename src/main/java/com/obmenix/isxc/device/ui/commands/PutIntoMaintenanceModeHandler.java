@@ -22,6 +22,7 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelection;
@@ -123,7 +124,8 @@ public class PutIntoMaintenanceModeHandler extends AbstractHandler {
 								}
 							});
 						} catch (InvocationTargetException e) {
-							// do nothing
+							MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.error,
+									Messages.enterMaintenanceModeFailedMessage);
 						} catch (InterruptedException e) {
 							// do nothing
 						}

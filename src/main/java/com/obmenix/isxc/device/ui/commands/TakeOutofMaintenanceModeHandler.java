@@ -137,7 +137,8 @@ public class TakeOutofMaintenanceModeHandler extends AbstractHandler
 								
 							});
 						} catch (InvocationTargetException e) {
-							//ignore
+							MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.error,
+									Messages.exitMaintenanceModeFailedMessage);
 						} catch (InterruptedException e) {
 							//ignore
 						}

@@ -47,6 +47,8 @@ public final class DeviceStore implements IDeviceService {
 	private final Map<String, String> defaultTypes = new HashMap<>();
 	private final Map<String, Long> lastContact = new HashMap<>();
 	private final List<IDeviceModelListener> listeners = new CopyOnWriteArrayList<>();
+	/** Set by a test: what the calls that change maintenance mode throw, as an unreachable server would. */
+	private volatile RuntimeException maintenanceModeFailure;
 
 	DeviceStore(CentralServer central) {
 		this.central = central;
@@ -356,8 +358,16 @@ public final class DeviceStore implements IDeviceService {
 		return new ArrayList<>(result);
 	}
 
+	/** For tests: putDevicesInMaintenanceMode and takeDevicesOutOfMaintenanceMode throw the failure (null: they work). */
+	public void failMaintenanceMode(RuntimeException failure) {
+		maintenanceModeFailure = failure;
+	}
+
 	@Override
 	public void putDevicesInMaintenanceMode(List<Device> list, String comment) {
+		if (maintenanceModeFailure != null) {
+			throw maintenanceModeFailure;
+		}
 		synchronized (CentralServer.LOCK) {
 			Map<String, Device> entering = storedInMode(list, false);
 			entering.values().forEach(d -> d.setMaintenanceMode(true));
@@ -379,6 +389,9 @@ public final class DeviceStore implements IDeviceService {
 
 	@Override
 	public String takeDevicesOutOfMaintenanceMode(List<Device> list, String comment) {
+		if (maintenanceModeFailure != null) {
+			throw maintenanceModeFailure;
+		}
 		synchronized (CentralServer.LOCK) {
 			Map<String, Device> leaving = storedInMode(list, true);
 			long licensed = leaving.values().stream().filter(this::isLicensed).count();
