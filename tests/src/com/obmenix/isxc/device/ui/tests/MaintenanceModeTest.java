@@ -17,10 +17,12 @@ import com.obmenix.isxc.device.ui.views.MaintenanceModeSchedulesView;
 import com.obmenix.isxc.stubs.server.CentralServer;
 import com.obmenix.varlib.model.devices.Device;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -181,6 +183,29 @@ public class MaintenanceModeTest {
 		assertFalse(disposed(dialog));
 		devices.deleteMaintenanceModeSchedule(schedule("M1"));
 		waitFor("the dialog closed with its schedule", () -> dialog.isDisposed());
+	}
+
+	@Test
+	public void filtersAScheduleDevicesForAUserWhoDoesNotOwnIt() throws IOException {
+		load("maintenance.txt", "| signedin=true", "", "name=operator", "name=operator | signedin=true");
+		select(MaintenanceModeSchedulesView.ID, schedule("M1"));
+		executeLater(DEVICES);
+		Shell dialog = shell(Messages.mmViewDevicesTitle);
+		Tree tree = ui(() -> find(dialog, Tree.class, t -> true));
+		List<RuntimeException> errors = new ArrayList<>();
+		ui(() -> {
+			// what typing throws goes here instead of the workbench's log
+			Consumer<RuntimeException> handler = display().getRuntimeExceptionHandler();
+			display().setRuntimeExceptionHandler(errors::add);
+			try {
+				find(dialog, Text.class, t -> true).setText("PDU 3");
+			} finally {
+				display().setRuntimeExceptionHandler(handler);
+			}
+		});
+		assertEquals(Arrays.asList(), errors);
+		assertEquals(1, (int) ui(() -> tree.getItemCount()));
+		press(dialog, "Close");
 	}
 
 	@Test

@@ -86,6 +86,7 @@ public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements
 	public static final ImageDescriptor INFO_DESC = AbstractUIPlugin.imageDescriptorFromPlugin(
 			"com.obmenix.isxc.device.ui", "resources/images/symbol_info.png");
 	private Image infoIcon;
+	private Image columnChooserIcon;
 	
 	private SimpleProgressDialog progressDialog;
 	
@@ -163,7 +164,8 @@ public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements
 		
 		ToolItem configureColumnsItem = new ToolItem(toolbar, SWT.PUSH);
 		configureColumnsItem.setToolTipText(WidgetUtils.getColumnChooserItemText());
-		configureColumnsItem.setImage(WidgetUtils.getColumnChooserImageDescriptor().createImage());
+		columnChooserIcon = WidgetUtils.getColumnChooserImageDescriptor().createImage();
+		configureColumnsItem.setImage(columnChooserIcon);
 		configureColumnsItem.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// The chooser is given every column, including the custom property columns.
@@ -281,6 +283,7 @@ public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements
 						
 						// Create a list of devices that need to be removed
 						Object[] elements = ((CheckboxTreeViewer)devicesViewer).getCheckedElements();
+						removedDevices.clear();
 						// Only Device elements are collected for removal.
 						for (Object o : elements) {
 							if (o instanceof Device) {
@@ -431,7 +434,10 @@ public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements
 		}
 
 		public void doFilterCompleteAction() {
-			syncSelectDeselectAll();				
+			// Only owners have the "select all" button.
+			if (isOwner) {
+				syncSelectDeselectAll();
+			}
 		}
 	}
 
@@ -543,10 +549,13 @@ public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements
    */
   public boolean close() {
 	deviceService.removeMaintenanceModeScheduleListener(this);
-	// The icon is created only when some devices are hidden, hence the null check. SWT images
+	// The info icon is created only when some devices are hidden, hence the null check. SWT images
 	// created by this code must be disposed by it.
 	if (infoIcon != null) {
 		infoIcon.dispose();
+	}
+	if (columnChooserIcon != null) {
+		columnChooserIcon.dispose();
 	}
 	return super.close();
   }
