@@ -493,10 +493,10 @@ public class EnterMaintenanceModeDialog extends TitleAreaDialog {
                 if (comment.length() > 30) {
                     comment = comment.substring(0, 30) + "...";
                 }
-                // The zone name reflects whether daylight time is in effect now, not at the
-                // schedule's fire time.
+                // The zone name reflects whether daylight time is in effect at the schedule's fire
+                // time.
                 TimeZone tz = TimeZone.getDefault();
-                String timezone = tz.getDisplayName(tz.inDaylightTime(new Date()), TimeZone.LONG, Locale.getDefault());
+                String timezone = tz.getDisplayName(tz.inDaylightTime(new Date(sched.getNextFireTime())), TimeZone.LONG, Locale.getDefault());
                 text = df.format(sched.getNextFireTime()) + " " + timezone + (!comment.isEmpty() ? " - " + comment : "");
             }
             // Null for anything that is not a schedule entry.

@@ -344,7 +344,7 @@ public class ExitMaintenanceModeDialog extends TitleAreaDialog {
 				}
 
 				TimeZone tz = TimeZone.getDefault();
-				String timezone = tz.getDisplayName(tz.inDaylightTime(new Date()), TimeZone.SHORT, Locale.getDefault());
+				String timezone = tz.getDisplayName(tz.inDaylightTime(new Date(sched.getNextFireTime())), TimeZone.SHORT, Locale.getDefault());
 				// An empty comment drops the " - " separator.
 				text = df.format(sched.getNextFireTime()) + " " + timezone + (!comment.isEmpty() ? " - "+ comment : ""); //$NON-NLS-1$ //$NON-NLS-2$
 			}

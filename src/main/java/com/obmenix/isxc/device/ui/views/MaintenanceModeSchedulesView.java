@@ -451,11 +451,10 @@ public class MaintenanceModeSchedulesView extends ViewPart implements IMaintenan
 				DateFormat df =
 					DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
 				
-				// The zone name reflects whether daylight time is in effect at render time, not at
-				// the fire time.
+				// The zone name reflects whether daylight time is in effect at the fire time.
 				TimeZone tz = TimeZone.getDefault();
 				String timezone =
-					tz.getDisplayName(tz.inDaylightTime(new Date()), TimeZone.LONG,
+					tz.getDisplayName(tz.inDaylightTime(new Date(sched.getNextFireTime())), TimeZone.LONG,
 						Locale.getDefault());
 				
 				// The next fire time is a millisecond timestamp, shown as a medium date and short
