@@ -14,18 +14,22 @@ import com.obmenix.isxc.device.ui.Messages;
 import com.obmenix.isxc.device.ui.views.AllDevicesView;
 import com.obmenix.isxc.device.ui.views.DeviceGroupView;
 import com.obmenix.isxc.device.ui.views.MaintenanceModeSchedulesView;
+import com.obmenix.isxc.stubs.server.CentralServer;
 import com.obmenix.varlib.model.devices.Device;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -117,6 +121,24 @@ public class MaintenanceModeTest {
 	}
 
 	@Test
+	public void tellsWhenTheServerFailsToPutDevicesInOrTakeThemOutNow() {
+		CentralServer.getInstance().devices().failMaintenanceMode(new IllegalStateException("The server cannot be reached"));
+		try {
+			selectDevices("S1_D1");
+			executeLater(ENTER);
+			Shell dialog = shell(Messages.enterMaintenanceModeDialogTitle);
+			ui(() -> click(radio(dialog, Messages.enterMaintenanceMode, Messages.maintenanceModeNow)));
+			press(dialog, "OK");
+			failed(Messages.enterMaintenanceModeFailedMessage);
+
+			exitNow("S1_D3");
+			failed(Messages.exitMaintenanceModeFailedMessage);
+		} finally {
+			CentralServer.getInstance().devices().failMaintenanceMode(null);
+		}
+	}
+
+	@Test
 	public void addsDevicesToAnExitScheduleButRefusesAPastTime() {
 		selectDevices("S1_D4");
 		executeLater(EXIT);
@@ -161,6 +183,29 @@ public class MaintenanceModeTest {
 		assertFalse(disposed(dialog));
 		devices.deleteMaintenanceModeSchedule(schedule("M1"));
 		waitFor("the dialog closed with its schedule", () -> dialog.isDisposed());
+	}
+
+	@Test
+	public void filtersAScheduleDevicesForAUserWhoDoesNotOwnIt() throws IOException {
+		load("maintenance.txt", "| signedin=true", "", "name=operator", "name=operator | signedin=true");
+		select(MaintenanceModeSchedulesView.ID, schedule("M1"));
+		executeLater(DEVICES);
+		Shell dialog = shell(Messages.mmViewDevicesTitle);
+		Tree tree = ui(() -> find(dialog, Tree.class, t -> true));
+		List<RuntimeException> errors = new ArrayList<>();
+		ui(() -> {
+			// what typing throws goes here instead of the workbench's log
+			Consumer<RuntimeException> handler = display().getRuntimeExceptionHandler();
+			display().setRuntimeExceptionHandler(errors::add);
+			try {
+				find(dialog, Text.class, t -> true).setText("PDU 3");
+			} finally {
+				display().setRuntimeExceptionHandler(handler);
+			}
+		});
+		assertEquals(Arrays.asList(), errors);
+		assertEquals(1, (int) ui(() -> tree.getItemCount()));
+		press(dialog, "Close");
 	}
 
 	@Test
@@ -215,6 +260,13 @@ public class MaintenanceModeTest {
 		Shell dialog = shell(Messages.exitMaintenanceModeDialogTitle);
 		ui(() -> click(button(dialog, Messages.maintenanceModeNow)));
 		press(dialog, "OK");
+	}
+
+	/** Checks that the error dialog tells the message, and closes it. */
+	private static void failed(String message) {
+		Shell error = shell(Messages.error);
+		ui(() -> find(error, Label.class, l -> l.getText().equals(message)));
+		press(error, "OK");
 	}
 
 	private static void select(String viewId, Object... elements) {
