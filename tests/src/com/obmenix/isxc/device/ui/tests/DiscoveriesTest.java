@@ -154,6 +154,23 @@ public class DiscoveriesTest {
 	}
 
 	@Test
+	public void createsADiscoveryForAUserWhoMayAddDevicesToNoGroup() throws Exception {
+		load("devices.txt", "admin=true | signedin=true", "admin=true", "id=2 | name=operator |", "id=2 | name=operator | signedin=true |");
+		executeLater(NEW);
+		Shell wizard = shell(Messages.discoveryEntryWizard);
+		press(wizard, "Next >");
+		ui(() -> shown(wizard, Text.class, t -> "snmpv1IP".equals(t.getData("name"))).setText("127.0.0.60-70"));
+		press(wizard, "Next >");
+		assertEquals(0, ui(() -> shown(wizard, Tree.class, t -> true).getItemCount()).intValue());
+		assertTrue(enabled(wizard, "Finish"));
+		press(wizard, "Finish");
+		assertTrue(disposed(wizard));
+		DiscoveryEntry created = entry("127.0.0.60-70");
+		assertNull(created.getDeviceGroupID());
+		assertEquals("2", created.getEntryOwnerID());
+	}
+
+	@Test
 	public void deletesEntriesAfterConfirmation() {
 		assertFalse(isEnabled(DELETE));
 		select("127.0.0.40-50");

@@ -244,7 +244,7 @@ public class ChooseDeviceGroupPage extends ErrorMessagingWizardPage implements
 	/** 
 	 * Selects the default device group: the group of the current discovery entry if there is one,
 	 * otherwise the first root group marked as unassigned. If nothing ends up checked, the first
-	 * root group is selected.
+	 * root group, if there is one, is selected.
 	 */
 	public void selectDefaultGroup()
 	{
@@ -286,10 +286,9 @@ public class ChooseDeviceGroupPage extends ErrorMessagingWizardPage implements
 			}
 		}
 
-		// make sure we have a group checked
-		if (groupViewer.getCheckedElements().length == 0)
+		// make sure we have a group checked, if the user may add devices to any
+		if (groupViewer.getCheckedElements().length == 0 && groupViewer.getTree().getItemCount() > 0)
 		{
-			// This fallback needs at least one root item; getItem(0) on an empty tree throws.
 			groupViewer.getTree().getItem(0).setChecked(true);
 		}
 	}
@@ -430,8 +429,9 @@ public class ChooseDeviceGroupPage extends ErrorMessagingWizardPage implements
 		/** {@inheritDoc} */
 		public Object[] getElements(Object inputElement)
 		{
-			// return all the elements at the root
-			return getChildren(inputElement);
+			// return all the elements at the root; none when the user may add devices to no group
+			Object[] elements = getChildren(inputElement);
+			return elements == null ? new Object[0] : elements;
 		}
 		
 		/** {@inheritDoc} */

@@ -3,6 +3,7 @@ package com.obmenix.isxc.device.ui.wizards.pages;
 import com.obmenix.isxc.device.ui.Messages;
 import com.obmenix.isxc.device.ui.wizards.DiscoveryEntryWizard;
 import com.obmenix.isxc.device.ui.wizards.validators.IpRangeValidator;
+import com.obmenix.isxc.logging.Logger;
 import com.obmenix.isxc.login.ServerConnectionData;
 import com.obmenix.isxc.widgetutils.ErrorMessagingWizardPage;
 import com.obmenix.isxc.widgetutils.HelpContextProvider;
@@ -191,7 +192,7 @@ public class SnmpV1Page extends ErrorMessagingWizardPage {
 		
 		final GridData buttonData = new GridData();
 		this.trapRegisterButton.setLayoutData(buttonData);
-		// Trap registration defaults to on. clearPage does not reset this box.
+		// Trap registration defaults to on, as clearPage sets it again.
 		this.trapRegisterButton.setSelection(true);
 		this.trapRegisterButton.setText(Messages.registerForTraps);
 		trapRegisterButton.setData("name", "snmpv1trapcheck");
@@ -261,11 +262,10 @@ public class SnmpV1Page extends ErrorMessagingWizardPage {
 
 				final ExecutionEvent executionEvent = new ExecutionEvent(command, parameters, null, null);
 				try {
-					// Any failure while running the command is swallowed, so the click leaves the
-					// page unchanged and shows no message.
+					// A failure while running the command leaves the page unchanged and is logged.
 					command.executeWithChecks(executionEvent);
 				} catch (Exception ex) {
-					// Ignored.
+					Logger.getInstance().logWarning("The file transfer settings could not be opened", ex); //$NON-NLS-1$
 				}
 			}
 		});
@@ -502,6 +502,7 @@ public class SnmpV1Page extends ErrorMessagingWizardPage {
 		setWriteCN("private");
 		setRetries(3);
 		setTimeout(10);
+		setTrapRegistration(true);
 		// Runs after the setters above because, for new entries, each setText fires the modify
 		// validators, and an empty IP range may add errors. Clearing last discards them so the
 		// reset page starts with no errors.

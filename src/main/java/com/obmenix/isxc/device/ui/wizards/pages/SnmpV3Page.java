@@ -4,6 +4,7 @@ import com.obmenix.isxc.device.ui.Messages;
 import com.obmenix.isxc.device.ui.wizards.DiscoveryEntryWizard;
 import com.obmenix.isxc.device.ui.wizards.validators.IpRangeValidator;
 import com.obmenix.isxc.device.ui.wizards.validators.SnmpV3UsernameValidator;
+import com.obmenix.isxc.logging.Logger;
 import com.obmenix.isxc.login.ServerConnectionData;
 import com.obmenix.isxc.widgetutils.ErrorMessagingWizardPage;
 import com.obmenix.isxc.widgetutils.HelpContextProvider;
@@ -359,12 +360,12 @@ public class SnmpV3Page extends ErrorMessagingWizardPage {
 
 	        
 				// executeWithChecks throws when the command is undefined, disabled or has no
-				// handler. The failure is swallowed, so the dialog simply does not open.
+				// handler. The failure is logged, and the dialog does not open.
 				try {
 					command.executeWithChecks(executionEvent);
 				}
 				catch(Exception ex){
-					// Do nothing - Do not show the dialog
+					Logger.getInstance().logWarning("The file transfer settings could not be opened", ex); //$NON-NLS-1$
 				}
 			}
 
@@ -846,6 +847,7 @@ public class SnmpV3Page extends ErrorMessagingWizardPage {
 		setEncPassword("default password");
 		setRetries(3);
 		setTimeout(10);
+		setTrapRegistration(true);
 		getErrorList().clear();
 		((DiscoveryEntryWizard)getWizard()).setFinished(false);
 	}
