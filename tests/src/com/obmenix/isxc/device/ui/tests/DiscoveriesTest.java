@@ -218,13 +218,14 @@ public class DiscoveriesTest {
 	@Test
 	public void exportsEntriesAndImportsThemBack() throws Exception {
 		Path file = Files.createTempFile("discoveries", ".txt");
-		export(file);
+		assertTrue(disposed(export(file)));
 		List<String> exported = Files.readAllLines(file, StandardCharsets.ISO_8859_1);
 		assertEquals(Arrays.asList("SNMPv1:127.0.0.20-30:161:10:3:false:public:private", "NetBotz Appliance:127.0.0.40-50:80:HTTP"),
 				exported);
-		// a line of an unknown type is read as an SNMPv1 line; unchecked lines are left out
-		Files.writeString(file, "\nmystery:127.0.0.90\nSNMPv1:127.0.0.91:1161", StandardCharsets.ISO_8859_1,
-				StandardOpenOption.APPEND);
+		// a line of an unknown type is read as an SNMPv1 line, an HTTP mode in any letter case is
+		// read; unchecked lines are left out
+		Files.writeString(file, "\nmystery:127.0.0.90\nSNMPv1:127.0.0.91:1161\nNetBotz Appliance:127.0.0.92:8080:https_req_verify",
+				StandardCharsets.ISO_8859_1, StandardOpenOption.APPEND);
 		discoveries.deleteDiscoveryEntries(discoveries.getDiscoveryEntries());
 
 		executeLater(IMPORT);
@@ -235,10 +236,39 @@ public class DiscoveriesTest {
 		press(dialog, "Import");
 		settle();
 		assertNull(entry("127.0.0.91"));
-		export(file);
+		assertTrue(disposed(export(file)));
 		List<String> expected = new ArrayList<>(exported);
 		expected.add("SNMPv1:127.0.0.90:161:10:3:false:public:private");
+		expected.add("NetBotz Appliance:127.0.0.92:8080:HTTPS_REQ_VERIFY");
 		assertEquals(expected, Files.readAllLines(file, StandardCharsets.ISO_8859_1));
+		Files.delete(file);
+	}
+
+	@Test
+	public void exportIntoAFolderThatIsGoneShowsTheErrorAndStaysOpen() throws Exception {
+		Path folder = Files.createTempDirectory("discoveries");
+		Files.delete(folder);
+		Shell dialog = export(folder.resolve("entries.txt"));
+		press(shell(Messages.error), "OK");
+		assertFalse(disposed(dialog));
+		press(dialog, "Cancel");
+	}
+
+	@Test
+	public void importShowsTheServersRefusal() throws Exception {
+		Path file = Files.createTempFile("discoveries", ".txt");
+		Files.writeString(file, "SNMPv1:127.0.0.95", StandardCharsets.ISO_8859_1);
+		CentralServer.getInstance().discoveries().failNextCreate(new IllegalStateException("refused"));
+		executeLater(IMPORT);
+		Shell dialog = shell(Messages.importDiscoveriesDialogTitle);
+		browse(dialog, file);
+		display().asyncExec(() -> press(dialog, "Import"));
+		Shell error = shell(Messages.error);
+		assertTrue(ui(() -> !all(error, Label.class, l -> l.getText().equals("refused")).isEmpty()));
+		press(error, "OK");
+		settle();
+		assertTrue(disposed(dialog));
+		assertNull(entry("127.0.0.95"));
 		Files.delete(file);
 	}
 
@@ -301,7 +331,8 @@ public class DiscoveriesTest {
 		return wizard;
 	}
 
-	private void export(Path file) {
+	/** Exports all entries into the file through the dialog, without waiting for what Export opens; returns the dialog. */
+	private Shell export(Path file) {
 		executeLater(EXPORT);
 		Shell dialog = shell(Messages.exportDiscoveriesDialogTitle);
 		ui(() -> {
@@ -310,8 +341,9 @@ public class DiscoveriesTest {
 			click(all);
 			click(all);
 		});
-		press(dialog, "Export");
-		assertTrue(disposed(dialog));
+		display().asyncExec(() -> press(dialog, "Export"));
+		settle();
+		return dialog;
 	}
 
 	/** Does what Browse does once the file chooser, a native dialog the test cannot drive, answers with the file. */

@@ -46,6 +46,8 @@ public final class Discoveries implements IDeviceDiscoveryService, IModbusDevice
 	private final CentralServer central;
 	private final Map<String, DiscoveryEntry> entries = new LinkedHashMap<>();
 	private final Map<String, ScheduledFuture<?>> runs = new HashMap<>();
+	/** Set by a test through failNextCreate. */
+	private RuntimeException nextCreateFailure;
 
 	Discoveries(CentralServer central) {
 		this.central = central;
@@ -116,9 +118,21 @@ public final class Discoveries implements IDeviceDiscoveryService, IModbusDevice
 		}
 	}
 
+	/** For a test: the next createDeviceDiscovery throws the failure instead of storing its entry. */
+	public void failNextCreate(RuntimeException failure) {
+		synchronized (CentralServer.LOCK) {
+			nextCreateFailure = failure;
+		}
+	}
+
 	@Override
 	public DiscoveryEntry createDeviceDiscovery(DiscoveryEntry entry) {
 		synchronized (CentralServer.LOCK) {
+			RuntimeException failure = nextCreateFailure;
+			nextCreateFailure = null;
+			if (failure != null) {
+				throw failure;
+			}
 			DiscoveryEntry stored = entry.getId() != null ? entries.get(entry.getId()) : null;
 			if (stored == null) {
 				entry.setId(CentralServer.newId("D", entries::containsKey));

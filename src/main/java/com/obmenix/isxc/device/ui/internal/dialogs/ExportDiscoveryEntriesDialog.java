@@ -29,6 +29,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
@@ -282,11 +283,10 @@ public class ExportDiscoveryEntriesDialog extends TitleAreaDialog implements Obs
 
 	@Override
 	protected void okPressed() {
-		// With an empty path the dialog stays open and nothing is written.
+		// With an empty path, or when the file cannot be written, the dialog stays open.
 		if (fileText.getText() == null || fileText.getText().trim().isEmpty()) {
 			// no file chosen, nothing to export
-		} else {
-			exportTable(fileText.getText());
+		} else if (exportTable(fileText.getText())) {
 			super.okPressed();
 		}
 	}
@@ -295,14 +295,15 @@ public class ExportDiscoveryEntriesDialog extends TitleAreaDialog implements Obs
 	 * Exports the content of the selected columns into a text file
 	 * 
 	 * @param filename the file to write
+	 * @return whether the file was written; if not, an error dialog has said why
 	 */
 	@SuppressWarnings("boxing")
-	public void exportTable(final String filename) {
+	public boolean exportTable(final String filename) {
 		File exportFile = new File(filename);
 		// Delete existing export file
 		if (exportFile.exists()) {
 			// The file is removed first so that createNewFile succeeds. If createNewFile still
-			// returns false, nothing is written.
+			// returns false, nothing is written and the export fails.
 			exportFile.delete();
 		}
 		try {
@@ -325,15 +326,20 @@ public class ExportDiscoveryEntriesDialog extends TitleAreaDialog implements Obs
 
 				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
 						new FileOutputStream(filename), getEncoding()));
-				// Drops the trailing separator so the file does not end with a blank line.
-				writer.write(exportFileString.substring(0,
-						exportFileString.length() - NEWLINE.length()));
-				writer.flush();
-				writer.close();
-
+				try {
+					// Drops the trailing separator so the file does not end with a blank line.
+					writer.write(exportFileString.substring(0,
+							exportFileString.length() - NEWLINE.length()));
+					writer.flush();
+				} finally {
+					writer.close();
+				}
+				return true;
 			}
+			throw new IOException(filename);
 		} catch (IOException e) {
-			// nop faulty file name should have been checked during setting
+			MessageDialog.openError(getShell(), Messages.error, e.getLocalizedMessage());
+			return false;
 		}
 	}
 	/**

@@ -5,6 +5,7 @@ import com.obmenix.isxc.device.ui.Messages;
 import com.obmenix.isxc.device.ui.internal.labelproviders.DiscoveryDetailsLabelProvider;
 import com.obmenix.isxc.device.ui.internal.labelproviders.DiscoveryRangeLabelProvider;
 import com.obmenix.isxc.device.ui.internal.labelproviders.DiscoveryTypeLabelProvider;
+import com.obmenix.isxc.logging.Logger;
 import com.obmenix.isxc.widgetutils.ObservableErrorList;
 import com.obmenix.isxc.widgetutils.sorters.AbstractInvertableViewerSorter;
 import com.obmenix.isxc.widgetutils.sorters.GenericHostnameSorter;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
@@ -35,6 +37,7 @@ import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ArrayContentProvider;
@@ -220,7 +223,7 @@ public class ImportDiscoveryEntriesDialog extends TitleAreaDialog implements
 										new HashMap(), null, null));
 					}
 				} catch (Exception ex) {
-					
+					Logger.getInstance().logWarning("The file transfer settings could not be opened", ex); //$NON-NLS-1$
 				}
 			}
 
@@ -400,7 +403,8 @@ public class ImportDiscoveryEntriesDialog extends TitleAreaDialog implements
 
 	/**
 	 * Defaults are port range "80" and HTTP. Field 2 replaces the port range as given, without
-	 * parsing it, and field 3 replaces the mode.
+	 * parsing it, and field 3, a mode name in any letter case, replaces the mode; a name that is
+	 * no mode keeps the default.
 	 */
 	private void configureBotDetails(String[] detailsArray, DiscoveryEntry entry) {
 		((BotDiscoveryEntry)entry).setPortRange("80");
@@ -416,8 +420,11 @@ public class ImportDiscoveryEntriesDialog extends TitleAreaDialog implements
 			if (detailsArray.length > 3) {
 				String securityMode = detailsArray[3];
 				if (securityMode != null && !securityMode.isEmpty()) {
-					((BotDiscoveryEntry)entry).setHttpMode(Enum.valueOf(
-							HttpMode.class, securityMode));
+					try {
+						((BotDiscoveryEntry)entry).setHttpMode(Enum.valueOf(
+								HttpMode.class, securityMode.toUpperCase(Locale.ENGLISH)));
+					} catch (IllegalArgumentException e) {
+					}
 				}
 			}
 		}
@@ -582,10 +589,13 @@ public class ImportDiscoveryEntriesDialog extends TitleAreaDialog implements
 					monitor.done();
 				}
 			});
-		} catch (Exception e) {
+		} catch (InvocationTargetException e) {
+			// The entries after the one that failed are not created.
+			MessageDialog.openError(getShell(), Messages.error, e.getCause().getLocalizedMessage());
+		} catch (InterruptedException e) {
 
 		}
-		// The dialog closes even if creating the discoveries threw.
+		// The dialog closes also when creating the discoveries failed, once the error is shown.
 		super.okPressed();
 	}
 
