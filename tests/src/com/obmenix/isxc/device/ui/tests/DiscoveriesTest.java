@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.netbotz.device.model.snmp.SnmpVersion;
 import com.netbotz.model.discovery.BotDiscoveryEntry;
 import com.netbotz.model.discovery.DiscoveryEntry;
+import com.netbotz.model.discovery.ModbusDiscoveryEntry;
 import com.netbotz.model.discovery.SnmpDiscoveryEntry;
 import com.obmenix.isxc.device.model.device.IDeviceDiscoveryService;
 import com.obmenix.isxc.device.ui.Messages;
@@ -154,6 +155,17 @@ public class DiscoveriesTest {
 	}
 
 	@Test
+	public void editsAModbusEntryOnItsOwnPage() {
+		ModbusDiscoveryEntry modbus = new ModbusDiscoveryEntry();
+		modbus.setIpRange("127.0.0.85");
+		discoveries.createDeviceDiscovery(modbus);
+		settle();
+		Shell wizard = doubleClick("127.0.0.85");
+		assertEquals("127.0.0.85", ui(() -> shown(wizard, Text.class, t -> "snmpv1IP".equals(t.getData("name"))).getText()));
+		press(wizard, "Cancel");
+	}
+
+	@Test
 	public void createsADiscoveryForAUserWhoMayAddDevicesToNoGroup() throws Exception {
 		load("devices.txt", "admin=true | signedin=true", "admin=true", "id=2 | name=operator |", "id=2 | name=operator | signedin=true |");
 		executeLater(NEW);
@@ -213,6 +225,19 @@ public class DiscoveriesTest {
 		ui(() -> statusItem().notifyListeners(SWT.MouseUp, new Event()));
 		assertNotNull(ui(() -> page().findView(RecentDiscoveriesView.ID)));
 		waitFor("the run done", () -> statusText().equals(MessageFormat.format(Messages.discoveryEntriesInProgress, "0")));
+	}
+
+	@Test
+	public void aClosedViewShowsNoLicenceMessage() throws Exception {
+		// setUp closed the view that was open and opened another
+		load("devices.txt", line -> true, "pod | id=S1_D5 | bot=S1 | label=UPS rack 3 | type=SNMP device | ip=127.0.0.15");
+		discoveries.startDeviceDiscovery(entry("127.0.0.40-50"));
+		Shell message = shell(Messages.licenseExceededTitle);
+		// every view has had the event and opened what it opens (a dialog opened in another's is its child)
+		CentralServer.getInstance().flushEvents();
+		assertEquals(1, ui(() -> Arrays.stream(display().getShells())
+				.filter(s -> s.isVisible() && Messages.licenseExceededTitle.equals(s.getText())).count()).intValue());
+		press(message, "OK");
 	}
 
 	@Test
