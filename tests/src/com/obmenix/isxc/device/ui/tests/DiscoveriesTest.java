@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.netbotz.device.model.snmp.SnmpVersion;
 import com.netbotz.model.discovery.BotDiscoveryEntry;
 import com.netbotz.model.discovery.DiscoveryEntry;
+import com.netbotz.model.discovery.ModbusDiscoveryEntry;
 import com.netbotz.model.discovery.SnmpDiscoveryEntry;
 import com.obmenix.isxc.device.model.device.IDeviceDiscoveryService;
 import com.obmenix.isxc.device.ui.Messages;
@@ -154,6 +155,34 @@ public class DiscoveriesTest {
 	}
 
 	@Test
+	public void editsAModbusEntryOnItsOwnPage() {
+		ModbusDiscoveryEntry modbus = new ModbusDiscoveryEntry();
+		modbus.setIpRange("127.0.0.85");
+		discoveries.createDeviceDiscovery(modbus);
+		settle();
+		Shell wizard = doubleClick("127.0.0.85");
+		assertEquals("127.0.0.85", ui(() -> shown(wizard, Text.class, t -> "snmpv1IP".equals(t.getData("name"))).getText()));
+		press(wizard, "Cancel");
+	}
+
+	@Test
+	public void createsADiscoveryForAUserWhoMayAddDevicesToNoGroup() throws Exception {
+		load("devices.txt", "admin=true | signedin=true", "admin=true", "id=2 | name=operator |", "id=2 | name=operator | signedin=true |");
+		executeLater(NEW);
+		Shell wizard = shell(Messages.discoveryEntryWizard);
+		press(wizard, "Next >");
+		ui(() -> shown(wizard, Text.class, t -> "snmpv1IP".equals(t.getData("name"))).setText("127.0.0.60-70"));
+		press(wizard, "Next >");
+		assertEquals(0, ui(() -> shown(wizard, Tree.class, t -> true).getItemCount()).intValue());
+		assertTrue(enabled(wizard, "Finish"));
+		press(wizard, "Finish");
+		assertTrue(disposed(wizard));
+		DiscoveryEntry created = entry("127.0.0.60-70");
+		assertNull(created.getDeviceGroupID());
+		assertEquals("2", created.getEntryOwnerID());
+	}
+
+	@Test
 	public void deletesEntriesAfterConfirmation() {
 		assertFalse(isEnabled(DELETE));
 		select("127.0.0.40-50");
@@ -199,15 +228,29 @@ public class DiscoveriesTest {
 	}
 
 	@Test
+	public void aClosedViewShowsNoLicenceMessage() throws Exception {
+		// setUp closed the view that was open and opened another
+		load("devices.txt", line -> true, "pod | id=S1_D5 | bot=S1 | label=UPS rack 3 | type=SNMP device | ip=127.0.0.15");
+		discoveries.startDeviceDiscovery(entry("127.0.0.40-50"));
+		Shell message = shell(Messages.licenseExceededTitle);
+		// every view has had the event and opened what it opens (a dialog opened in another's is its child)
+		CentralServer.getInstance().flushEvents();
+		assertEquals(1, ui(() -> Arrays.stream(display().getShells())
+				.filter(s -> s.isVisible() && Messages.licenseExceededTitle.equals(s.getText())).count()).intValue());
+		press(message, "OK");
+	}
+
+	@Test
 	public void exportsEntriesAndImportsThemBack() throws Exception {
 		Path file = Files.createTempFile("discoveries", ".txt");
-		export(file);
+		assertTrue(disposed(export(file)));
 		List<String> exported = Files.readAllLines(file, StandardCharsets.ISO_8859_1);
 		assertEquals(Arrays.asList("SNMPv1:127.0.0.20-30:161:10:3:false:public:private", "NetBotz Appliance:127.0.0.40-50:80:HTTP"),
 				exported);
-		// a line of an unknown type is read as an SNMPv1 line; unchecked lines are left out
-		Files.writeString(file, "\nmystery:127.0.0.90\nSNMPv1:127.0.0.91:1161", StandardCharsets.ISO_8859_1,
-				StandardOpenOption.APPEND);
+		// a line of an unknown type is read as an SNMPv1 line, an HTTP mode in any letter case is
+		// read; unchecked lines are left out
+		Files.writeString(file, "\nmystery:127.0.0.90\nSNMPv1:127.0.0.91:1161\nNetBotz Appliance:127.0.0.92:8080:https_req_verify",
+				StandardCharsets.ISO_8859_1, StandardOpenOption.APPEND);
 		discoveries.deleteDiscoveryEntries(discoveries.getDiscoveryEntries());
 
 		executeLater(IMPORT);
@@ -218,10 +261,39 @@ public class DiscoveriesTest {
 		press(dialog, "Import");
 		settle();
 		assertNull(entry("127.0.0.91"));
-		export(file);
+		assertTrue(disposed(export(file)));
 		List<String> expected = new ArrayList<>(exported);
 		expected.add("SNMPv1:127.0.0.90:161:10:3:false:public:private");
+		expected.add("NetBotz Appliance:127.0.0.92:8080:HTTPS_REQ_VERIFY");
 		assertEquals(expected, Files.readAllLines(file, StandardCharsets.ISO_8859_1));
+		Files.delete(file);
+	}
+
+	@Test
+	public void exportIntoAFolderThatIsGoneShowsTheErrorAndStaysOpen() throws Exception {
+		Path folder = Files.createTempDirectory("discoveries");
+		Files.delete(folder);
+		Shell dialog = export(folder.resolve("entries.txt"));
+		press(shell(Messages.error), "OK");
+		assertFalse(disposed(dialog));
+		press(dialog, "Cancel");
+	}
+
+	@Test
+	public void importShowsTheServersRefusal() throws Exception {
+		Path file = Files.createTempFile("discoveries", ".txt");
+		Files.writeString(file, "SNMPv1:127.0.0.95", StandardCharsets.ISO_8859_1);
+		CentralServer.getInstance().discoveries().failNextCreate(new IllegalStateException("refused"));
+		executeLater(IMPORT);
+		Shell dialog = shell(Messages.importDiscoveriesDialogTitle);
+		browse(dialog, file);
+		display().asyncExec(() -> press(dialog, "Import"));
+		Shell error = shell(Messages.error);
+		assertTrue(ui(() -> !all(error, Label.class, l -> l.getText().equals("refused")).isEmpty()));
+		press(error, "OK");
+		settle();
+		assertTrue(disposed(dialog));
+		assertNull(entry("127.0.0.95"));
 		Files.delete(file);
 	}
 
@@ -284,7 +356,8 @@ public class DiscoveriesTest {
 		return wizard;
 	}
 
-	private void export(Path file) {
+	/** Exports all entries into the file through the dialog, without waiting for what Export opens; returns the dialog. */
+	private Shell export(Path file) {
 		executeLater(EXPORT);
 		Shell dialog = shell(Messages.exportDiscoveriesDialogTitle);
 		ui(() -> {
@@ -293,8 +366,9 @@ public class DiscoveriesTest {
 			click(all);
 			click(all);
 		});
-		press(dialog, "Export");
-		assertTrue(disposed(dialog));
+		display().asyncExec(() -> press(dialog, "Export"));
+		settle();
+		return dialog;
 	}
 
 	/** Does what Browse does once the file chooser, a native dialog the test cannot drive, answers with the file. */
