@@ -51,9 +51,11 @@ public class ChangeDeviceTypeHandler extends AbstractHandler {
 	    	     int response = changeTypeDialog.open();
 	    	     if (response == Dialog.OK) {
 	    	    	 // The all-devices view is looked up by id and refreshed only when the dialog
-	    	    	 // returns OK.
+	    	    	 // returns OK and the view is open.
 	    	    	 AllDevicesView deviceView = (AllDevicesView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.obmenix.isxc.device.ui.views.alldevicesview");
+	    	    	 if (deviceView != null) {
 	  					deviceView.refresh();
+	    	    	 }
 	    	     }
     		}
     	}

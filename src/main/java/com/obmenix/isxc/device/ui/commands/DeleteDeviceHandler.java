@@ -35,8 +35,8 @@ public class DeleteDeviceHandler extends AbstractHandler {
                 .getSelectionService();
         ISelection selection = selectionService.getSelection();
 
-        // Only the first element is checked to be a Device; removePods copies the whole selection
-        // into a List<Device> without further checks.
+        // Only the first element is checked to be a Device here; removePods copies only the
+        // selection's Devices.
         if (selection instanceof StructuredSelection
                 && ((StructuredSelection) selection).getFirstElement() instanceof Device) {
             if (ServerConnectionData.getInstance().isAdministrator()) {
@@ -69,10 +69,14 @@ public class DeleteDeviceHandler extends AbstractHandler {
 	@SuppressWarnings("unchecked")
 	private List<Device> removePods(StructuredSelection selection) {
 	    IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
-        // Copies the selection into a new list, so the filtering below never touches the selection
-        // itself.
+        // Copies the selection's Devices into a new list, so the filtering below never touches the
+        // selection itself.
         List<Device> devices = new ArrayList<Device>();
-		devices.addAll(selection.toList());
+		for (Object element : selection.toList()) {
+			if (element instanceof Device) {
+				devices.add((Device) element);
+			}
+		}
 		// Matches are collected first and removed after the loop, because removing inside the
 		// for-each would throw ConcurrentModificationException.
 		List<Device> toRemove = new ArrayList<Device>();

@@ -32,10 +32,13 @@ public class DeviceScanHandler extends AbstractHandler {
                     && ((StructuredSelection) selection).getFirstElement() instanceof Device) {
 
                 List<String> deviceList = new ArrayList<String>();
-                // Every element is treated as a Device, although only the first element's type was
-                // checked above.
-                for (Iterator<Device> iter = ((StructuredSelection) selection).iterator(); iter.hasNext();) {
-                    deviceList.add(iter.next().getId());
+                // Only the Devices of the selection are scanned; the check above saw the first
+                // element alone.
+                for (Iterator<?> iter = ((StructuredSelection) selection).iterator(); iter.hasNext();) {
+                    Object element = iter.next();
+                    if (element instanceof Device) {
+                        deviceList.add(((Device) element).getId());
+                    }
                 }
 
                 if (!deviceList.isEmpty()) {

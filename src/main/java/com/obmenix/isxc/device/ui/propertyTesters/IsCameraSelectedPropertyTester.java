@@ -15,6 +15,9 @@ public class IsCameraSelectedPropertyTester extends PropertyTester {
 	@Override
 	public boolean test(Object receiver, String property, Object[] args, Object expectedValue) {
 		boolean enabled = false;
+		if (PlatformUI.getWorkbench().getActiveWorkbenchWindow() == null) {
+			return enabled;
+		}
 		ISelection selection = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService()
 				.getSelection("com.obmenix.isxc.device.ui.views.alldevicesview");
 		// Requires exactly one selected element, and it must be a Pod whose hasCamera is true.
