@@ -90,9 +90,9 @@ public class DeviceCountAction extends StatusBarAction implements
 		}
 		else 
 		{
-			// The singular or plural choice follows the raw map size, while the number shown comes
-			// from getCount, which filters by bot id.
-			if (deviceService.getDeviceMap().size()==1)
+			// The singular or plural choice and the number shown both come from getCount, which
+			// filters by bot id.
+			if (getCount()==1)
 			{
 				int count = getCount();
 				setText(MessageFormat.format(deviceTotalText,

@@ -43,7 +43,6 @@ public class DeleteDeviceGroupHandler extends AbstractHandler {
                 }
                 if (!oneGroup.getDeviceIds().isEmpty()) {
                     hasDevices = true;
-                    break;
                 }
             }
 

@@ -30,7 +30,7 @@ public class RemoveDeviceFromGroupCompoundContributionItem extends CompoundContr
 	private IDeviceService deviceService;
 
 	/**
-	 * Both services are looked up once here and used by every menu build and action.
+	 * Both services are looked up once in each constructor and used by every menu build and action.
 	 */
 	public RemoveDeviceFromGroupCompoundContributionItem() {
 		super();
@@ -40,7 +40,8 @@ public class RemoveDeviceFromGroupCompoundContributionItem extends CompoundContr
 
 	public RemoveDeviceFromGroupCompoundContributionItem(String id) {
 		super(id);
-
+		groupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+		deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
 	}
 
 	/**
