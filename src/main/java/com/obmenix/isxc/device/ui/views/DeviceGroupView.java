@@ -257,7 +257,9 @@ implements EventChannelListener, ISelectionListener {
 		addViewerEditingSupport();
 		
 		// The view listens to its own part's selection (ID) and passes the selected group to the
-		// service; registration follows window open and close.
+		// service from its creation on, as a view opened in a window that is already open gets no
+		// window-opened event; registration ends at window close or at dispose.
+		getSite().getWorkbenchWindow().getSelectionService().addSelectionListener(ID, this);
 		windowListener = new IWindowListener() {
 
 			@Override
@@ -343,6 +345,7 @@ implements EventChannelListener, ISelectionListener {
 			groupService.removeDeviceGroupModelListener(deviceGroupObserver);
 		}
 		PlatformUI.getWorkbench().removeWindowListener(windowListener);
+		getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener(ID, this);
 		super.dispose();
 	}
 
