@@ -46,17 +46,20 @@ public class DeviceGroupViewTest {
 	}
 
 	@Test
-	public void createsASubGroupNamedByDefaultAndRefusesAnEmptyName() {
+	public void createsASubGroupNamedByDefaultAndRefusesAnEmptyOrSiblingsName() {
 		select("Server rooms");
 		executeLater(CREATE);
 		Shell dialog = shell(Messages.newGroupDialogTitle);
 		Text name = ui(() -> find(dialog, Text.class, t -> true));
 		assertEquals(groups.getNextUniqueName(groups.getGroups().get("G1")), ui(() -> name.getText()));
 
-		ui(() -> name.setText(""));
-		display().asyncExec(() -> press(dialog, "OK"));
-		press(shell(Messages.renameGroupTitle), "OK");
-		assertFalse(disposed(dialog));
+		for (String refused : Arrays.asList("", "Power")) {
+			ui(() -> name.setText(refused));
+			display().asyncExec(() -> press(dialog, "OK"));
+			press(shell(Messages.renameGroupTitle), "OK");
+			assertFalse(disposed(dialog));
+		}
+		assertEquals(2, groups.getChildGroups(groups.getGroups().get("G1")).size());
 
 		ui(() -> name.setText("Racks"));
 		press(dialog, "OK");

@@ -334,12 +334,12 @@ public class DeviceGroupDialog extends TitleAreaDialog {
 	         return false;
          }
          
-         if (curGroup != null)
+         if (curGroup != null || parentGroup != null)
          {
 	         Map<String, DeviceGroup> allGroups = groupService.getGroups();
 	         // Duplicates are checked among the children of the edited group's own parent, looked
-	         // up by parent id.
-	         DeviceGroup parentGrp = allGroups.get(curGroup.getParentId());
+	         // up by parent id, or of the parent a new group is created under.
+	         DeviceGroup parentGrp = curGroup != null ? allGroups.get(curGroup.getParentId()) : parentGroup;
 	         if (groupService.isDuplicateName(deviceGroupNameText.getText(), parentGrp))
 	         {
 	            MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
