@@ -51,19 +51,19 @@ public class AlarmHighlightingDevicesViewDecorator implements IDevicesViewDecora
 		// without recreating the decorator.
 		if (PlatformUI.getPreferenceStore().getBoolean("ISXC_CLIENT_BASE_DEVICE_TABLE_COLUMN_LABEL_PROVIDER_HIGHLIGHT_PRIORITY_ALARMS")) {
 		
-			if ((element instanceof Device 
-					&& SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.CRITICAL)) 
+			if (element instanceof Device 
+					&& (SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.CRITICAL) 
 							|| SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.ERROR) 
-							|| SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.FAIL)) {
+							|| SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.FAIL))) {
 				
 				// Red background for the alarm severities tested above: critical, error and fail.
 				return PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_RED);
 				
-			} else if ((element instanceof Bot 
-					 && (SeverityHelper.getSeverityInt(((Bot) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.CRITICAL)))
+			} else if (element instanceof Bot 
+					 && ((SeverityHelper.getSeverityInt(((Bot) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.CRITICAL))
 					|| (SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.CRITICAL))
 					|| (SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.ERROR)) 
-					|| (SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.FAIL))) {
+					|| (SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.FAIL)))) {
 				
 				return PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_RED);
 				
@@ -83,20 +83,20 @@ public class AlarmHighlightingDevicesViewDecorator implements IDevicesViewDecora
 		// Uses the same preference as getBackground, so the foreground and background highlighting
 		// switch together.
 		if (PlatformUI.getPreferenceStore().getBoolean("ISXC_CLIENT_BASE_DEVICE_TABLE_COLUMN_LABEL_PROVIDER_HIGHLIGHT_PRIORITY_ALARMS")) {
-			if ((element instanceof Device 
-				&& SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.CRITICAL)) 
+			if (element instanceof Device 
+				&& (SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.CRITICAL) 
 						|| SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.CRITICAL) 
 						|| SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.ERROR) 
-						|| SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.FAIL)) {
+						|| SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.FAIL))) {
 				
 				// White text goes with the red background from getBackground.
 				return PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_WHITE);
 				
-			} else if ((element instanceof Bot 
-				&& (SeverityHelper.getSeverityInt(((Bot) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.CRITICAL))) 
+			} else if (element instanceof Bot 
+				&& ((SeverityHelper.getSeverityInt(((Bot) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.CRITICAL)) 
 						|| (SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.CRITICAL))  
 						|| (SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.ERROR))       
-						|| (SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.FAIL))) {
+						|| (SeverityHelper.getSeverityInt(((Device) element).getSeverity()) == SeverityHelper.getSeverityInt(Severity.FAIL)))) {
 				
 				return PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_WHITE);
 				
