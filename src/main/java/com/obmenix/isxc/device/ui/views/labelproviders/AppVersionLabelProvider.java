@@ -10,8 +10,10 @@ import com.obmenix.varlib.model.devices.Device;
 public class AppVersionLabelProvider extends DevicesViewLabelProvider {
 	@Override
 	public String getText(Object element) {
-		// Elements that are not devices get null, not an empty string.
-		return element instanceof Device ? ((Device) element).getProductData().getApplicationVersion() : null;
+		// Elements that are not devices, and devices without product data, get null, not an empty
+		// string.
+		return element instanceof Device && ((Device) element).getProductData() != null
+				? ((Device) element).getProductData().getApplicationVersion() : null;
 	}
 
 }

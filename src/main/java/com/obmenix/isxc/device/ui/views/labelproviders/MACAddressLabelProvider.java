@@ -11,8 +11,8 @@ public class MACAddressLabelProvider extends DevicesViewLabelProvider {
 	@Override
 	public String getText(Object element) {
 		String result = null;
-		if (element instanceof Device) {
-			// Elements that are not devices get null.
+		if (element instanceof Device && ((Device) element).getProductData() != null) {
+			// Elements that are not devices, and devices without product data, get null.
 			result = ((Device) element).getProductData().getHwAddress();
 		}
 		return result;

@@ -10,7 +10,9 @@ import com.obmenix.varlib.model.devices.Device;
 public class SerialNumberLabelProvider extends DevicesViewLabelProvider {
 	@Override
 	public String getText(Object element) {
-		// Elements that are not devices get null, not an empty string.
-		return element instanceof Device ? ((Device) element).getProductData().getSerialNumber() : null;
+		// Elements that are not devices, and devices without product data, get null, not an empty
+		// string.
+		return element instanceof Device && ((Device) element).getProductData() != null
+				? ((Device) element).getProductData().getSerialNumber() : null;
 	}
 }
