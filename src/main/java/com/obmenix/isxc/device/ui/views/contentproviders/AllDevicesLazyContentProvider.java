@@ -223,6 +223,9 @@ public class AllDevicesLazyContentProvider implements ILazyTreeContentProvider
         // The root item count comes from topLevelItems, not from the input list.
         this.treeViewer.getTree().setItemCount(this.topLevelItems.size());
         this.treeViewer.update(this.topLevelItems.toArray(), null);
+        // Cleared items are asked for again through updateElement, which binds each shown row to
+        // the device now at its index.
+        this.treeViewer.getTree().clearAll(true);
     }
 
     /**
@@ -257,16 +260,16 @@ public class AllDevicesLazyContentProvider implements ILazyTreeContentProvider
             return null;
         }
         
-        // Bots and pods under the server report topLevelItems as their parent; other pods report
-        // their bot.
+        // Bots and pods under the server report the viewer's input, the tree root, as their
+        // parent; other pods report their bot.
         if (element instanceof Bot) 
         {
-            return this.topLevelItems;
+            return this.treeViewer.getInput();
         }
         
         if (this.deviceService.getParentBot((Device)element) == this.deviceService.getServer()) 
         {
-            return this.topLevelItems;
+            return this.treeViewer.getInput();
         }
         
         return this.deviceService.getParentBot((Device)element);
