@@ -73,6 +73,8 @@ import org.eclipse.swt.SWTException;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -600,6 +602,14 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 		ToolItem configureColumnsItem = new ToolItem(toolbar, SWT.PUSH);
 		configureColumnsItem.setToolTipText(WidgetUtils.getColumnChooserItemText());
 		configureColumnsItem.setImage(WidgetUtils.getColumnChooserImageDescriptor().createImage());
+		configureColumnsItem.addDisposeListener(new DisposeListener() {
+
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				// the item's image was created for it alone
+				((ToolItem) e.widget).getImage().dispose();
+			}
+		});
 		configureColumnsItem.addSelectionListener(new SelectionAdapter() {
 
 			/*
@@ -1489,8 +1499,7 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
                 command.executeWithChecks(new ExecutionEvent(command, map, this, PlatformUI.getWorkbench()));
 
             } catch (Exception e) {
-                // exceptions from executing the command are ignored
-
+                Logger.getInstance().logError("Editing custom properties failed: " + e); //$NON-NLS-1$
             }
         }
     }
