@@ -252,7 +252,7 @@ public class ImportDiscoveryEntriesDialog extends TitleAreaDialog implements
 					command.executeWithChecks(new ExecutionEvent(command,
 							params, null, null));
 				} catch (Exception exception) {
-					
+					Logger.getInstance().logWarning("The credentials settings could not be opened", exception); //$NON-NLS-1$
 				}
 			}
 		});

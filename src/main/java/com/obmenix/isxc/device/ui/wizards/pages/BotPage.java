@@ -4,6 +4,7 @@ import com.obmenix.isxc.device.ui.Messages;
 import com.obmenix.isxc.device.ui.wizards.DiscoveryEntryWizard;
 import com.obmenix.isxc.device.ui.wizards.validators.IpRangeValidator;
 import com.obmenix.isxc.device.ui.wizards.validators.PortRangeValidator;
+import com.obmenix.isxc.logging.Logger;
 import com.obmenix.isxc.login.ServerConnectionData;
 import com.obmenix.isxc.widgetutils.ErrorMessagingWizardPage;
 import com.obmenix.isxc.widgetutils.WidgetUtils;
@@ -166,11 +167,11 @@ public class BotPage extends ErrorMessagingWizardPage
 					.getService(ICommandService.class);
 				Command command = commandService.getCommand("com.obmenix.isxc.settings.netbotzsettingscommand");
 				try {
-					// Any exception is swallowed, so a failure to open the settings leaves the
-					// wizard page unchanged.
+					// A failure to open the settings leaves the wizard page unchanged and is
+					// logged.
 					command.executeWithChecks(new ExecutionEvent(command, params, null, null));
 				} catch (Exception ee) {
-					// failures to open the settings are ignored
+					Logger.getInstance().logWarning("The credentials settings could not be opened", ee); //$NON-NLS-1$
 				}
 			}
 		});

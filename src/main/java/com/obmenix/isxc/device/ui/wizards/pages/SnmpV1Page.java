@@ -311,7 +311,7 @@ public class SnmpV1Page extends ErrorMessagingWizardPage {
 				try {
 					command.executeWithChecks(executionEvent);
 				} catch (Exception ex) {
-					// Ignored.
+					Logger.getInstance().logWarning("The credentials settings could not be opened", ex); //$NON-NLS-1$
 				}
 			}
 		});

@@ -417,12 +417,12 @@ public class SnmpV3Page extends ErrorMessagingWizardPage {
 
 				// execute the command
 				try {
-					// As with the file transfer settings command, any failure just means no dialog
-					// is shown.
+					// As with the file transfer settings command, a failure means no dialog is
+					// shown, and it is logged.
 					command.executeWithChecks(executionEvent);
 				}
 				catch(Exception ex){
-					// Do nothing - do not show the dialog
+					Logger.getInstance().logWarning("The credentials settings could not be opened", ex); //$NON-NLS-1$
 				}
 			}
 		});
