@@ -69,9 +69,9 @@ public class DeviceCountAction extends StatusBarAction implements
 
 	private void loadModel()
 	{
-		deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(
+		deviceService = PlatformUI.getWorkbench().getService(
 				IDeviceService.class);
-		statusContributionService = (IStatusContributionService) PlatformUI
+		statusContributionService = PlatformUI
 				.getWorkbench().getService(IStatusContributionService.class);
 		deviceService.addDeviceModelListener(deviceListObserver);
 	}	

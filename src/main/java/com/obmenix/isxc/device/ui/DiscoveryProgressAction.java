@@ -51,7 +51,7 @@ public class DiscoveryProgressAction extends StatusBarAction implements
 	 */
 	public DiscoveryProgressAction()
 	{
-		statusContributionService = (IStatusContributionService) PlatformUI
+		statusContributionService = PlatformUI
 				.getWorkbench().getService(IStatusContributionService.class);
 		
 		// both states currently use the same icon
@@ -97,7 +97,7 @@ public class DiscoveryProgressAction extends StatusBarAction implements
 	{
 		// A null entry collection is treated as no running discoveries. Each entry's job state
 		// must be non-null, because equals is called on it.
-		IDeviceDiscoveryService discoveryService = (IDeviceDiscoveryService) PlatformUI
+		IDeviceDiscoveryService discoveryService = PlatformUI
 				.getWorkbench().getService(IDeviceDiscoveryService.class);
 		// Read the running discovery entries
 		Collection<DiscoveryEntry> reqEntries = discoveryService

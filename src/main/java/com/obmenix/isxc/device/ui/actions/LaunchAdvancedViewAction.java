@@ -90,7 +90,7 @@ public class LaunchAdvancedViewAction extends Action {
     	boolean isPrivate = false;
     	List<String> aLaunchString = new ArrayList<String>();
 
-		INetworkSettingsService networkService = (INetworkSettingsService) PlatformUI.getWorkbench().getService(INetworkSettingsService.class);
+		INetworkSettingsService networkService = PlatformUI.getWorkbench().getService(INetworkSettingsService.class);
 
 		// Private launch needs both a usable private network and a device classed as private;
 		// otherwise the plain launch runs with no proxy options.
@@ -191,7 +191,7 @@ public class LaunchAdvancedViewAction extends Action {
 	 */
 	private void getProxyCredentials()
 	{
-		IServerAccessService serverAccessService = (IServerAccessService) PlatformUI.getWorkbench().getService(IServerAccessService.class);
+		IServerAccessService serverAccessService = PlatformUI.getWorkbench().getService(IServerAccessService.class);
 		IUser socksProxyUser = serverAccessService.getSOCKSProxyConsoleUser();
 		// These fields are overwritten on every private launch and hold the credentials from the
 		// latest call.
@@ -214,7 +214,7 @@ public class LaunchAdvancedViewAction extends Action {
 	 */
 	private boolean isSOCKSProxyRunning()
 	{
-		IServerAccessService serverAccessService = (IServerAccessService) PlatformUI.getWorkbench().getService(IServerAccessService.class);
+		IServerAccessService serverAccessService = PlatformUI.getWorkbench().getService(IServerAccessService.class);
 		return serverAccessService.isSOCKSProxyRunning();
 	}
 

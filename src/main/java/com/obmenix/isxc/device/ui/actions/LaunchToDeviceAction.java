@@ -68,14 +68,14 @@ public class LaunchToDeviceAction extends Action {
 			showErrorDialog(Messages.isxMgrNonWindowsLaunchError);
 			return;
 		}
-		final INetworkSettingsService networkService = (INetworkSettingsService) PlatformUI
+		final INetworkSettingsService networkService = PlatformUI
 				.getWorkbench().getService(INetworkSettingsService.class);
 		String testLaunchString = DeviceHelper.getDeviceLaunchString(
 				networkService, device, false);
 		String realLaunchString = DeviceHelper.getDeviceLaunchString(
 				networkService, device, true);
 
-		IDeviceService deviceService = (IDeviceService) PlatformUI
+		IDeviceService deviceService = PlatformUI
 				.getWorkbench().getService(IDeviceService.class);
 		// a pod without its own launch address falls back to its parent's
 		if (testLaunchString == null && device instanceof Pod && device.getBotId() != null) {
@@ -152,7 +152,7 @@ public class LaunchToDeviceAction extends Action {
 					IWebLaunchProperty wlp = device.getWebLaunchProperty();
 
 					Device launchDevice = device;
-				    IDeviceHelperService devHelperService = (IDeviceHelperService) PlatformUI
+				    IDeviceHelperService devHelperService = PlatformUI
 	                        .getWorkbench().getService(
 	                                IDeviceHelperService.class);
 				    
@@ -204,7 +204,7 @@ public class LaunchToDeviceAction extends Action {
 		parameters.put(PERM_PARAM, perms);
 		parameters.put(OBJECT_PARAM, device);
 
-		IPermissionsService model = (IPermissionsService) PlatformUI
+		IPermissionsService model = PlatformUI
 				.getWorkbench().getService(IPermissionsService.class);
 		if (model.hasPermission("com.obmenix.isxc.device.model.deviceGroupPermissionsVerifier", parameters)) { //$NON-NLS-1$
 			return true;

@@ -74,7 +74,7 @@ public class DeleteDeviceGroupHandler extends AbstractHandler {
                     if (group != null) {
                         // Admin rights and root/unassigned status are checked again per group, so
                         // a mixed selection deletes only the groups that pass.
-                        IDeviceGroupService groupService = (IDeviceGroupService) PlatformUI
+                        IDeviceGroupService groupService = PlatformUI
                                 .getWorkbench().getService(IDeviceGroupService.class);
                         // If the user is an administrator and the selected group
                         // is neither the root nor unassigned, it can be deleted.

@@ -50,7 +50,7 @@ public class DeleteDeviceHandler extends AbstractHandler {
                             Messages.confirmationDialogTitle,
                             Messages.confirmDeleteDeviceMessage + Messages.newParagraph
                                     + Messages.confirmDeleteDeviceDescription)) {
-                        IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(
+                        IDeviceService deviceService = PlatformUI.getWorkbench().getService(
                                 IDeviceService.class);
                         // Only the filtered list reaches the service, never the raw selection.
                         deviceService.deleteDevices(devices);
@@ -68,7 +68,7 @@ public class DeleteDeviceHandler extends AbstractHandler {
 	 */
 	@SuppressWarnings("unchecked")
 	private List<Device> removePods(StructuredSelection selection) {
-	    IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+	    IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
         // Copies the selection's Devices into a new list, so the filtering below never touches the
         // selection itself.
         List<Device> devices = new ArrayList<Device>();
@@ -93,7 +93,7 @@ public class DeleteDeviceHandler extends AbstractHandler {
      * Removes virtual devices from the given list in place and returns that same list.
      */
     private List<Device> removeCompositeSensorDevices(List<Device> devices) {
-        IDeviceHelperService deviceHelperService = (IDeviceHelperService) PlatformUI.getWorkbench().getService(
+        IDeviceHelperService deviceHelperService = PlatformUI.getWorkbench().getService(
                 IDeviceHelperService.class);
         List<Device> toRemove = new ArrayList<Device>();
         for (Device device : devices) {

@@ -27,7 +27,7 @@ public class DeleteDiscoveryHandler extends AbstractHandler {
         // deleteDiscoveryEntries.
         if (selection instanceof StructuredSelection && ((StructuredSelection) selection).getFirstElement() instanceof DiscoveryEntry) {
             if (MessageDialog.openConfirm(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), Messages.confirmationDialogTitle, generateConfirmationMessage((StructuredSelection) selection))) {
-                IDeviceDiscoveryService discoveryService = (IDeviceDiscoveryService)PlatformUI.getWorkbench().getService(IDeviceDiscoveryService.class);
+                IDeviceDiscoveryService discoveryService = PlatformUI.getWorkbench().getService(IDeviceDiscoveryService.class);
                 discoveryService.deleteDiscoveryEntries(((StructuredSelection) selection).toList());
             }
         }

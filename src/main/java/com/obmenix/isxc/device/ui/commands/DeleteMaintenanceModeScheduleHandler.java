@@ -20,7 +20,7 @@ public class DeleteMaintenanceModeScheduleHandler extends AbstractHandler {
      * The service is looked up once, when the handler is constructed, so the workbench must
      * already exist at that point.
      */
-    private final IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+    private final IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 
     @SuppressWarnings("unchecked")
     @Override

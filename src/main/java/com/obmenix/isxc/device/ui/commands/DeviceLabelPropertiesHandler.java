@@ -44,7 +44,7 @@ public class DeviceLabelPropertiesHandler extends AbstractHandler {
     		Object data = collect.iterator().next();
 
     		Device device = (Device)adapterManager.getAdapter(data, Device.class);
-            IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(
+            IDeviceService deviceService = PlatformUI.getWorkbench().getService(
                     IDeviceService.class);
             // The device is looked up again by id in the service's device map, so the dialog
             // receives whatever instance that map holds for the id.

@@ -42,7 +42,7 @@ public class DeviceScanHandler extends AbstractHandler {
                 }
 
                 if (!deviceList.isEmpty()) {
-                    IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+                    IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
                     // One request covers all selected ids. The information dialog is shown after
                     // this call returns.
                     deviceService.scanDevices(deviceList);

@@ -23,7 +23,7 @@ public class LaunchToAdvancedViewHandler extends AbstractHandler {
 	/**
 	 * Looked up once when the handler is created and reused for every execution.
 	 */
-	IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+	IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 	
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {

@@ -40,7 +40,7 @@ public class OpenDeviceSensorsDialogHandler extends AbstractHandler {
 		// opens and null is returned.
 		if (isEnabled()) {
 			/** Initializing the employed services **/
-			IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+			IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 			/** Obtaining the active selection **/
 			final ISelection selection = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService()
 					.getSelection();
@@ -86,7 +86,7 @@ public class OpenDeviceSensorsDialogHandler extends AbstractHandler {
 					deviceList.addAll(children);
 
 					/* Initializing the employed services for accessing sensors */
-					IDeviceSensorService sensorDeviceService = (IDeviceSensorService) PlatformUI.getWorkbench()
+					IDeviceSensorService sensorDeviceService = PlatformUI.getWorkbench()
 							.getService(IDeviceSensorService.class);
 					/* Adding the list of sensors for all devices to the List */
 					sensorList.addAll(sensorDeviceService.getSensorsDirect(deviceList));

@@ -41,7 +41,7 @@ public class PutIntoMaintenanceModeHandler extends AbstractHandler {
 
 		IEvaluationContext applicationContext = (IEvaluationContext) event.getApplicationContext();
 		Object object = applicationContext.getDefaultVariable();
-		final IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(
+		final IDeviceService deviceService = PlatformUI.getWorkbench().getService(
 				IDeviceService.class);
 		// Null when the command runs without a comment parameter; it is passed on unchanged.
 		final String comment = event.getParameter("comment");
@@ -165,7 +165,7 @@ public class PutIntoMaintenanceModeHandler extends AbstractHandler {
 				StructuredSelection objSel = (StructuredSelection) actSelection;
 				Object element = Platform.getAdapterManager().getAdapter(objSel.getFirstElement(),
 						Device.class);
-				IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(
+				IDeviceService deviceService = PlatformUI.getWorkbench().getService(
 						IDeviceService.class);
 
 				if (element instanceof Device) {

@@ -34,14 +34,14 @@ public class RemoveDeviceFromGroupCompoundContributionItem extends CompoundContr
 	 */
 	public RemoveDeviceFromGroupCompoundContributionItem() {
 		super();
-		groupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
-		deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+		groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+		deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 	}
 
 	public RemoveDeviceFromGroupCompoundContributionItem(String id) {
 		super(id);
-		groupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
-		deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+		groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+		deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class RenameDeviceGroupHandler extends AbstractHandler {
 				&& ((StructuredSelection) selection).getFirstElement() instanceof DeviceGroup
 				&& ServerConnectionData.getInstance().isAdministrator()) {
 			DeviceGroup group = (DeviceGroup) ((StructuredSelection) selection).getFirstElement();
-			IDeviceGroupService groupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(
+			IDeviceGroupService groupService = PlatformUI.getWorkbench().getService(
 					IDeviceGroupService.class);
 			// Root is asked of the group service, while unassigned is a flag on the group itself.
 			if (!groupService.isRoot(group) && !group.isUnassigned()) {

@@ -36,7 +36,7 @@ public class ScheduleExitMaintenanceModeHandler extends AbstractHandler
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException
 	{
-		IDeviceService deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);
+		IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 		//check to see if the default variable is a Collection or not in the application context
 		IEvaluationContext context = (IEvaluationContext) event.getApplicationContext();
 		Object variable = context.getDefaultVariable();
@@ -115,7 +115,7 @@ public class ScheduleExitMaintenanceModeHandler extends AbstractHandler
 			StructuredSelection struct = (StructuredSelection)currentSelection;
 			//adapt
 			Object first = Platform.getAdapterManager().getAdapter(struct.getFirstElement(), Device.class);
-			IDeviceService deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);
+			IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 			
 			// Each element is adapted to Device here, while execute uses the selected objects
 			// directly.

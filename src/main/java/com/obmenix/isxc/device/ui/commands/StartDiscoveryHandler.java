@@ -24,7 +24,7 @@ public class StartDiscoveryHandler extends AbstractHandler
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException
 	{
-		IDeviceDiscoveryService discoveryService = (IDeviceDiscoveryService)PlatformUI.getWorkbench().getService(IDeviceDiscoveryService.class);
+		IDeviceDiscoveryService discoveryService = PlatformUI.getWorkbench().getService(IDeviceDiscoveryService.class);
 		//get the current selection
 		ISelection selectionService = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().getSelection("com.obmenix.isxc.device.ui.views.recentdiscoveriesview");
 		

@@ -48,7 +48,7 @@ public class TakeOutofMaintenanceModeHandler extends AbstractHandler
 		IEvaluationContext context = (IEvaluationContext) event.getApplicationContext();
 		Object variable = context.getDefaultVariable();
 		
-		IDeviceService deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);
+		IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 		String comment = event.getParameter("comment");
 		
 		if (variable instanceof Collection<?>)
@@ -184,7 +184,7 @@ public class TakeOutofMaintenanceModeHandler extends AbstractHandler
 			StructuredSelection struct = (StructuredSelection)currentSelection;
 			//adapt
 			Object first = Platform.getAdapterManager().getAdapter(struct.getFirstElement(), Device.class);
-			IDeviceService deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);
+			IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 			
 			if (first instanceof Device)
 			{

@@ -10,7 +10,7 @@ import org.eclipse.ui.PlatformUI;
  */
 public class AreNoPodsSelectedPropertyTester extends PropertyTester {
 	public boolean test(Object receiver, String property, Object[] args, Object expectedValue) {
-		IDeviceService deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);
+		IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 		return !deviceService.isPod(receiver);
 	}
 }

@@ -24,7 +24,7 @@ public class AreOnlyVBotPodsSelectedPropertyTester extends PropertyTester {
 		if (receiver instanceof List) {
 			List<?> list = (List<?>) receiver;
 			if (!list.isEmpty()) {
-				IDeviceService deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);
+				IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 				boolean allPodsValid = true;
 				// The first failing element stops the scan. An empty or non-list receiver leaves
 				// the tester disabled.

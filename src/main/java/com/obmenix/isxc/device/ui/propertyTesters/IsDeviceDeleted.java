@@ -11,7 +11,7 @@ public class IsDeviceDeleted extends PropertyTester {
 	public boolean test(Object receiver, String property, Object[] args, Object expectedValue) {
 		boolean returnValue = false;
 		if (receiver instanceof Device){
-			IDeviceService deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);
+			IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 			// A Device counts as deleted when the service returns nothing for its id. Non-Device
 			// receivers give false.
 			if(deviceService.getDevice(((Device) receiver).getId()) == null){

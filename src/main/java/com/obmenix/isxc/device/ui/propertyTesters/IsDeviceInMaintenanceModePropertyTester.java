@@ -16,7 +16,7 @@ public class IsDeviceInMaintenanceModePropertyTester extends PropertyTester {
 	public boolean test(Object receiver, String property, Object[] args, Object expectedValue) {		
 		boolean returnValue = false;
 		if(receiver instanceof List<?>){
-			IDeviceService deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);
+			IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 			List<?> devicesOrGroups = (List<?>)receiver;
 			List<Device> devices = new ArrayList<Device>();
 			// Devices are fetched again by id and groups are expanded. The first element of any

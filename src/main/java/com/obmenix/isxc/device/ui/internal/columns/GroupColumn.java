@@ -35,9 +35,9 @@ public class GroupColumn extends AbstractDeviceColumn implements ILegacyColumn {
 	 * before the workbench exists. The comparator gets its services here, at construction.
 	 */
 	public GroupColumn() {
-		IDeviceGroupService groupService = (IDeviceGroupService) PlatformUI.getWorkbench()
+		IDeviceGroupService groupService = PlatformUI.getWorkbench()
 				.getService(IDeviceGroupService.class);
-		IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench()
+		IDeviceService deviceService = PlatformUI.getWorkbench()
 				.getService(IDeviceService.class);
 		
 		comparator = new DeviceGroupComparator(groupService, deviceService);
@@ -58,9 +58,9 @@ public class GroupColumn extends AbstractDeviceColumn implements ILegacyColumn {
 		if (lp == null) {
 			// On first request the label provider looks the services up again instead of reusing
 			// the constructor's.
-			IDeviceGroupService groupService = (IDeviceGroupService) PlatformUI.getWorkbench()
+			IDeviceGroupService groupService = PlatformUI.getWorkbench()
 					.getService(IDeviceGroupService.class);
-			IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench()
+			IDeviceService deviceService = PlatformUI.getWorkbench()
 					.getService(IDeviceService.class);
 
 			lp =  new DeviceGroupLabelProvider(groupService , deviceService);

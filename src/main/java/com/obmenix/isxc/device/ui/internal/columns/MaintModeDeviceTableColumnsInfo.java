@@ -38,7 +38,7 @@ public class MaintModeDeviceTableColumnsInfo extends ColumnsInfo {
 	public static MaintModeDeviceTableColumnsInfo createColumns(
 			CheckboxTreeViewer viewer) {
 		// Needs a running workbench that offers IDeviceViewService.
-		IDeviceViewService deviceViewService = (IDeviceViewService) PlatformUI.getWorkbench().getService(IDeviceViewService.class);
+		IDeviceViewService deviceViewService = PlatformUI.getWorkbench().getService(IDeviceViewService.class);
 		List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
 
 		Collection<IDevicesViewColumnProvider> columnProviders = deviceViewService.getContributedColumnProviders();

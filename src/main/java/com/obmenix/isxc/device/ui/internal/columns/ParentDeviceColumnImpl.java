@@ -25,7 +25,7 @@ public class ParentDeviceColumnImpl extends ParentDeviceColumn implements ILegac
 	{
 		// Creating this column requires a running workbench. The service is fetched once here and
 		// kept by the provider.
-		lp = new ParentDeviceLabelProvider((IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class));
+		lp = new ParentDeviceLabelProvider(PlatformUI.getWorkbench().getService(IDeviceService.class));
 	}
 
 	@Override
