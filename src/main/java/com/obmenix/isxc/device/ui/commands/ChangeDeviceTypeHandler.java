@@ -45,7 +45,7 @@ public class ChangeDeviceTypeHandler extends AbstractHandler {
 
     		// The adapter manager turns the selected element into a Device. When no adapter
     		// applies, the result is null and nothing happens.
-    		Device device = (Device)adapterManager.getAdapter(data, Device.class);
+    		Device device = adapterManager.getAdapter(data, Device.class);
     		if (device != null) {
 	    	     final DeviceTypeSettingsDialog changeTypeDialog = new DeviceTypeSettingsDialog(Display.getDefault().getActiveShell(), device);
 	    	     int response = changeTypeDialog.open();

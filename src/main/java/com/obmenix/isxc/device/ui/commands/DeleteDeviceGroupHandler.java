@@ -69,7 +69,7 @@ public class DeleteDeviceGroupHandler extends AbstractHandler {
                 // Here each element goes through the adapter manager, and elements without a
                 // DeviceGroup adapter are skipped.
                 for (Object object : deleteList) {
-                    DeviceGroup group = (DeviceGroup) Platform.getAdapterManager().getAdapter(
+                    DeviceGroup group = Platform.getAdapterManager().getAdapter(
                             object, DeviceGroup.class);
                     if (group != null) {
                         // Admin rights and root/unassigned status are checked again per group, so

@@ -43,12 +43,12 @@ public class DeviceLabelPropertiesHandler extends AbstractHandler {
     		// NoSuchElementException here.
     		Object data = collect.iterator().next();
 
-    		Device device = (Device)adapterManager.getAdapter(data, Device.class);
+    		Device device = adapterManager.getAdapter(data, Device.class);
             IDeviceService deviceService = PlatformUI.getWorkbench().getService(
                     IDeviceService.class);
             // The device is looked up again by id in the service's device map, so the dialog
             // receives whatever instance that map holds for the id.
-            Device tgtDevice = (Device) deviceService.getDeviceMap().get(device.getId());
+            Device tgtDevice = deviceService.getDeviceMap().get(device.getId());
     		// Non-pods, and ids missing from the map (null fails instanceof), are ignored without
     		// a message.
     		if (tgtDevice instanceof Pod) {

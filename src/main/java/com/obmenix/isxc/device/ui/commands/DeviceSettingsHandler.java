@@ -50,7 +50,7 @@ public class DeviceSettingsHandler extends AbstractHandler {
 
                 // Elements are adapted to Device, and those without an adapter are dropped, so the
                 // dialog receives only devices.
-                Device device = (Device) (Platform.getAdapterManager().getAdapter(data, Device.class));
+                Device device = Platform.getAdapterManager().getAdapter(data, Device.class);
                 if (device != null) {
                     deviceList.add(device);
                 }

@@ -38,7 +38,7 @@ public class LaunchToAdvancedViewHandler extends AbstractHandler {
 			Object data = collect.iterator().next();
 			// If the element cannot be adapted to a Device, the result is null and nothing is
 			// launched.
-			Device device = (Device)Platform.getAdapterManager().getAdapter(data, Device.class);
+			Device device = Platform.getAdapterManager().getAdapter(data, Device.class);
 			
 			if (device != null){
 				

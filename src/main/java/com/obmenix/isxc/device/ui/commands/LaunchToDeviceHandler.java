@@ -37,7 +37,7 @@ public class LaunchToDeviceHandler extends AbstractHandler {
 				Object element = iter.next();
 				// The adapter manager lets selection elements that are not themselves Devices
 				// count as devices; elements with no adapter give null and are skipped.
-				Device dev = (Device) Platform.getAdapterManager().getAdapter(element, Device.class);
+				Device dev = Platform.getAdapterManager().getAdapter(element, Device.class);
 
 				if (dev != null) {
 					LaunchToDeviceAction action = new LaunchToDeviceAction(dev);

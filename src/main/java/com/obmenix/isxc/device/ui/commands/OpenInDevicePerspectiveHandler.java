@@ -39,7 +39,7 @@ public class OpenInDevicePerspectiveHandler extends AbstractHandler implements I
 			workbench.showPerspective("com.obmenix.isxc.monitoring.monitoringperspective",
 					workbench.getActiveWorkbenchWindow());
 			if (selection.getFirstElement() instanceof IAdaptable) {
-				Device obj = (Device) ((IAdaptable) selection.getFirstElement()).getAdapter(Device.class);
+				Device obj = ((IAdaptable) selection.getFirstElement()).getAdapter(Device.class);
 				if (obj != null) {
 					window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 					IViewPart alldevicesview = window.getActivePage().findView(

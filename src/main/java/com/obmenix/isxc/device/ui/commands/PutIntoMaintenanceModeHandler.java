@@ -173,7 +173,7 @@ public class PutIntoMaintenanceModeHandler extends AbstractHandler {
 					Device adapter = null;
 					for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 						Object object = iterator.next();
-						adapter = (Device) Platform.getAdapterManager().getAdapter(object, Device.class);
+						adapter = Platform.getAdapterManager().getAdapter(object, Device.class);
 						if (adapter instanceof Bot) {
 							continue;
 						} else if (adapter instanceof Pod && !((Pod) adapter).getParentId().equals(deviceService.getServer().getId())) {

@@ -192,7 +192,7 @@ public class TakeOutofMaintenanceModeHandler extends AbstractHandler
 				Device device = null;
 				for (Object sel : selections)
 				{
-					device = (Device)Platform.getAdapterManager().getAdapter(sel, Device.class);
+					device = Platform.getAdapterManager().getAdapter(sel, Device.class);
 					if (!(device instanceof Bot)
 							&& !(device instanceof Pod && !((Pod)device).getParentId().equals(deviceService.getServer().getId())))
 					{

@@ -263,7 +263,7 @@ public class DeviceColumnsInfo extends ColumnsInfo {
 	}
 	
 	public ColumnInfo getColumn(String id){
-		return (ColumnInfo) columns.get(id);
+		return columns.get(id);
 	}
 	
 	/**
