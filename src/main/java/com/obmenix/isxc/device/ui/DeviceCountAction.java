@@ -94,15 +94,13 @@ public class DeviceCountAction extends StatusBarAction implements
 			// filters by bot id.
 			if (getCount()==1)
 			{
-				int count = getCount();
 				setText(MessageFormat.format(deviceTotalText,
-						count));
+						getCount()));
 			}
 			else
 			{
-				int count = getCount();
 				setText(MessageFormat.format(devicesTotalText,
-						count));
+						getCount()));
 			}
 		}
 

@@ -104,8 +104,7 @@ public class DeleteDeviceGroupHandler extends AbstractHandler {
                 removeDeviceGroups(deviceGroup, groupService);
             }
             if (group != null) {
-                DeviceGroup groupToDelete = group;
-                groupService.deleteDeviceGroup(groupToDelete);
+                groupService.deleteDeviceGroup(group);
             }
         }
     }

@@ -199,9 +199,8 @@ public class DeviceColumnsInfo extends ColumnsInfo {
 		}
 
 		// set direction of current sort
-		DeviceInvertableComparator comparator = (DeviceInvertableComparator) invertableComparator;
 		// The comparator and the tree's sort indicator receive the same direction.
-		comparator.setSortDirection(dir);
+		invertableComparator.setSortDirection(dir);
 
 		// set sort indicator
 		tree.setSortDirection(dir);

@@ -49,7 +49,6 @@ public class ColumnProviderReader {
         IExtensionPoint point = Platform.getExtensionRegistry().getExtensionPoint("com.obmenix.isxc.device.ui", EXTENSION_POINT_ID);
         IExtension[] extensions = point.getExtensions();
         
-        IConfigurationElement childElement = null;
         IDevicesViewColumnProvider column = null;
         
         // Loop through all the extensions to the extension point.
@@ -61,10 +60,9 @@ public class ColumnProviderReader {
                 
                 // Are we dealing with the <columnProvider> child element?
                 if(configElement.getName().equals(COLUMN_PROVIDER_ELEMENT)) {
-                    childElement = configElement;
                     
                     // Grab the class name.
-                    String columnClassName = childElement.getAttribute(CLASSNAME_ATTRIBUTE);
+                    String columnClassName = configElement.getAttribute(CLASSNAME_ATTRIBUTE);
                     if(columnClassName != null) {
                         
                         // Get the bundle reference.
@@ -108,13 +106,10 @@ public class ColumnProviderReader {
         Collections.sort((List<IDevicesViewColumnProvider>)providers, new Comparator<IDevicesViewColumnProvider>() {
             public int compare(IDevicesViewColumnProvider o1, IDevicesViewColumnProvider o2) {
                 
-                IDevicesViewColumnProvider h1 = o1;
-                IDevicesViewColumnProvider h2 = o2;
-                
                 // Collections.sort is stable, so equal sort orders keep registry order. For
                 // example, orders 10, 5, 10 become 5, 10, 10, with the two 10s in the order they
                 // were found.
-                return Integer.valueOf(h1.getSortOrder()).compareTo(Integer.valueOf(h2.getSortOrder()));
+                return Integer.valueOf(o1.getSortOrder()).compareTo(Integer.valueOf(o2.getSortOrder()));
                 
             }
         });

@@ -41,7 +41,6 @@ public class ContributedDecoratorReader {
         IExtensionPoint point = Platform.getExtensionRegistry().getExtensionPoint("com.obmenix.isxc.device.ui", EXTENSION_POINT_ID);
         IExtension[] extensions = point.getExtensions();
         
-        IConfigurationElement childElement = null;
         IDevicesViewDecorator decorator = null;
         
         // Loop through all the extensions to the extension point.
@@ -53,10 +52,9 @@ public class ContributedDecoratorReader {
                 
                 // Are we dealing with the <decorator> child element?
                 if(configElement.getName().equals(COLUMN_PROVIDER_ELEMENT)) {
-                    childElement = configElement;
                     
                     // Grab the class name.
-                    String columnClassName = childElement.getAttribute(CLASSNAME_ATTRIBUTE);
+                    String columnClassName = configElement.getAttribute(CLASSNAME_ATTRIBUTE);
                     if(columnClassName != null) {
                         
                         // Get the bundle reference.
