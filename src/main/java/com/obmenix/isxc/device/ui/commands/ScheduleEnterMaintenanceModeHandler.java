@@ -43,21 +43,21 @@ public class ScheduleEnterMaintenanceModeHandler extends AbstractHandler
 		
 		if (variable instanceof Collection<?>)
 		{
-			ISelection selectionService = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().getSelection();
-			if (selectionService instanceof StructuredSelection)
+			ISelection selection = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().getSelection();
+			if (selection instanceof StructuredSelection)
 			{
 				Collection<Device> devices = new ArrayList<Device>();
 				// Only the first element decides how the whole selection is read, so a selection
 				// should hold only devices or only groups. Any other first element leaves the list
 				// empty.
-				Object first = ((StructuredSelection)selectionService).getFirstElement();
+				Object first = ((StructuredSelection)selection).getFirstElement();
 				if (first instanceof Device)
 				{
-					devices = new ArrayList<Device>(((StructuredSelection)selectionService).toList());
+					devices = new ArrayList<Device>(((StructuredSelection)selection).toList());
 				}
 				else if (first instanceof DeviceGroup)
 				{
-					List<DeviceGroup> selectedGroups = ((StructuredSelection)selectionService).toList();
+					List<DeviceGroup> selectedGroups = ((StructuredSelection)selection).toList();
 					devices.addAll(deviceService.getDeviceListFromGroup(selectedGroups));
 				}
 				//filter out bots and appliances that aren't local to this server

@@ -28,16 +28,16 @@ public class StopDiscoveryHandler extends AbstractHandler
 		IDeviceDiscoveryService discoveryService = PlatformUI.getWorkbench().getService(IDeviceDiscoveryService.class);
 	
 		//get the current selection
-		ISelection selectionService = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().getSelection("com.obmenix.isxc.device.ui.views.recentdiscoveriesview");
+		ISelection selection = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().getSelection("com.obmenix.isxc.device.ui.views.recentdiscoveriesview");
 
 		// The selection is read from the recent discoveries view by its id, so it applies even
 		// when another part has focus. Only the first element's type is checked; the rest are cast
 		// as entries too.
-		if (selectionService instanceof StructuredSelection
-				&& ((StructuredSelection)selectionService).getFirstElement() instanceof DiscoveryEntry)
+		if (selection instanceof StructuredSelection
+				&& ((StructuredSelection)selection).getFirstElement() instanceof DiscoveryEntry)
 		{
 			//iterate through and call the device discovery service to stop discovery on the selected entries
-			for (Object obj : ((StructuredSelection)selectionService).toList())
+			for (Object obj : ((StructuredSelection)selection).toList())
 			{
 				discoveryService.stopDeviceDiscovery((DiscoveryEntry)obj);
 			}

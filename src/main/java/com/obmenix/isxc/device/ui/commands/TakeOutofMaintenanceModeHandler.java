@@ -53,10 +53,10 @@ public class TakeOutofMaintenanceModeHandler extends AbstractHandler
 		
 		if (variable instanceof Collection<?>)
 		{
-			ISelection selectionService = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().getSelection();
-			if (selectionService instanceof StructuredSelection)
+			ISelection selection = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().getSelection();
+			if (selection instanceof StructuredSelection)
 			{
-				List<Object> devicesOrGroups = ((StructuredSelection)selectionService).toList();
+				List<Object> devicesOrGroups = ((StructuredSelection)selection).toList();
 				List<Device> devices = new ArrayList<Device>();
 				// Each element is checked separately, so a mix of devices and groups is accepted;
 				// other element types are skipped.

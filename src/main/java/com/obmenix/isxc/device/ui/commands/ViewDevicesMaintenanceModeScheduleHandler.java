@@ -35,12 +35,12 @@ public class ViewDevicesMaintenanceModeScheduleHandler extends AbstractHandler
 
 		if (variable instanceof Collection<?>)
 		{
-			ISelection selectionService = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().getSelection();
-			if (selectionService instanceof StructuredSelection)
+			ISelection selection = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().getSelection();
+			if (selection instanceof StructuredSelection)
 			{
 				// The first element is cast without a type check, so the command must only run
 				// where schedule entries are the selection.
-				MaintModeScheduleEntry sched = (MaintModeScheduleEntry)((StructuredSelection)selectionService).getFirstElement();
+				MaintModeScheduleEntry sched = (MaintModeScheduleEntry)((StructuredSelection)selection).getFirstElement();
 				ViewMaintenanceModeDevicesDialog dialog = new ViewMaintenanceModeDevicesDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), sched);
 				dialog.open();
 			}
