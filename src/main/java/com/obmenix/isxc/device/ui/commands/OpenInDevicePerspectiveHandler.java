@@ -39,8 +39,8 @@ public class OpenInDevicePerspectiveHandler extends AbstractHandler implements I
 			workbench.showPerspective("com.obmenix.isxc.monitoring.monitoringperspective",
 					workbench.getActiveWorkbenchWindow());
 			if (selection.getFirstElement() instanceof IAdaptable) {
-				Device obj = ((IAdaptable) selection.getFirstElement()).getAdapter(Device.class);
-				if (obj != null) {
+				Device device = ((IAdaptable) selection.getFirstElement()).getAdapter(Device.class);
+				if (device != null) {
 					window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 					IViewPart alldevicesview = window.getActivePage().findView(
 							"com.obmenix.isxc.device.ui.views.alldevicesview");
@@ -49,7 +49,7 @@ public class OpenInDevicePerspectiveHandler extends AbstractHandler implements I
 					if (alldevicesview instanceof AllDevicesView) {
 						AllDevicesView devicesView = (AllDevicesView) alldevicesview;
 						window.getActivePage().showView("com.obmenix.isxc.device.ui.views.alldevicesview");
-						devicesView.selectionChanged(null, new StructuredSelection(obj));
+						devicesView.selectionChanged(null, new StructuredSelection(device));
 					}
 				}
 			}

@@ -143,9 +143,9 @@ public class PutIntoMaintenanceModeHandler extends AbstractHandler {
 	 */
 	public boolean isEnabled() {
 		boolean enabled = false;
-		IWorkbenchWindow localIWorkbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		if (localIWorkbenchWindow != null) {
-			ISelection selection = localIWorkbenchWindow.getSelectionService().getSelection();
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if (window != null) {
+			ISelection selection = window.getSelectionService().getSelection();
 			if ((selection instanceof StructuredSelection)) {
 				enabled = isNonNetbotzApplianceSelected(selection);
 			}
