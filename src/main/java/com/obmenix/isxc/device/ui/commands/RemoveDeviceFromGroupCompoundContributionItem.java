@@ -145,11 +145,11 @@ public class RemoveDeviceFromGroupCompoundContributionItem extends CompoundContr
 		private final DeviceGroup group;
 		private final List<Device> deviceList;
 
-		public RemoveDeviceFromGroup(DeviceGroup group, List<Device> device, List<String> mnemonics) {
+		public RemoveDeviceFromGroup(DeviceGroup group, List<Device> deviceList, List<String> mnemonics) {
 			super();
 			setText(getGroupLabelWithMnemonic(group, mnemonics));
 			this.group = group;
-			this.deviceList = device;
+			this.deviceList = deviceList;
 		}
 
 		public void run() {

@@ -49,7 +49,7 @@ public class ColumnProviderReader {
         IExtensionPoint point = Platform.getExtensionRegistry().getExtensionPoint("com.obmenix.isxc.device.ui", EXTENSION_POINT_ID);
         IExtension[] extensions = point.getExtensions();
         
-        IDevicesViewColumnProvider column = null;
+        IDevicesViewColumnProvider provider = null;
         
         // Loop through all the extensions to the extension point.
         for(IExtension extension : extensions) {
@@ -79,8 +79,8 @@ public class ColumnProviderReader {
                                     // Needs a no-arg constructor that can be called from here. If
                                     // it can't be called or it throws, the entry is skipped and
                                     // the loop continues.
-                                    column = (IDevicesViewColumnProvider)(thisClass.getDeclaredConstructor().newInstance());
-                                    providers.add(column);
+                                    provider = (IDevicesViewColumnProvider)(thisClass.getDeclaredConstructor().newInstance());
+                                    providers.add(provider);
                                 } catch (InstantiationException e) {
                                     // Providers that cannot be instantiated are skipped.
                                 } catch (IllegalAccessException e) {

@@ -22,7 +22,7 @@ public class ContributedDecoratorReader {
     /**
      * Holds the "decorator" element name that selects decorator contributions.
      */
-    public static final String COLUMN_PROVIDER_ELEMENT = "decorator";
+    public static final String DECORATOR_ELEMENT = "decorator";
     public static final String CLASSNAME_ATTRIBUTE = "class";
     
     protected ContributedDecoratorReader() {
@@ -51,11 +51,11 @@ public class ContributedDecoratorReader {
             for(IConfigurationElement configElement : configElements) {
                 
                 // Are we dealing with the <decorator> child element?
-                if(configElement.getName().equals(COLUMN_PROVIDER_ELEMENT)) {
+                if(configElement.getName().equals(DECORATOR_ELEMENT)) {
                     
                     // Grab the class name.
-                    String columnClassName = configElement.getAttribute(CLASSNAME_ATTRIBUTE);
-                    if(columnClassName != null) {
+                    String decoratorClassName = configElement.getAttribute(CLASSNAME_ATTRIBUTE);
+                    if(decoratorClassName != null) {
                         
                         // Get the bundle reference.
                         Bundle bundle = Platform.getBundle(configElement.getContributor().getName());
@@ -65,7 +65,7 @@ public class ContributedDecoratorReader {
                             // The class is loaded through the contributing bundle, so classes that
                             // only that plug-in can see still resolve.
                             @SuppressWarnings("unchecked")
-                            Class thisClass = bundle.loadClass(columnClassName);
+                            Class thisClass = bundle.loadClass(decoratorClassName);
                             if(thisClass != null) {
                                 try {
                                     // Needs a no-arg constructor that can be called from here. If
@@ -84,7 +84,7 @@ public class ContributedDecoratorReader {
                             }
                         } catch (ClassNotFoundException e) {
                             // A class name that cannot be resolved drops only this decorator.
-                            columnClassName = null;
+                            decoratorClassName = null;
                         }
                     }
                     

@@ -100,9 +100,9 @@ public class DeviceViewService implements IDeviceViewService, IDeviceViewColumnL
         // and 2 both give "name", the map holds the column from order 2.
         Map<String, IDevicesViewColumn> idToDeviceViewColumnMap = new HashMap<String, IDevicesViewColumn>();
         
-        for (IDevicesViewColumnProvider columnProviders : contributedColumnProviders) {
+        for (IDevicesViewColumnProvider columnProvider : contributedColumnProviders) {
             
-            for (IDevicesViewColumn column : columnProviders.getColumns()) {
+            for (IDevicesViewColumn column : columnProvider.getColumns()) {
                 idToDeviceViewColumnMap.put(column.getColumnId(), column);
             }
             
