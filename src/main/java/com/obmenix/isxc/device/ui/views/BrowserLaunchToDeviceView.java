@@ -86,7 +86,7 @@ public class BrowserLaunchToDeviceView extends ViewPart implements
 	public void createPartControl(Composite parent) {
 		browser = new Browser(parent, SWT.NONE);
 
-		final Cursor cursor = new Cursor(browser.getDisplay(), 20);
+		final Cursor cursor = new Cursor(browser.getDisplay(), SWT.CURSOR_NO);
 
 		browser.addAuthenticationListener(this);
 		// Start on about:blank, which the logout listener skips, so nothing is checked until go()

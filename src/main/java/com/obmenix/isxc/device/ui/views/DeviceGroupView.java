@@ -300,7 +300,7 @@ implements EventChannelListener, ISelectionListener {
 				@Override
 				public void keyReleased(KeyEvent e)
 				{
-					if (e.keyCode == 16777225)
+					if (e.keyCode == SWT.INSERT)
 					{
 						CreateDeviceGroupHandler createHandler = new CreateDeviceGroupHandler();
 						try {
@@ -311,7 +311,7 @@ implements EventChannelListener, ISelectionListener {
 						}
 						createHandler.dispose();
 					}
-					else if (e.keyCode == 16777227)
+					else if (e.keyCode == SWT.F2)
 					{
 						RenameDeviceGroupHandler renameHandler = new RenameDeviceGroupHandler();
 						try {

@@ -2,6 +2,7 @@ package com.obmenix.isxc.device.ui.views.contentproviders;
 
 import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.device.ui.Messages;
+import com.obmenix.isxc.device.ui.views.AllDevicesView;
 import com.obmenix.isxc.widgetutils.views.IChangeListener;
 import com.obmenix.isxc.widgetutils.views.ICountableContentProvider;
 import com.obmenix.varlib.model.devices.Bot;
@@ -66,10 +67,10 @@ public class AllDevicesContentProvider implements ITreeContentProvider, ICountab
         final IPreferenceStore prefStore = PlatformUI.getPreferenceStore();
         // An unset int preference reads as 0, so 0 means "no limit configured" and falls back to
         // 500.
-        this.deviceLimit = prefStore.getInt("ISXC_CLIENT_DEVICE_VIEW_LIMIT");
+        this.deviceLimit = prefStore.getInt(AllDevicesView.DEVICES_VIEW_DEVICE_LIMIT);
         if (this.deviceLimit == 0)
         {
-            this.deviceLimit = 500;
+            this.deviceLimit = AllDevicesView.DEFAULT_DEVICE_VIEW_LIMIT;
         }
     }
 
