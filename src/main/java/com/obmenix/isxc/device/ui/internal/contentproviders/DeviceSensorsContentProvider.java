@@ -24,7 +24,7 @@ public class DeviceSensorsContentProvider extends BaseCountableTreeContentProvid
 			Collection<Object> input = (Collection<Object>)inputElement;
 			for (Object o : input) {
 				if (o instanceof Sensor) {
-					supportedInput.add((Sensor)o);
+					supportedInput.add(o);
 				}
 			}
 			updateData(supportedInput);

@@ -45,7 +45,7 @@ public class DeviceGroupDropTargetAdapter extends ViewerDropAdapter {
 			target = getViewer().getInput();
 		}
 
-		DeviceTransferInfoObject[] toDrop = (DeviceTransferInfoObject[]) (DeviceTransferInfoObject[]) data;
+		DeviceTransferInfoObject[] toDrop = (DeviceTransferInfoObject[]) data;
 		if (toDrop != null) {
 			// reject if a dropped device is the target or already belongs to the target group
 			for (int i = 0; i < toDrop.length; i++) {
