@@ -50,8 +50,7 @@ public class SensorNameLabelProvider extends ColumnLabelProvider
   @Override
   public String getText(Object element) {
     if (element instanceof Sensor) {
-      String text = sensorHelperService.getSensorName(element);
-      return text;
+      return sensorHelperService.getSensorName(element);
     }
     
     // Non-sensor elements fall back to the inherited text: empty for null, toString() otherwise.
