@@ -226,13 +226,13 @@ implements EventChannelListener, ISelectionListener {
 	}
 
 	@Override
-	public void createPartControl(Composite p) {
+	public void createPartControl(Composite parent) {
 		
 
 		// Set Help Context Id
-		PlatformUI.getWorkbench().getHelpSystem().setHelp(p, "com.obmenix.isxc.device.ui.DeviceGroupViewContextId");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, "com.obmenix.isxc.device.ui.DeviceGroupViewContextId");
 		
-		viewer = new TreeViewer(p, SWT.FULL_SELECTION);
+		viewer = new TreeViewer(parent, SWT.FULL_SELECTION);
 		viewer.setContentProvider(new GroupListContentProvider());
 		// Set before getModelData sets the input, so element lookups use this comparer from the
 		// start.

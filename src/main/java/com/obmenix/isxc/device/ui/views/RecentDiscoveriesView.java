@@ -92,21 +92,21 @@ public class RecentDiscoveriesView extends ViewPart implements
          @Override
          public void open(OpenEvent event) {
             // Invoked Edit Discovery dialog here on a double click.
-            EditDiscoveryHandler editDialog = new EditDiscoveryHandler();
+            EditDiscoveryHandler editHandler = new EditDiscoveryHandler();
             try {
                // Edit opens only when the selection holds exactly one element and the property
                // tester accepts it. Any other double click does nothing.
                if ((viewer.getSelection() instanceof StructuredSelection)
                         && (((StructuredSelection) viewer.getSelection()).size() == 1)
                         && ((new IsDiscoverySelectedPropertyTester()).test(viewer.getSelection(), "isDiscoverySelected", null, null))) {
-                  editDialog.execute(new ExecutionEvent());
+                  editHandler.execute(new ExecutionEvent());
                }
             }
             catch (ExecutionException e) {
                // We shouldn't get this, so don't handle it
             }
             // A new handler is made for each double click and disposed right after use.
-            editDialog.dispose();
+            editHandler.dispose();
          }
       });
       viewer.getTree().addKeyListener(new KeyListener() {

@@ -47,19 +47,19 @@ public class AllDevicesContentProvider implements ITreeContentProvider, ICountab
 
     /**
      * Initialize the AllDevicesContentProvider
-     * @param deviceMap
-     *      The DeviceMap that the devices will be retrieved from
+     * @param deviceService
+     *      The device service that the devices will be retrieved from
      * @param viewer
      *            The TreeViewer that is contains the AllDevicesContentProvider
      * @param itemsShownLabel
      *            The Label to update to display number of items shown
      */
     public AllDevicesContentProvider(
-        final IDeviceService deviceMap,
+        final IDeviceService deviceService,
         final TreeViewer viewer,
         final Label itemsShownLabel)
     {
-        this.deviceService = deviceMap;
+        this.deviceService = deviceService;
         this.treeViewer = viewer;
         this.filteredInput = new ArrayList<Device>();
         this.itemsShownLabel = itemsShownLabel;
