@@ -172,13 +172,13 @@ public class AllDevicesView extends ViewPart implements ISelectionListener, IDev
 
 		// Populate the table with device(s)
 		deviceMap = new HashMap<String, Device>();
-		deviceModel = (IDeviceService) PlatformUI.getWorkbench().getService(
+		deviceModel = PlatformUI.getWorkbench().getService(
 				IDeviceService.class);
-		deviceHelperService = (IDeviceHelperService) PlatformUI.getWorkbench().getService(IDeviceHelperService.class);
+		deviceHelperService = PlatformUI.getWorkbench().getService(IDeviceHelperService.class);
 		deviceListObserver = new DeviceListObserver();
 		deviceModel.addDeviceModelListener(deviceListObserver);
 
-		groupService = (IDeviceGroupService) PlatformUI.getWorkbench()
+		groupService = PlatformUI.getWorkbench()
 				.getService(IDeviceGroupService.class);
 		deviceGroupObserver = new DeviceGroupObserver();
 		groupService.addDeviceGroupModelListener(deviceGroupObserver);
@@ -303,7 +303,7 @@ public class AllDevicesView extends ViewPart implements ISelectionListener, IDev
 	 * Set up the columns and add listeners for them
 	 */
 	private void setupColumns() {
-		IDeviceViewService deviceViewService = (IDeviceViewService) PlatformUI.getWorkbench().getService(IDeviceViewService.class);
+		IDeviceViewService deviceViewService = PlatformUI.getWorkbench().getService(IDeviceViewService.class);
 		contributedColumnProviders = deviceViewService.getContributedColumnProviders();
 
 		// Decorators are set on the contributed column label providers before DeviceColumnsInfo
@@ -461,7 +461,7 @@ public class AllDevicesView extends ViewPart implements ISelectionListener, IDev
 		groupService.removeDeviceGroupModelListener(deviceGroupObserver);
 		viewer.removeDoubleClickListener(openBrowserDoubleClickListener);
 		
-		IDeviceViewService deviceViewService = (IDeviceViewService) PlatformUI.getWorkbench().getService(IDeviceViewService.class);
+		IDeviceViewService deviceViewService = PlatformUI.getWorkbench().getService(IDeviceViewService.class);
 		deviceViewService.removeColumnListener(this);
 		
 		getSite().getWorkbenchWindow().getSelectionService()

@@ -350,13 +350,13 @@ public class BrowserLaunchToDeviceView extends ViewPart implements
 						// Check whether the device is a private network device
 						// if yes get the logout URL based on the private proxy
 
-						INetworkSettingsService ns = (INetworkSettingsService)PlatformUI.getWorkbench().
+						INetworkSettingsService ns = PlatformUI.getWorkbench().
 								getAdapter(INetworkSettingsService.class);
 						if (device != null &&
 								ns.isPrivateNetworkAvailable() &&
 								DeviceHelper.isPrivateDevice(ns, device)) {
 
-							IDevicePrivateProxyAccess dppa = (IDevicePrivateProxyAccess)PlatformUI.getWorkbench().getService(IDevicePrivateProxyAccess.class);
+							IDevicePrivateProxyAccess dppa = PlatformUI.getWorkbench().getService(IDevicePrivateProxyAccess.class);
 							getString = new StringBuilder().
 									append(deviceUrl.getProtocol()).
 									append(PROTOCOL_SEPARATOR).

@@ -281,7 +281,7 @@ implements EventChannelListener, ISelectionListener {
 				getSite().getWorkbenchWindow().getSelectionService().addSelectionListener(
 						ID, DeviceGroupView.this);
 				//set default selection to root device groups
-				IDeviceGroupService service = (IDeviceGroupService)PlatformUI.getWorkbench().getService(IDeviceGroupService.class);  
+				IDeviceGroupService service = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);  
 				viewer.setSelection(new StructuredSelection(service.getRoot()));
 			}
 			
@@ -385,7 +385,7 @@ implements EventChannelListener, ISelectionListener {
 	 * Get model data
 	 */
 	private void getModelData() {
-		groupService = (IDeviceGroupService)PlatformUI.getWorkbench().getService(IDeviceGroupService.class);  
+		groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);  
 		deviceGroupObserver = new DeviceGroupObserver();
 		groupService.addDeviceGroupModelListener(deviceGroupObserver);
 		Object[] roots = { groupService.getRoot() };
@@ -415,7 +415,7 @@ implements EventChannelListener, ISelectionListener {
 		// init runs before createPartControl, so the service is fetched here; getModelData fetches
 		// it again later.
 		if (groupService == null) {
-			groupService = (IDeviceGroupService)PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+			groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
 		}
 		// Every init resets the service's selected group to the root.
 		groupService.setSelectedGroup(groupService.getRoot());

@@ -81,7 +81,7 @@ public class MaintenanceModeSchedulesView extends ViewPart implements IMaintenan
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, MAINTENANCE_MODE_CONTEXT_ID);
 		
 		deviceService =
-			(IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+			PlatformUI.getWorkbench().getService(IDeviceService.class);
 		// Registered before any control exists, and removed again in dispose so the service keeps
 		// no reference to a closed view.
 		deviceService.addMaintenanceModeScheduleListener(this);
@@ -170,10 +170,10 @@ public class MaintenanceModeSchedulesView extends ViewPart implements IMaintenan
 						&& ((e.stateMask & SWT.CTRL) == 0))
 					{
 						IHandlerService handlerService =
-							(IHandlerService) PlatformUI.getWorkbench().getService(
+							PlatformUI.getWorkbench().getService(
 								IHandlerService.class);
 						ICommandService commandService =
-							(ICommandService) PlatformUI.getWorkbench().getService(
+							PlatformUI.getWorkbench().getService(
 								ICommandService.class);
 						
 						Command deleteScheduleCommand =
@@ -552,7 +552,7 @@ public class MaintenanceModeSchedulesView extends ViewPart implements IMaintenan
 				if (user.isAdmin())
 				{
 					IUserAndUserGroupsService userService =
-						(IUserAndUserGroupsService) PlatformUI.getWorkbench().getService(
+						PlatformUI.getWorkbench().getService(
 							IUserAndUserGroupsService.class);
 					List<User> users = userService.getUsers();
 					for (User u : users)

@@ -77,8 +77,8 @@ public class RecentDiscoveriesView extends ViewPart implements
    @Override
    public void createPartControl(Composite parent) {
       PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, "com.obmenix.isxc.device.ui.RecentDiscoveriesViewContextId");
-      userService = (IUserAndUserGroupsService) PlatformUI.getWorkbench().getService(IUserAndUserGroupsService.class);
-      deviceGroupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class); 
+      userService = PlatformUI.getWorkbench().getService(IUserAndUserGroupsService.class);
+      deviceGroupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class); 
       
       Tree discoveryTree = new Tree(parent, SWT.FULL_SELECTION | SWT.MULTI);
       discoveryTree.setHeaderVisible(true);
@@ -456,7 +456,7 @@ public class RecentDiscoveriesView extends ViewPart implements
       // from the service gives an empty map.
       Map<String, DiscoveryEntry> entryMap = new HashMap<String, DiscoveryEntry>();
 
-      IDeviceDiscoveryService discoveryService = (IDeviceDiscoveryService) PlatformUI.getWorkbench()
+      IDeviceDiscoveryService discoveryService = PlatformUI.getWorkbench()
                .getService(IDeviceDiscoveryService.class);
 
       Collection<DiscoveryEntry> discoveryEntries = discoveryService.getDiscoveryEntries();

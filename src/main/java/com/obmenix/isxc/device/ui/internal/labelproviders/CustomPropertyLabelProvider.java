@@ -32,9 +32,9 @@ public class CustomPropertyLabelProvider extends ColumnLabelProvider
     this.customPropertyId = customPropertyId;
     // Both services are looked up once from the running workbench, so this provider must be built
     // after the workbench starts.
-    this.customPropertyService = (ICustomPropertyService) 
+    this.customPropertyService =
       PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
-    this.severityHelperService = (ISeverityHelperService)
+    this.severityHelperService =
         PlatformUI.getWorkbench().getService(ISeverityHelperService.class);
   }
 

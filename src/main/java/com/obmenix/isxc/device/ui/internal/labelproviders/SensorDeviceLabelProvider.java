@@ -40,7 +40,7 @@ public class SensorDeviceLabelProvider extends ColumnLabelProvider
     this.deviceHelperService = deviceHelperService;
     // Only the severity helper comes from the workbench. The other two services are supplied by
     // the caller.
-    this.severityHelperService = (ISeverityHelperService) 
+    this.severityHelperService =
         PlatformUI.getWorkbench().getService(ISeverityHelperService.class);
   }
 

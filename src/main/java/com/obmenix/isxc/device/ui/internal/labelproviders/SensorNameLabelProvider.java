@@ -33,9 +33,9 @@ public class SensorNameLabelProvider extends ColumnLabelProvider
     super();
     // Both services are looked up once from the running workbench, so this provider must be built
     // after the workbench starts.
-    this.severityHelperService = (ISeverityHelperService) 
+    this.severityHelperService =
         PlatformUI.getWorkbench().getService(ISeverityHelperService.class);
-    this.sensorHelperService = (ISensorHelperService) 
+    this.sensorHelperService =
         PlatformUI.getWorkbench().getService(ISensorHelperService.class);
   }
 

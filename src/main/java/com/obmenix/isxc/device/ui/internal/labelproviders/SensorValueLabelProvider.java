@@ -34,7 +34,7 @@ public class SensorValueLabelProvider extends ColumnLabelProvider
       IUnitsService unitsService) {
     super();
     this.unitsService = unitsService;
-    this.severityHelperService = (ISeverityHelperService) 
+    this.severityHelperService =
         PlatformUI.getWorkbench().getService(ISeverityHelperService.class);
   }
 

@@ -43,7 +43,7 @@ public class AllDevicesLazyContentProvider implements ILazyTreeContentProvider
     public AllDevicesLazyContentProvider(final TreeViewer treeViewer) 
     {
         this.treeViewer = treeViewer;
-        this.deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);
+        this.deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
         this.filteredInput = new ArrayList<Device>();
     }
 

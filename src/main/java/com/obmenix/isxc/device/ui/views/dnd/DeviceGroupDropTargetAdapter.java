@@ -59,8 +59,8 @@ public class DeviceGroupDropTargetAdapter extends ViewerDropAdapter {
 			DeviceGroup targetGroup = (DeviceGroup) target;
 			// The services are looked up on every drop. copyToGroup relies on these fields being
 			// set before it runs.
-			groupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
-			deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+			groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+			deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 
 			// In a move, entries flagged for copy (pods whose bot stays in view) are copied and
 			// the rest are moved. Copies are applied before moves.

@@ -24,7 +24,7 @@ public class DeviceStatusFilter extends ViewerFilter {
 	/**
 	 * The service is fetched when the filter is created, so a running workbench is required then.
 	 */
-	IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+	IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 
 	@Override
 	public boolean select(Viewer viewer, Object parentElement, Object element) {

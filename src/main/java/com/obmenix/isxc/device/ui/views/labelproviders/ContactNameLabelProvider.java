@@ -16,7 +16,7 @@ public class ContactNameLabelProvider extends DevicesViewLabelProvider {
 		if (element instanceof Device) {
 			// The helper service is looked up on every call. Elements that are not devices get an
 			// empty string.
-			IDeviceHelperService service = (IDeviceHelperService) PlatformUI.getWorkbench().getService(IDeviceHelperService.class);
+			IDeviceHelperService service = PlatformUI.getWorkbench().getService(IDeviceHelperService.class);
 			return service.getContactName((Device) element);
 		}
 		return "";

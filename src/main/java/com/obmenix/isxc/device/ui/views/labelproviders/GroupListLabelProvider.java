@@ -47,7 +47,7 @@ public class GroupListLabelProvider implements ILabelProvider {
 		this.okImage = this.okDesc.createImage();
 		this.groupImage = this.groupFolder.createImage();
 
-		this.groupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+		this.groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
 		// The decorator comes from the workbench decorator manager, so the decorations follow the
 		// workbench's enabled decorators.
 		this.labelDecorator = PlatformUI.getWorkbench().getDecoratorManager().getLabelDecorator();

@@ -19,7 +19,7 @@ public class ParentDeviceLabelProvider extends DevicesViewLabelProvider {
 	 * supply one.
 	 */
 	public ParentDeviceLabelProvider() {
-		this((IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class));
+		this(PlatformUI.getWorkbench().getService(IDeviceService.class));
 	}
 
 	public ParentDeviceLabelProvider(IDeviceService deviceModel) {

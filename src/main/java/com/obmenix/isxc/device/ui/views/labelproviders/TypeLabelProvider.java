@@ -36,7 +36,7 @@ public class TypeLabelProvider extends DevicesViewLabelProvider implements IImag
 		// flag.
 		this.decoratorProvider = new DecoratingLabelProvider(this, labelDecorator);
 		
-		this.deviceHelperService = (IDeviceHelperService)PlatformUI.getWorkbench()
+		this.deviceHelperService = PlatformUI.getWorkbench()
 				.getService(IDeviceHelperService.class);
 	}
 

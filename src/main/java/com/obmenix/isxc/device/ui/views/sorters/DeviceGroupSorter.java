@@ -18,9 +18,9 @@ public class DeviceGroupSorter extends AbstractDeviceSorter {
 	 */
 	public DeviceGroupSorter() {
 		super();
-		this.groupService = (IDeviceGroupService)PlatformUI.getWorkbench()
+		this.groupService = PlatformUI.getWorkbench()
 				.getService(IDeviceGroupService.class);
-		this.deviceService = (IDeviceService)PlatformUI.getWorkbench()
+		this.deviceService = PlatformUI.getWorkbench()
 				.getService(IDeviceService.class);
 	}
 
