@@ -61,7 +61,7 @@ public class DeviceBrowserView extends ViewPart{
 	private String getIp(Device device) {
 		String ip = "about:blank";
 		if(device != null) {
-			nbVarValue varValue = (nbVarValue) device.get("ipAddress");
+			nbVarValue varValue = device.get("ipAddress");
 			if(varValue instanceof nbVarString) {
 				ip = ((nbVarString)varValue).getValue();
 			}

@@ -508,7 +508,7 @@ public class RecentDiscoveriesView extends ViewPart implements
 
    private void handleEventChannel(DiscoveryEvent event) {
       final SchedulerEvent.Type type = event.getType();
-      final DiscoveryEntry entry = (DiscoveryEntry) event.getEntry();
+      final DiscoveryEntry entry = event.getEntry();
 
       // Null entries and entries that are not saved discoveries never reach the map.
       if ((entry == null) || !entry.isSavedDiscovery()) {
