@@ -226,13 +226,13 @@ implements EventChannelListener, ISelectionListener {
 	}
 
 	@Override
-	public void createPartControl(Composite p) {
+	public void createPartControl(Composite parent) {
 		
 
 		// Set Help Context Id
-		PlatformUI.getWorkbench().getHelpSystem().setHelp(p, "com.obmenix.isxc.device.ui.DeviceGroupViewContextId");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, "com.obmenix.isxc.device.ui.DeviceGroupViewContextId");
 		
-		viewer = new TreeViewer(p, SWT.FULL_SELECTION);
+		viewer = new TreeViewer(parent, SWT.FULL_SELECTION);
 		viewer.setContentProvider(new GroupListContentProvider());
 		// Set before getModelData sets the input, so element lookups use this comparer from the
 		// start.
@@ -281,7 +281,7 @@ implements EventChannelListener, ISelectionListener {
 				getSite().getWorkbenchWindow().getSelectionService().addSelectionListener(
 						ID, DeviceGroupView.this);
 				//set default selection to root device groups
-				IDeviceGroupService service = (IDeviceGroupService)PlatformUI.getWorkbench().getService(IDeviceGroupService.class);  
+				IDeviceGroupService service = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);  
 				viewer.setSelection(new StructuredSelection(service.getRoot()));
 			}
 			
@@ -300,7 +300,7 @@ implements EventChannelListener, ISelectionListener {
 				@Override
 				public void keyReleased(KeyEvent e)
 				{
-					if (e.keyCode == 16777225)
+					if (e.keyCode == SWT.INSERT)
 					{
 						CreateDeviceGroupHandler createHandler = new CreateDeviceGroupHandler();
 						try {
@@ -311,7 +311,7 @@ implements EventChannelListener, ISelectionListener {
 						}
 						createHandler.dispose();
 					}
-					else if (e.keyCode == 16777227)
+					else if (e.keyCode == SWT.F2)
 					{
 						RenameDeviceGroupHandler renameHandler = new RenameDeviceGroupHandler();
 						try {
@@ -385,7 +385,7 @@ implements EventChannelListener, ISelectionListener {
 	 * Get model data
 	 */
 	private void getModelData() {
-		groupService = (IDeviceGroupService)PlatformUI.getWorkbench().getService(IDeviceGroupService.class);  
+		groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);  
 		deviceGroupObserver = new DeviceGroupObserver();
 		groupService.addDeviceGroupModelListener(deviceGroupObserver);
 		Object[] roots = { groupService.getRoot() };
@@ -415,7 +415,7 @@ implements EventChannelListener, ISelectionListener {
 		// init runs before createPartControl, so the service is fetched here; getModelData fetches
 		// it again later.
 		if (groupService == null) {
-			groupService = (IDeviceGroupService)PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+			groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
 		}
 		// Every init resets the service's selected group to the root.
 		groupService.setSelectedGroup(groupService.getRoot());

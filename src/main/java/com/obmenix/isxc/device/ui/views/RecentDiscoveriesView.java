@@ -77,8 +77,8 @@ public class RecentDiscoveriesView extends ViewPart implements
    @Override
    public void createPartControl(Composite parent) {
       PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, "com.obmenix.isxc.device.ui.RecentDiscoveriesViewContextId");
-      userService = (IUserAndUserGroupsService) PlatformUI.getWorkbench().getService(IUserAndUserGroupsService.class);
-      deviceGroupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class); 
+      userService = PlatformUI.getWorkbench().getService(IUserAndUserGroupsService.class);
+      deviceGroupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class); 
       
       Tree discoveryTree = new Tree(parent, SWT.FULL_SELECTION | SWT.MULTI);
       discoveryTree.setHeaderVisible(true);
@@ -92,21 +92,21 @@ public class RecentDiscoveriesView extends ViewPart implements
          @Override
          public void open(OpenEvent event) {
             // Invoked Edit Discovery dialog here on a double click.
-            EditDiscoveryHandler editDialog = new EditDiscoveryHandler();
+            EditDiscoveryHandler editHandler = new EditDiscoveryHandler();
             try {
                // Edit opens only when the selection holds exactly one element and the property
                // tester accepts it. Any other double click does nothing.
                if ((viewer.getSelection() instanceof StructuredSelection)
                         && (((StructuredSelection) viewer.getSelection()).size() == 1)
                         && ((new IsDiscoverySelectedPropertyTester()).test(viewer.getSelection(), "isDiscoverySelected", null, null))) {
-                  editDialog.execute(new ExecutionEvent());
+                  editHandler.execute(new ExecutionEvent());
                }
             }
             catch (ExecutionException e) {
                // We shouldn't get this, so don't handle it
             }
             // A new handler is made for each double click and disposed right after use.
-            editDialog.dispose();
+            editHandler.dispose();
          }
       });
       viewer.getTree().addKeyListener(new KeyListener() {
@@ -456,7 +456,7 @@ public class RecentDiscoveriesView extends ViewPart implements
       // from the service gives an empty map.
       Map<String, DiscoveryEntry> entryMap = new HashMap<String, DiscoveryEntry>();
 
-      IDeviceDiscoveryService discoveryService = (IDeviceDiscoveryService) PlatformUI.getWorkbench()
+      IDeviceDiscoveryService discoveryService = PlatformUI.getWorkbench()
                .getService(IDeviceDiscoveryService.class);
 
       Collection<DiscoveryEntry> discoveryEntries = discoveryService.getDiscoveryEntries();
@@ -508,7 +508,7 @@ public class RecentDiscoveriesView extends ViewPart implements
 
    private void handleEventChannel(DiscoveryEvent event) {
       final SchedulerEvent.Type type = event.getType();
-      final DiscoveryEntry entry = (DiscoveryEntry) event.getEntry();
+      final DiscoveryEntry entry = event.getEntry();
 
       // Null entries and entries that are not saved discoveries never reach the map.
       if ((entry == null) || !entry.isSavedDiscovery()) {

@@ -33,9 +33,9 @@ public class SensorNameLabelProvider extends ColumnLabelProvider
     super();
     // Both services are looked up once from the running workbench, so this provider must be built
     // after the workbench starts.
-    this.severityHelperService = (ISeverityHelperService) 
+    this.severityHelperService =
         PlatformUI.getWorkbench().getService(ISeverityHelperService.class);
-    this.sensorHelperService = (ISensorHelperService) 
+    this.sensorHelperService =
         PlatformUI.getWorkbench().getService(ISensorHelperService.class);
   }
 
@@ -50,8 +50,7 @@ public class SensorNameLabelProvider extends ColumnLabelProvider
   @Override
   public String getText(Object element) {
     if (element instanceof Sensor) {
-      String text = sensorHelperService.getSensorName(element);
-      return text;
+      return sensorHelperService.getSensorName(element);
     }
     
     // Non-sensor elements fall back to the inherited text: empty for null, toString() otherwise.

@@ -2,6 +2,7 @@ package com.obmenix.isxc.device.ui.views.contentproviders;
 
 import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.device.ui.Messages;
+import com.obmenix.isxc.device.ui.views.AllDevicesView;
 import com.obmenix.isxc.widgetutils.views.IChangeListener;
 import com.obmenix.isxc.widgetutils.views.ICountableContentProvider;
 import com.obmenix.varlib.model.devices.Bot;
@@ -46,19 +47,19 @@ public class AllDevicesContentProvider implements ITreeContentProvider, ICountab
 
     /**
      * Initialize the AllDevicesContentProvider
-     * @param deviceMap
-     *      The DeviceMap that the devices will be retrieved from
+     * @param deviceService
+     *      The device service that the devices will be retrieved from
      * @param viewer
      *            The TreeViewer that is contains the AllDevicesContentProvider
      * @param itemsShownLabel
      *            The Label to update to display number of items shown
      */
     public AllDevicesContentProvider(
-        final IDeviceService deviceMap,
+        final IDeviceService deviceService,
         final TreeViewer viewer,
         final Label itemsShownLabel)
     {
-        this.deviceService = deviceMap;
+        this.deviceService = deviceService;
         this.treeViewer = viewer;
         this.filteredInput = new ArrayList<Device>();
         this.itemsShownLabel = itemsShownLabel;
@@ -66,10 +67,10 @@ public class AllDevicesContentProvider implements ITreeContentProvider, ICountab
         final IPreferenceStore prefStore = PlatformUI.getPreferenceStore();
         // An unset int preference reads as 0, so 0 means "no limit configured" and falls back to
         // 500.
-        this.deviceLimit = prefStore.getInt("ISXC_CLIENT_DEVICE_VIEW_LIMIT");
+        this.deviceLimit = prefStore.getInt(AllDevicesView.DEVICES_VIEW_DEVICE_LIMIT);
         if (this.deviceLimit == 0)
         {
-            this.deviceLimit = 500;
+            this.deviceLimit = AllDevicesView.DEFAULT_DEVICE_VIEW_LIMIT;
         }
     }
 
