@@ -486,7 +486,7 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 		filterBar.setContentProvider(deviceSensorsContentProvider);
 		filterBar.setFilter(new ColumnViewerFilter(treeViewer));
 		filterBar.setViewer(treeViewer);
-		GridData filterData = new GridData(SWT.FILL, -1, true, false);
+		GridData filterData = new GridData(SWT.FILL, SWT.DEFAULT, true, false);
 		filterData.horizontalSpan = 2;
 		// This replaces the layout data set in setupFilterBar, so the filter bar spans two of the
 		// three helper grid columns.

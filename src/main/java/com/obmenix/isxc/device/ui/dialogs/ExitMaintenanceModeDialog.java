@@ -100,7 +100,7 @@ public class ExitMaintenanceModeDialog extends TitleAreaDialog {
 		Group exitGroup = new Group(contents, SWT.NONE);
 		exitGroup.setLayout(new GridLayout(5, false));
 		exitGroup.setText(Messages.exitMaintenanceMode);
-		exitGroup.setLayoutData(new GridData(SWT.FILL, 1024, false, false));
+		exitGroup.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, false, false));
 
 		exitNowButton = new Button(exitGroup, SWT.RADIO);
 		GridData enbData = new GridData();

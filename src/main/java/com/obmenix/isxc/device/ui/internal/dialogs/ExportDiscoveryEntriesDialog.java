@@ -263,7 +263,7 @@ public class ExportDiscoveryEntriesDialog extends TitleAreaDialog implements Obs
 	
 	private void addColumn(final ColumnLabelProvider provider,
 			final String title, final int width, final boolean isHostnameColumn) {
-		TableViewerColumn rangeColumn = new TableViewerColumn(viewer, 0);
+		TableViewerColumn rangeColumn = new TableViewerColumn(viewer, SWT.NONE);
 		rangeColumn.setLabelProvider(provider);
 		rangeColumn.getColumn().setText(title);
 		rangeColumn.getColumn().setWidth(width);
