@@ -358,7 +358,7 @@ public class DeviceGroupDialog extends TitleAreaDialog {
       public String getText(Object element) {
          if (element instanceof Pair<?,?>) {
             // The combo shows the second value of each pair; anything else gets no text.
-            return (String)((Pair<String, String>)element).second;
+            return ((Pair<String, String>)element).second;
          }
          
          return null;

@@ -475,7 +475,7 @@ public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements
 				Collection<Object> input = (Collection<Object>)inputElement;
 				for (Object o : input) {
 					if (o instanceof Device) {
-						supportedInput.add((Device)o);
+						supportedInput.add(o);
 					}
 				}
 				updateData(supportedInput);

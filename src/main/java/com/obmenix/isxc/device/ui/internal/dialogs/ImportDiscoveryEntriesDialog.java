@@ -566,7 +566,7 @@ public class ImportDiscoveryEntriesDialog extends TitleAreaDialog implements
 		// Checked elements are read here on the UI thread, because the runnable below runs forked
 		// and must not touch widgets.
 		final Object[] checkedElements = viewer.getCheckedElements();
-		IProgressService progress = (IProgressService) PlatformUI
+		IProgressService progress = PlatformUI
 				.getWorkbench().getProgressService();
 		try {
 			// Runs in a separate thread and cannot be cancelled. One unit of work is reported per
@@ -607,10 +607,10 @@ public class ImportDiscoveryEntriesDialog extends TitleAreaDialog implements
 			Collection<String> values = errorList.getErrors().values();
 			Object[] array = values.toArray();
 			setErrorMessage((String) array[0]);
-			((Button)getButton(IDialogConstants.OK_ID)).setEnabled(false);
+			getButton(IDialogConstants.OK_ID).setEnabled(false);
 		} else {
 			setErrorMessage(null);
-			((Button)getButton(IDialogConstants.OK_ID)).setEnabled(true);
+			getButton(IDialogConstants.OK_ID).setEnabled(true);
 		}
 	}
 }
