@@ -71,7 +71,7 @@ public class DeviceGroupDialog extends TitleAreaDialog {
     	  // blank.
     	  groupAddress = curGroup.getAddress();
       }
-      groupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+      groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
       // Adds resizing to the default shell style so the address fields can be widened.
       setShellStyle(getShellStyle() | SWT.RESIZE);
    }
@@ -310,7 +310,7 @@ public class DeviceGroupDialog extends TitleAreaDialog {
 			    	   }
 			       }
 	           }
-	           IDeviceGroupService groupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+	           IDeviceGroupService groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
 	           groupService.createDeviceGroup(newGroup);
 	        }
 	      // Runs even when both groups are null, so the dialog then closes without saving
@@ -322,7 +322,7 @@ public class DeviceGroupDialog extends TitleAreaDialog {
    private boolean validate() {
 	   boolean isValid = true;
 	   
-	   IDeviceGroupService groupService = (IDeviceGroupService) PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
+	   IDeviceGroupService groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
       // An edited group whose name is unchanged skips all name checks, so it is not reported as a
       // duplicate of itself.
       if (curGroup == null || !curGroup.getLabel().equals(deviceGroupNameText.getText()))

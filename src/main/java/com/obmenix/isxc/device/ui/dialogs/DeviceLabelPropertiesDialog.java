@@ -43,7 +43,7 @@ public class DeviceLabelPropertiesDialog extends TitleAreaDialog {
    public DeviceLabelPropertiesDialog(Shell parentShell, Pod device) {
       super(parentShell);
       this.device = device;
-      deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+      deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
    }
 
    /**

@@ -252,15 +252,15 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 		this.sensorList = sensorList;
 		isSingleDevice = (deviceList.size() == 1);
 
-		deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);
-		sensorDeviceService = (IDeviceSensorService)PlatformUI.getWorkbench().getService(IDeviceSensorService.class);
-		sensorHelperService = (ISensorHelperService)PlatformUI.getWorkbench().getService(ISensorHelperService.class);
-		sensorService = (ISensorService)PlatformUI.getWorkbench().getService(ISensorService.class);
-		cameraService = (ICameraService)PlatformUI.getWorkbench().getService(ICameraService.class);
-		unitService = (IUnitsService)PlatformUI.getWorkbench().getService(IUnitsService.class);
-		customPropertyService = (ICustomPropertyService) PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
-		deviceHelperService = (IDeviceHelperService) PlatformUI.getWorkbench().getService(IDeviceHelperService.class);
-		permissionsService = (IPermissionsService) PlatformUI.getWorkbench().getService(IPermissionsService.class);
+		deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
+		sensorDeviceService = PlatformUI.getWorkbench().getService(IDeviceSensorService.class);
+		sensorHelperService = PlatformUI.getWorkbench().getService(ISensorHelperService.class);
+		sensorService = PlatformUI.getWorkbench().getService(ISensorService.class);
+		cameraService = PlatformUI.getWorkbench().getService(ICameraService.class);
+		unitService = PlatformUI.getWorkbench().getService(IUnitsService.class);
+		customPropertyService = PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
+		deviceHelperService = PlatformUI.getWorkbench().getService(IDeviceHelperService.class);
+		permissionsService = PlatformUI.getWorkbench().getService(IPermissionsService.class);
 
 	}
 
@@ -320,7 +320,7 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, "com.obmenix.isxc.device.ui.DeviceSensorDialogContextId"); //$NON-NLS-1$
 		this.setHelpAvailable(true);
 
-		IDeviceService deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);
+		IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 
 		camera = getCamera();
 
@@ -378,7 +378,7 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 		gridData.heightHint = 300;
 		gridData.widthHint = 400;
 		gridData.horizontalSpan = 2;
-		IPermissionsService permissionsService = (IPermissionsService) PlatformUI.getWorkbench().getService(IPermissionsService.class);
+		IPermissionsService permissionsService = PlatformUI.getWorkbench().getService(IPermissionsService.class);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put(PERM_PARAM, "PERM_BOT_VIEW_CAMERAS"); //$NON-NLS-1$
 		// Camera view permission is checked against the first device only. The camera tab is
@@ -637,7 +637,7 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 		// null and addToFilteredData keeps every sensor.
 		if (deviceList.size() == 1) {
 			// Allow for a sensor set combo to be included when only one device
-			IDeviceSensorService deviceSensorService = (IDeviceSensorService)PlatformUI.getWorkbench().getService(IDeviceSensorService.class);
+			IDeviceSensorService deviceSensorService = PlatformUI.getWorkbench().getService(IDeviceSensorService.class);
 			sensorSets = deviceSensorService.getSensorSets(deviceList);
 			if (sensorSets != null && !sensorSets.isEmpty()) {
 				// The sets are sorted in place. The combo entries are added in this order, and the
@@ -1432,7 +1432,7 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
 			}
 			Bot curBot = deviceService.getParentBot(deviceService.getDevice(((Sensor) tree.getSelection()[0].getData()).getPodId()));
 
-			IPermissionsService permissionsService = (IPermissionsService) PlatformUI.getWorkbench().getService(IPermissionsService.class);
+			IPermissionsService permissionsService = PlatformUI.getWorkbench().getService(IPermissionsService.class);
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put(PERM_PARAM, "PERM_BOT_OUTPUT_CONTROL"); //$NON-NLS-1$
 			params.put("selectedObject", curBot); //$NON-NLS-1$
@@ -1485,7 +1485,7 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
             // The selection is captured when the action is built, which is when the menu opens.
             map.put("com.obmenix.isxc.customproperties.ui.selection", treeViewer.getSelection()); //used to properly create the dialog box //$NON-NLS-1$
 
-            ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+            ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
             command = commandService.getCommand("com.obmenix.isxc.customproperties.ui.editCustomPropertyCommand"); //$NON-NLS-1$
         }
 

@@ -26,7 +26,7 @@ abstract class DeviceSettingsDialog extends TitleAreaDialog {
 		this.title = title;
 		this.message = message;
 		this.helpContextId = helpContextId;
-		deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+		deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class EnterMaintenanceModeDialog extends TitleAreaDialog {
     public EnterMaintenanceModeDialog(Shell parentShell, Collection<Device> devices) {
         super(parentShell);
         this.devices = devices;
-        deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+        deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
         // Adds resizing and application modality to whatever style bits the parent shell has.
         setShellStyle(parentShell.getStyle() | SWT.RESIZE | SWT.APPLICATION_MODAL);
     }
@@ -462,8 +462,8 @@ public class EnterMaintenanceModeDialog extends TitleAreaDialog {
      * still closes the dialog.
      */
     private void enterNow(String comment) {
-        IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
-        ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+        IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
+        ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
         Command enterMaintenanceModeCommand = commandService.getCommand("com.obmenix.isxc.device.ui.putintomaintenancemodecommand");
         PutIntoMaintenanceModeHandler enterHandler = new PutIntoMaintenanceModeHandler();
         Map<String, String> parameters = new HashMap<String, String>();

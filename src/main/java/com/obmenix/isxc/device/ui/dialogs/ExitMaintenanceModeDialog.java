@@ -70,7 +70,7 @@ public class ExitMaintenanceModeDialog extends TitleAreaDialog {
 	public ExitMaintenanceModeDialog(Shell parentShell, Collection<Device> devices) {
 		super(parentShell);
 		this.devices = devices;
-		deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+		deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 		// Resizable and application modal on top of the parent's style.
 		setShellStyle(parentShell.getStyle() | SWT.RESIZE | SWT.APPLICATION_MODAL);
 	}
@@ -309,8 +309,8 @@ public class ExitMaintenanceModeDialog extends TitleAreaDialog {
 	 */
 	private void exitNow(String comment) {
 
-		IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
-		ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+		IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
+		ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 
 		Command  exitMaintenanceModeCommand = commandService.getCommand("com.obmenix.isxc.device.ui.takeoutofmaintenancemodecommand");
 

@@ -73,7 +73,7 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
  */
 public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements IMaintenanceModeScheduleListener {
 	private final MaintModeScheduleEntry schedule;
-	private final IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class); 
+	private final IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class); 
 	private final List<Device> devices = new ArrayList<Device>();
 	private TreeViewer devicesViewer;
 	private ColumnsInfo columnsInfo;
@@ -406,7 +406,7 @@ public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements
 
 	private void createCustomPropertyColumns(List<ColumnInfo> columns) {
 	    ICustomPropertyService customPropertyService = 
-			(ICustomPropertyService) PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
+			PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
 	    Collection<CustomPropertyKey> customPropertyKeys = customPropertyService.getCustomPropertyKeys();
 	    for (CustomPropertyKey customPropertyKey : customPropertyKeys) {
 	    	createCustomPropertyColumn(customPropertyKey, columns);

@@ -231,7 +231,7 @@ public class ExportDiscoveryEntriesDialog extends TitleAreaDialog implements Obs
 	
 	protected List<DiscoveryEntry> getDiscoveryEntries() {
 		List<DiscoveryEntry> entries = new ArrayList<DiscoveryEntry>();
-		IDeviceDiscoveryService discoveryService=(IDeviceDiscoveryService) PlatformUI
+		IDeviceDiscoveryService discoveryService=PlatformUI
 				.getWorkbench().getService(IDeviceDiscoveryService.class);
 		Collection<DiscoveryEntry> discoveryEntries = discoveryService
 				.getDiscoveryEntries();

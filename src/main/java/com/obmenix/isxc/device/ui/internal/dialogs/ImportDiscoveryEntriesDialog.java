@@ -211,7 +211,7 @@ public class ImportDiscoveryEntriesDialog extends TitleAreaDialog implements
 		ftpSettingsButton.addSelectionListener(new SelectionListener() {
 
 			public void widgetSelected(SelectionEvent e) {
-				ICommandService commandService = (ICommandService) PlatformUI
+				ICommandService commandService = PlatformUI
 						.getWorkbench().getAdapter(ICommandService.class);
 				Command launchFTPSettingsCommand = commandService
 						.getCommand("com.obmenix.isxc.settings.ftpclientsettingscommand");
@@ -244,7 +244,7 @@ public class ImportDiscoveryEntriesDialog extends TitleAreaDialog implements
 				params.put(
 						"netbotzSettingsPropertyPageId",
 						"com.obmenix.isxc.settings.netbotzcredentials");
-				ICommandService commandService = (ICommandService) PlatformUI
+				ICommandService commandService = PlatformUI
 				.getWorkbench().getService(ICommandService.class);
 				Command command = commandService
 						.getCommand("com.obmenix.isxc.settings.netbotzsettingscommand");
@@ -579,7 +579,7 @@ public class ImportDiscoveryEntriesDialog extends TitleAreaDialog implements
 					monitor.beginTask(Messages.creatingDiscoveryEntriesMessage,
 							checkedElements.length);
 					for (Object object : checkedElements) {
-						IDeviceDiscoveryService service = (IDeviceDiscoveryService) PlatformUI
+						IDeviceDiscoveryService service = PlatformUI
 								.getWorkbench().getService(
 										IDeviceDiscoveryService.class);
 						service.createDeviceDiscovery((DiscoveryEntry) object);
