@@ -738,13 +738,11 @@ public class DeviceSensorDialog extends TitleAreaDialog implements IDisplayPictu
     */
    protected ColumnInfo addCustomPropertyColumn(CustomPropertyKey customPropertyKey) {
        CustomPropertyLabelProvider lp = new CustomPropertyLabelProvider(String.valueOf(customPropertyKey.getId()));
-       ColumnInfo addColumn = new ColumnInfo (customPropertyService.getServerMacAddress() + customPropertyKey.getId(),
+       return new ColumnInfo (customPropertyService.getServerMacAddress() + customPropertyKey.getId(),
              customPropertyKey.getPropertyName(),
              120,
              lp,
              new GenericTextSorter(lp));
-
-       return addColumn;
    }
 
 	/**
