@@ -253,7 +253,7 @@ public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements
 			selectAll.setText(Messages.mmViewDevicesSelectDeselectAll);
 			selectAll.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					// Programmatic setChecked fires no check-state event, so the listener at 183
+					// Programmatic setChecked fires no check-state event, so the listener added above
 					// does not run here. That is why the remove button is updated by hand
 					// afterwards. Redraw is suspended so the tree repaints once rather than once
 					// per item.
