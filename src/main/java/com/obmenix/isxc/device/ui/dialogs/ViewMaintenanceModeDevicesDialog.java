@@ -73,7 +73,7 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
  */
 public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements IMaintenanceModeScheduleListener {
 	private final MaintModeScheduleEntry schedule;
-	private final IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class); 
+	private final IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class); 
 	private final List<Device> devices = new ArrayList<Device>();
 	private TreeViewer devicesViewer;
 	private ColumnsInfo columnsInfo;
@@ -253,7 +253,7 @@ public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements
 			selectAll.setText(Messages.mmViewDevicesSelectDeselectAll);
 			selectAll.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					// Programmatic setChecked fires no check-state event, so the listener at 183
+					// Programmatic setChecked fires no check-state event, so the listener added above
 					// does not run here. That is why the remove button is updated by hand
 					// afterwards. Redraw is suspended so the tree repaints once rather than once
 					// per item.
@@ -406,7 +406,7 @@ public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements
 
 	private void createCustomPropertyColumns(List<ColumnInfo> columns) {
 	    ICustomPropertyService customPropertyService = 
-			(ICustomPropertyService) PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
+			PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
 	    Collection<CustomPropertyKey> customPropertyKeys = customPropertyService.getCustomPropertyKeys();
 	    for (CustomPropertyKey customPropertyKey : customPropertyKeys) {
 	    	createCustomPropertyColumn(customPropertyKey, columns);
@@ -475,7 +475,7 @@ public class ViewMaintenanceModeDevicesDialog extends TitleAreaDialog implements
 				Collection<Object> input = (Collection<Object>)inputElement;
 				for (Object o : input) {
 					if (o instanceof Device) {
-						supportedInput.add((Device)o);
+						supportedInput.add(o);
 					}
 				}
 				updateData(supportedInput);

@@ -211,7 +211,7 @@ public class ImportDiscoveryEntriesDialog extends TitleAreaDialog implements
 		ftpSettingsButton.addSelectionListener(new SelectionListener() {
 
 			public void widgetSelected(SelectionEvent e) {
-				ICommandService commandService = (ICommandService) PlatformUI
+				ICommandService commandService = PlatformUI
 						.getWorkbench().getAdapter(ICommandService.class);
 				Command launchFTPSettingsCommand = commandService
 						.getCommand("com.obmenix.isxc.settings.ftpclientsettingscommand");
@@ -244,7 +244,7 @@ public class ImportDiscoveryEntriesDialog extends TitleAreaDialog implements
 				params.put(
 						"netbotzSettingsPropertyPageId",
 						"com.obmenix.isxc.settings.netbotzcredentials");
-				ICommandService commandService = (ICommandService) PlatformUI
+				ICommandService commandService = PlatformUI
 				.getWorkbench().getService(ICommandService.class);
 				Command command = commandService
 						.getCommand("com.obmenix.isxc.settings.netbotzsettingscommand");
@@ -566,7 +566,7 @@ public class ImportDiscoveryEntriesDialog extends TitleAreaDialog implements
 		// Checked elements are read here on the UI thread, because the runnable below runs forked
 		// and must not touch widgets.
 		final Object[] checkedElements = viewer.getCheckedElements();
-		IProgressService progress = (IProgressService) PlatformUI
+		IProgressService progress = PlatformUI
 				.getWorkbench().getProgressService();
 		try {
 			// Runs in a separate thread and cannot be cancelled. One unit of work is reported per
@@ -579,7 +579,7 @@ public class ImportDiscoveryEntriesDialog extends TitleAreaDialog implements
 					monitor.beginTask(Messages.creatingDiscoveryEntriesMessage,
 							checkedElements.length);
 					for (Object object : checkedElements) {
-						IDeviceDiscoveryService service = (IDeviceDiscoveryService) PlatformUI
+						IDeviceDiscoveryService service = PlatformUI
 								.getWorkbench().getService(
 										IDeviceDiscoveryService.class);
 						service.createDeviceDiscovery((DiscoveryEntry) object);
@@ -607,10 +607,10 @@ public class ImportDiscoveryEntriesDialog extends TitleAreaDialog implements
 			Collection<String> values = errorList.getErrors().values();
 			Object[] array = values.toArray();
 			setErrorMessage((String) array[0]);
-			((Button)getButton(IDialogConstants.OK_ID)).setEnabled(false);
+			getButton(IDialogConstants.OK_ID).setEnabled(false);
 		} else {
 			setErrorMessage(null);
-			((Button)getButton(IDialogConstants.OK_ID)).setEnabled(true);
+			getButton(IDialogConstants.OK_ID).setEnabled(true);
 		}
 	}
 }
