@@ -38,13 +38,13 @@ public class DiscoveryEntryWizard extends Wizard implements IPageChangingListene
     private DiscoveryEntry entry;
     public static final String DEFAULT_USER = Messages.defaultV3User;
     /**
-     * The same literal is written out in performFinish's password length check. Changing one
-     * without the other alters which passwords are exempt.
+     * Placeholder in the SNMPv3 password fields of a new entry. performFinish and the SNMPv3 page
+     * exempt it from the password length check.
      */
     public static final String NEW_PASSWORD = "default password";
     /**
-     * The same literal is written out in createPageControls and performFinish. Changing it here
-     * alone breaks the keep-existing-password path.
+     * Placeholder put in the SNMPv3 password fields when an entry is edited. While a field still
+     * holds it, performFinish keeps the stored password.
      */
     public static final String PREVIOUS_PASSWORD = "PREVIOUS_PASSWORD";
     private boolean canFinish;
@@ -141,9 +141,9 @@ public class DiscoveryEntryWizard extends Wizard implements IPageChangingListene
             // wizard open. An empty field and the literal "default password" (same value as
             // NEW_PASSWORD) are exempt. The edit placeholder "PREVIOUS_PASSWORD" has 17
             // characters, so an untouched field also passes.
-            if ((!v3Page.getPrivPassword().isEmpty() && !v3Page.getPrivPassword().equals("default password")
+            if ((!v3Page.getPrivPassword().isEmpty() && !v3Page.getPrivPassword().equals(NEW_PASSWORD)
                     && v3Page.getPrivPassword().length() < 8) || (!v3Page.getAuthPassword().isEmpty()
-                    && !v3Page.getAuthPassword().equals("default password") && v3Page.getAuthPassword().length() < 8)) {
+                    && !v3Page.getAuthPassword().equals(NEW_PASSWORD) && v3Page.getAuthPassword().length() < 8)) {
                 MessageDialog.openWarning(
                         PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
                         Messages.passwordMatchErrorTitle,
@@ -160,10 +160,10 @@ public class DiscoveryEntryWizard extends Wizard implements IPageChangingListene
             ((SnmpDiscoveryEntry) this.entry).setUser(v3Page.getUser());
             ((SnmpDiscoveryEntry) this.entry).setEncryptionProtocol(v3Page.getPrivType());
             // the placeholder means the stored password was left unchanged
-            if (!"PREVIOUS_PASSWORD".equals(v3Page.getPrivPassword()))
+            if (!PREVIOUS_PASSWORD.equals(v3Page.getPrivPassword()))
                 ((SnmpDiscoveryEntry) this.entry).setEncryptionPassword(v3Page.getPrivPassword());
             ((SnmpDiscoveryEntry) this.entry).setAuthenticationProtocol(v3Page.getAuthType());
-            if (!"PREVIOUS_PASSWORD".equals(v3Page.getAuthPassword()))
+            if (!PREVIOUS_PASSWORD.equals(v3Page.getAuthPassword()))
                 ((SnmpDiscoveryEntry) this.entry).setPassword(v3Page.getAuthPassword());
             ((SnmpDiscoveryEntry) this.entry).setVersion(SnmpVersion.V3);
             ((SnmpDiscoveryEntry) this.entry).setTrapRegistrationActive(v3Page.getTrapRegistration());
@@ -385,10 +385,10 @@ public class DiscoveryEntryWizard extends Wizard implements IPageChangingListene
                 ((SnmpV3Page) getPage("snmpV3DiscoverySettingsPage")).setUser(snmpEntry.getUser());
                 ((SnmpV3Page) getPage("snmpV3DiscoverySettingsPage"))
                         .setAuthType(snmpEntry.getAuthenticationProtocol());
-                ((SnmpV3Page) getPage("snmpV3DiscoverySettingsPage")).setAuthPassword("PREVIOUS_PASSWORD");
+                ((SnmpV3Page) getPage("snmpV3DiscoverySettingsPage")).setAuthPassword(PREVIOUS_PASSWORD);
                 ((SnmpV3Page) getPage("snmpV3DiscoverySettingsPage"))
                         .setEncType(snmpEntry.getEncryptionProtocol());
-                ((SnmpV3Page) getPage("snmpV3DiscoverySettingsPage")).setEncPassword("PREVIOUS_PASSWORD");
+                ((SnmpV3Page) getPage("snmpV3DiscoverySettingsPage")).setEncPassword(PREVIOUS_PASSWORD);
                 ((SnmpV3Page) getPage("snmpV3DiscoverySettingsPage"))
                         .setTrapRegistration(snmpEntry.isTrapRegistrationActive());
                 ((SnmpV3Page) getPage("snmpV3DiscoverySettingsPage")).addModifyListeners();

@@ -176,12 +176,12 @@ public class SnmpV3Page extends ErrorMessagingWizardPage {
 						(
 							(
 								!authPasswordText.getText().isEmpty() &&
-								!authPasswordText.getText().equals("default password") &&
+								!authPasswordText.getText().equals(DiscoveryEntryWizard.NEW_PASSWORD) &&
 								authPasswordText.getText().length()<8
 							) ||
 							(
 								!encPasswordText.getText().isEmpty() &&
-								!encPasswordText.getText().equals("default password") &&
+								!encPasswordText.getText().equals(DiscoveryEntryWizard.NEW_PASSWORD) &&
 								encPasswordText.getText().length()<8
 							)
 						)
@@ -237,12 +237,12 @@ public class SnmpV3Page extends ErrorMessagingWizardPage {
 						(
 							(
 								!authPasswordText.getText().isEmpty() &&
-								!authPasswordText.getText().equals("default password") &&
+								!authPasswordText.getText().equals(DiscoveryEntryWizard.NEW_PASSWORD) &&
 								authPasswordText.getText().length()<8
 							) ||
 							(
 								!encPasswordText.getText().isEmpty() &&
-								!encPasswordText.getText().equals("default password") &&
+								!encPasswordText.getText().equals(DiscoveryEntryWizard.NEW_PASSWORD) &&
 								encPasswordText.getText().length()<8
 							)
 						)
@@ -303,9 +303,9 @@ public class SnmpV3Page extends ErrorMessagingWizardPage {
 		setPort(161);
 		setUser(DiscoveryEntryWizard.DEFAULT_USER);
 		setAuthType(SnmpAuthenticationProtocol.NONE);
-		setAuthPassword("default password");
+		setAuthPassword(DiscoveryEntryWizard.NEW_PASSWORD);
 		setEncType(SnmpEncryptionProtocol.NONE);
-		setEncPassword("default password");
+		setEncPassword(DiscoveryEntryWizard.NEW_PASSWORD);
 		setRetries(3);
 		setTimeout(10);
 		
@@ -627,7 +627,7 @@ public class SnmpV3Page extends ErrorMessagingWizardPage {
 			// text. Only the placeholder stays readable. Once masking is on it is never turned
 			// off, so a later reset to the placeholder, as in clearPage, shows it masked.
 			if (
-					!password.equals("default password") &&
+					!password.equals(DiscoveryEntryWizard.NEW_PASSWORD) &&
 					authPasswordText.getEchoChar() != '*'
 				)	// set text hiding and apply to the text field later on
 			{
@@ -684,7 +684,7 @@ public class SnmpV3Page extends ErrorMessagingWizardPage {
 			// Same masking rule as setAuthPassword: real passwords are masked before they are
 			// shown, and the placeholder is left readable unless masking was already on.
 			if (
-					!encryptionPassword.equals("default password") &&
+					!encryptionPassword.equals(DiscoveryEntryWizard.NEW_PASSWORD) &&
 					encPasswordText.getEchoChar() != '*'
 				)	// set text hiding and apply to the text field later on
 			{
@@ -842,9 +842,9 @@ public class SnmpV3Page extends ErrorMessagingWizardPage {
 		setPort(161);
 		setUser(DiscoveryEntryWizard.DEFAULT_USER);
 		setAuthType(SnmpAuthenticationProtocol.NONE);
-		setAuthPassword("default password");
+		setAuthPassword(DiscoveryEntryWizard.NEW_PASSWORD);
 		setEncType(SnmpEncryptionProtocol.NONE);
-		setEncPassword("default password");
+		setEncPassword(DiscoveryEntryWizard.NEW_PASSWORD);
 		setRetries(3);
 		setTimeout(10);
 		setTrapRegistration(true);
