@@ -102,13 +102,13 @@ public class ChooseDeviceGroupPage extends ErrorMessagingWizardPage implements
 				curUserName = curEntry.getEntryOwnerName();
 				if (curUserId != null) {
 					// we have a userId, get the list of users and get the associated username
-					IUser cu = ServerConnectionData.getInstance().getUser();
+					IUser loggedInUser = ServerConnectionData.getInstance().getUser();
 					// If the owner is the logged-in user, that user's name is used. An empty or
 					// null username falls back to the full name.
-					if (cu != null && cu.getUserId() != null && curUserId.equals(cu.getUserId().toString())) {
-						curUserName = cu.getUsername();
+					if (loggedInUser != null && loggedInUser.getUserId() != null && curUserId.equals(loggedInUser.getUserId().toString())) {
+						curUserName = loggedInUser.getUsername();
 						if (curUserName == null || curUserName.isEmpty()) {
-							curUserName = cu.getFullName();
+							curUserName = loggedInUser.getFullName();
 						}
 					} else {
 						IUserAndUserGroupsService userService = (IUserAndUserGroupsService) PlatformUI
