@@ -139,7 +139,7 @@ public class DiscoveryProgressAction extends StatusBarAction implements
 		// DELETE removes it. Refresh runs only when the list actually changes, so repeated events
 		// cost nothing. The entry and its job state must be non-null.
 		SchedulerEvent.Type type = event.getType();
-		DiscoveryEntry entry = (DiscoveryEntry) event.getEntry();
+		DiscoveryEntry entry = event.getEntry();
 		if (SchedulerEvent.Type.CREATE.equals(type) || SchedulerEvent.Type.UPDATE.equals(type)
 				|| SchedulerEvent.Type.STATE.equals(type))
 		{

@@ -255,7 +255,7 @@ public class DiscoveryEntryWizard extends Wizard implements IPageChangingListene
                 }
                 this.entry.setEntryOwnerName(name);
             }
-            IModbusDeviceService modbusService = (IModbusDeviceService) PlatformUI.getWorkbench()
+            IModbusDeviceService modbusService = PlatformUI.getWorkbench()
                     .getService(IModbusDeviceService.class);
             ModbusDiscoveryEntry.ModbusDeviceScanResult result = modbusService
                     .addModbusDevice((ModbusDiscoveryEntry) this.entry);
@@ -297,7 +297,7 @@ public class DiscoveryEntryWizard extends Wizard implements IPageChangingListene
             DiscoverySchedulingPage sPage = (DiscoverySchedulingPage) getPage("discoverySchedulingPage");
             this.entry.setEnabled(sPage.getScheduleEnabled());
             this.entry.setCron(sPage.getCron());
-            IDeviceDiscoveryService discoveryService = (IDeviceDiscoveryService) PlatformUI.getWorkbench()
+            IDeviceDiscoveryService discoveryService = PlatformUI.getWorkbench()
                     .getService(IDeviceDiscoveryService.class);
             // The service returns the entry it created, and that object replaces the local one.
             // startDeviceDiscovery and getDiscoveryEntry therefore see the returned object, not

@@ -163,7 +163,7 @@ public class BotPage extends ErrorMessagingWizardPage
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("netbotzSettingsPropertyPageId",
 					"com.obmenix.isxc.settings.netbotzcredentials");
-				ICommandService commandService = (ICommandService) PlatformUI.getWorkbench()
+				ICommandService commandService = PlatformUI.getWorkbench()
 					.getService(ICommandService.class);
 				Command command = commandService.getCommand("com.obmenix.isxc.settings.netbotzsettingscommand");
 				try {

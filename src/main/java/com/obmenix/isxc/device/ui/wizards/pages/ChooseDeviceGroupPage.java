@@ -48,11 +48,11 @@ public class ChooseDeviceGroupPage extends ErrorMessagingWizardPage implements
 	public static final String NAME = "choosegrouppage";
 	
 	/** Our reference to the device group service. */
-	private final IDeviceGroupService groupService = (IDeviceGroupService) PlatformUI.getWorkbench()
+	private final IDeviceGroupService groupService = PlatformUI.getWorkbench()
 		.getService(IDeviceGroupService.class);
 	
 	/** Our reference to the permissions service. */
-	private final IPermissionsService permissionService = (IPermissionsService) PlatformUI
+	private final IPermissionsService permissionService = PlatformUI
 		.getWorkbench().getService(IPermissionsService.class);
 	
 	/** The viewer for the device group list. */
@@ -111,7 +111,7 @@ public class ChooseDeviceGroupPage extends ErrorMessagingWizardPage implements
 							curUserName = loggedInUser.getFullName();
 						}
 					} else {
-						IUserAndUserGroupsService userService = (IUserAndUserGroupsService) PlatformUI
+						IUserAndUserGroupsService userService = PlatformUI
 							.getWorkbench().getService(IUserAndUserGroupsService.class);
 						// If no user matches the owner id, curUserName keeps the owner name stored
 						// in the entry.

@@ -97,7 +97,7 @@ public class DiscoverySchedulingPage extends ErrorMessagingWizardPage
       // The cron expression is built in the central server's current time zone, not the local JVM
       // zone. setCron reads the same zone, so a value read here and set back gives the same UI
       // state.
-      ICentralServerService service = (ICentralServerService) PlatformUI.getWorkbench().getService(
+      ICentralServerService service = PlatformUI.getWorkbench().getService(
             ICentralServerService.class);
       TimeZone currentTimeZone = service.getTimeZoneConfiguration().getCurrentTimeZone();
       return cronSettingsHelper.getCronExpression(currentTimeZone);
@@ -116,7 +116,7 @@ public class DiscoverySchedulingPage extends ErrorMessagingWizardPage
       {
          return;
       }
-      ICentralServerService service = (ICentralServerService) PlatformUI.getWorkbench().getService(
+      ICentralServerService service = PlatformUI.getWorkbench().getService(
             ICentralServerService.class);
       TimeZone currentTimeZone = service.getTimeZoneConfiguration().getCurrentTimeZone();
       cronSettingsHelper.initializeData(false, cron, currentTimeZone);

@@ -112,7 +112,7 @@ public class ModbusPage extends ErrorMessagingWizardPage
         // therefore the first in sorted order, not the first returned by the service.
         ddfCombo.setComparator(new ViewerSorter());
 
-        IModbusSettingsService service = (IModbusSettingsService)PlatformUI.getWorkbench().getService(IModbusSettingsService.class);
+        IModbusSettingsService service = PlatformUI.getWorkbench().getService(IModbusSettingsService.class);
         Collection<ModbusScanDDF> scanDDFs = service.getModbusDDFs();
         // If the service returns null, the combo stays empty and getDDFId returns null. If the
         // collection is empty, SWT ignores select(0).

@@ -252,7 +252,7 @@ public class SnmpV1Page extends ErrorMessagingWizardPage {
 			}
 			public void widgetSelected(SelectionEvent e) {
 				final ICommandService service =
-					(ICommandService) PlatformUI.getWorkbench ().getService (ICommandService.class);
+					PlatformUI.getWorkbench ().getService (ICommandService.class);
 				final Command command = service.getCommand("com.obmenix.isxc.settings.ftpclientsettingscommand");
 
 				final Map<String, Object> parameters = new HashMap<String, Object>(1);
@@ -300,7 +300,7 @@ public class SnmpV1Page extends ErrorMessagingWizardPage {
 		netbotzCredentialsButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
 				final ICommandService service =
-					(ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+					PlatformUI.getWorkbench().getService(ICommandService.class);
 				final Command command = service.getCommand("com.obmenix.isxc.settings.netbotzsettingscommand");
 
 				final Map<String, Object> parameters = new HashMap<String, Object>(1);

@@ -349,7 +349,7 @@ public class SnmpV3Page extends ErrorMessagingWizardPage {
 		ftpSettingsButton.addSelectionListener(new SelectionListener() {
 			@Override
 			public void widgetSelected(SelectionEvent e){
-				ICommandService service = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+				ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
 				Command command = service.getCommand("com.obmenix.isxc.settings.ftpclientsettingscommand");
 
 				Map<String, Object> parameters = new HashMap<>(1);
@@ -405,7 +405,7 @@ public class SnmpV3Page extends ErrorMessagingWizardPage {
 		netbotzCredentialsButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e){
-				ICommandService service = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+				ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
 				Command command = service.getCommand("com.obmenix.isxc.settings.netbotzsettingscommand");
 
 				Map<String, Object> parameters = new HashMap<>(1);
