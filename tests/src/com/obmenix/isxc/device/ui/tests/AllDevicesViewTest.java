@@ -54,7 +54,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The All Devices view (D1-D3, D16, D17, D19, D20) and the device count in the status line (S1). */
+/** The All Devices view and the device count in the status line. */
 public class AllDevicesViewTest {
 	private static final String COLUMN_KEY = "AllDevicesView_Column_Configurataion.";
 	private static final String HIGHLIGHT = "ISXC_CLIENT_BASE_DEVICE_TABLE_COLUMN_LABEL_PROVIDER_HIGHLIGHT_PRIORITY_ALARMS";

@@ -37,7 +37,7 @@ import org.eclipse.ui.commands.ICommandService;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The device commands of All Devices' context menu: D6, D7, D9, D10, D11 and D18. */
+/** The device commands of All Devices' context menu. */
 public class DeviceCommandsTest {
 	private final IDeviceService devices = PlatformUI.getWorkbench().getService(IDeviceService.class);
 	private TreeViewer viewer;

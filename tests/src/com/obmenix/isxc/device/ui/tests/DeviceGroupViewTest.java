@@ -22,7 +22,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The Device Groups view and its group commands (G1-G4). */
+/** The Device Groups view and its group commands. */
 public class DeviceGroupViewTest {
 	private static final String CREATE = "com.obmenix.isxc.device.ui.createdevicegroupcommand";
 	private static final String RENAME = "com.obmenix.isxc.device.ui.renamedevicegroupcommand";

@@ -44,7 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Opening devices: their web pages (D4) and their view's toolbar, Advanced View (D5) and the device browser view (B2). */
+/** Opening devices: their web pages and their view's toolbar, Advanced View and the device browser view. */
 public class DeviceLaunchTest {
 	private static final String AV_PATH = "ISXC_ADVANCED_VIEW_PATH";
 	private static final Path AV_ARGS = Path.of(System.getenv().getOrDefault("TMPDIR", "/tmp"), "advanced-view-args.txt");

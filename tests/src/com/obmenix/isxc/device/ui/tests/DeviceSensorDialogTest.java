@@ -41,7 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The device sensors dialog, opened from All Devices (D8, D8a-D8e). */
+/** The device sensors dialog, opened from All Devices. */
 public class DeviceSensorDialogTest {
 	private static final String OPEN = "com.obmenix.isxc.device.ui.opendevicesensorsdialogcommand";
 	private static final String SEVERAL = Messages.sensorsForSelectedDevices;

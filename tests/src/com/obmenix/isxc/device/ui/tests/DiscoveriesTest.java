@@ -52,7 +52,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The Recent Discoveries view, the discovery wizard and commands, and the discovery status item (R1-R10, S2). */
+/** The Recent Discoveries view, the discovery wizard and commands, and the discovery status item. */
 public class DiscoveriesTest {
 	private static final String NEW = "com.obmenix.isxc.device.ui.newdiscoverycommand";
 	private static final String START = "com.obmenix.isxc.device.ui.startdiscoverycommand";

@@ -41,7 +41,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Maintenance mode now and scheduled (D12-D15), the schedules view and its dialogs (M1-M4). */
+/** Maintenance mode now and scheduled, the schedules view and its dialogs. */
 public class MaintenanceModeTest {
 	private static final String ENTER = "com.obmenix.isxc.device.ui.scheduleentermaintenancemodecommand";
 	private static final String EXIT = "com.obmenix.isxc.device.ui.scheduleexitmaintenancemodecommand";
