@@ -188,7 +188,7 @@ public class AllDevicesViewTest {
 		assertEquals(ui(() -> tree.getBackground()), ui(() -> row("South appliance").getBackground(0)));
 
 		preferences.setValue(HIGHLIGHT, true);
-		ui(() -> ((TreeViewer) view.getAdapter(TreeViewer.class)).refresh());
+		ui(() -> view.getAdapter(TreeViewer.class).refresh());
 		assertEquals(ui(() -> display().getSystemColor(SWT.COLOR_RED)), ui(() -> row("South appliance").getBackground(0)));
 		assertEquals(ui(() -> display().getSystemColor(SWT.COLOR_WHITE)), ui(() -> row("South appliance").getForeground(0)));
 		assertEquals(ui(() -> tree.getBackground()), ui(() -> row("UPS rack 1").getBackground(0)));
@@ -333,7 +333,7 @@ public class AllDevicesViewTest {
 	/** The labels of all rows, appliances expanded, pods indented. */
 	private List<String> labels() {
 		return ui(() -> {
-			((TreeViewer) view.getAdapter(TreeViewer.class)).expandAll();
+			view.getAdapter(TreeViewer.class).expandAll();
 			int label = column(Messages.deviceColumnsInfoLabel);
 			List<String> labels = new ArrayList<>();
 			for (TreeItem item : tree.getItems()) {

@@ -68,7 +68,7 @@ public class DeviceLaunchTest {
 			}
 		});
 		load("launch.txt");
-		viewer = ui(() -> (TreeViewer) showView(AllDevicesView.ID).getAdapter(TreeViewer.class));
+		viewer = ui(() -> showView(AllDevicesView.ID).getAdapter(TreeViewer.class));
 	}
 
 	@After
