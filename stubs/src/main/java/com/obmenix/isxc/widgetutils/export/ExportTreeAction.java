@@ -16,7 +16,6 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeColumn;
 
 /**
  * Asks for a file and writes the shown columns of a tree (in their shown order) for the provider's
@@ -65,8 +64,7 @@ abstract class ExportTreeAction extends Action {
 		List<String[]> rows = new ArrayList<String[]>();
 		String[] header = new String[shown.size()];
 		for (int i = 0; i < header.length; i++) {
-			TreeColumn column = tree.getColumn(shown.get(i));
-			header[i] = column.getText();
+			header[i] = tree.getColumn(shown.get(i)).getText();
 		}
 		rows.add(header);
 		for (Object element : provider.getData()) {

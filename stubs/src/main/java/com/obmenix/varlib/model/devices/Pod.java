@@ -2,7 +2,6 @@
 package com.obmenix.varlib.model.devices;
 
 import com.obmenix.botzware.interfaces.nbVarString;
-import com.obmenix.botzware.interfaces.nbVarValue;
 
 /**
  * A pod; its bot id names its appliance and its parent id the device it hangs from.
@@ -14,8 +13,7 @@ public class Pod extends Device {
 
 	/** The "ipAddress" variable, or null when the pod has none. */
 	public String getIpAddress() {
-		nbVarValue value = get("ipAddress");
-		return value instanceof nbVarString s ? s.getValue() : null;
+		return get("ipAddress") instanceof nbVarString s ? s.getValue() : null;
 	}
 
 	public boolean hasCamera() {
