@@ -110,9 +110,9 @@ public final class GroupStore implements IDeviceGroupService {
 	}
 
 	private void fireUpdated(DeviceGroup group, Collection<String> added, Collection<String> removed) {
-		List<String> a = new ArrayList<>(added);
-		List<String> r = new ArrayList<>(removed);
-		central.fire(() -> listeners.forEach(l -> l.deviceGroupUpdated(group, a, r)));
+		List<String> addedIds = new ArrayList<>(added);
+		List<String> removedIds = new ArrayList<>(removed);
+		central.fire(() -> listeners.forEach(l -> l.deviceGroupUpdated(group, addedIds, removedIds)));
 	}
 
 	/** Recomputes the unassigned group's members, telling the listeners when they changed. */
