@@ -92,15 +92,16 @@ public class DeviceCountAction extends StatusBarAction implements
 		{
 			// The singular or plural choice and the number shown both come from getCount, which
 			// filters by bot id.
-			if (getCount()==1)
+			int count = getCount();
+			if (count==1)
 			{
 				setText(MessageFormat.format(deviceTotalText,
-						getCount()));
+						count));
 			}
 			else
 			{
 				setText(MessageFormat.format(devicesTotalText,
-						getCount()));
+						count));
 			}
 		}
 
