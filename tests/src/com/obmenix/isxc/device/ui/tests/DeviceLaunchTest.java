@@ -102,11 +102,7 @@ public class DeviceLaunchTest {
 		menuLater(tree(), "Launch to Device");
 		waitFor("the device's page", () -> requests.contains("127.0.0.33 / signed in"));
 		IViewPart view = ui(() -> page().findViewReference(BrowserLaunchToDeviceView.BROWSER_VIEW_ID, "W1").getView(false));
-		// The view's own browser: the Device Browser view, left open by another test, has one too. The
-		// request reaches the server before the browser shows the address.
-		Predicate<Browser> launched = b -> b.getUrl().contains(":18033/");
-		waitFor("the device's address in the view", () -> !all(page().getWorkbenchWindow().getShell(), Browser.class, launched).isEmpty());
-		Browser browser = ui(() -> find(page().getWorkbenchWindow().getShell(), Browser.class, launched));
+		Browser browser = launchedBrowser(18033);
 		// Each page is in the history once the other way becomes possible; each load of the launched
 		// page is one signed-in request.
 		waitFor("the link followed", () -> ui(() -> browser.execute("document.links[0].click()")));
@@ -131,9 +127,7 @@ public class DeviceLaunchTest {
 		selectDevices("W1");
 		menuLater(tree(), "Launch to Device");
 		waitFor("the device's page", () -> requests.contains("127.0.0.36 / signed in"));
-		Predicate<Browser> launched = b -> b.getUrl().contains(":18036/");
-		waitFor("the device's address in the view", () -> !all(page().getWorkbenchWindow().getShell(), Browser.class, launched).isEmpty());
-		Browser browser = ui(() -> find(page().getWorkbenchWindow().getShell(), Browser.class, launched));
+		Browser browser = launchedBrowser(18036);
 		// The user follows the page's link to another host and cancels the log-in that host asks for,
 		// which the view left to the user.
 		List<AuthenticationEvent> asked = new CopyOnWriteArrayList<>();
@@ -214,6 +208,17 @@ public class DeviceLaunchTest {
 		waitFor("the device's page", () -> browser.getUrl().contains("127.0.0.31"));
 		selectDevices("B9");
 		waitFor("a blank page for a device with no address", () -> browser.getUrl().equals("about:blank"));
+	}
+
+	/**
+	 * The launched view's own browser, once it shows the device's address with the port: the Device
+	 * Browser view, left open by another test, has one too, and the request reaches the server
+	 * before the browser shows the address.
+	 */
+	private static Browser launchedBrowser(int port) {
+		Predicate<Browser> launched = b -> b.getUrl().contains(":" + port + "/");
+		waitFor("the device's address in the view", () -> !all(page().getWorkbenchWindow().getShell(), Browser.class, launched).isEmpty());
+		return ui(() -> find(page().getWorkbenchWindow().getShell(), Browser.class, launched));
 	}
 
 	/** Clicks the item of the view's toolbar with the tool tip. */
