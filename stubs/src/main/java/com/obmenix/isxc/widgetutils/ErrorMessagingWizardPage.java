@@ -7,7 +7,8 @@ import org.eclipse.jface.wizard.WizardPage;
 
 /**
  * A wizard page that owns an {@link ObservableErrorList} and shows its first error as the page's
- * error message; subclasses decide when the page is complete.
+ * error message, updating the wizard's buttons while it shows; subclasses decide when the page is
+ * complete.
  */
 @SuppressWarnings("deprecation")
 public abstract class ErrorMessagingWizardPage extends WizardPage {
@@ -18,6 +19,12 @@ public abstract class ErrorMessagingWizardPage extends WizardPage {
 		errorList.addObserver((list, arg) -> {
 			Iterator<String> messages = errorList.getErrors().values().iterator();
 			setErrorMessage(messages.hasNext() ? messages.next() : null);
+			if (isCurrentPage()) {
+				// The container asks the wizard's Finish before the page, and a page may set that
+				// from isPageComplete, so the page is asked first.
+				isPageComplete();
+				getContainer().updateButtons();
+			}
 		});
 	}
 

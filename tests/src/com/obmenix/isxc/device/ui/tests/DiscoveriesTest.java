@@ -38,6 +38,7 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Item;
@@ -123,6 +124,15 @@ public class DiscoveriesTest {
 		ui(() -> password.setText("short"));
 		press(wizard, "Next >");
 		press(wizard, "Next >");
+		ui(() -> click(shown(wizard, Button.class, b -> Messages.discoveryEnableScheduling.equals(b.getText()))));
+		Combo repeat = ui(() -> shown(wizard, Combo.class, c -> "cronrepeat".equals(c.getData("name"))));
+		ui(() -> {
+			repeat.select(2);
+			repeat.notifyListeners(SWT.Selection, null);
+		});
+		assertFalse(enabled(wizard, "Finish"));
+		ui(() -> click(shown(wizard, Button.class, b -> "crondayMON".equals(b.getData("name")))));
+		assertTrue(enabled(wizard, "Finish"));
 		ui(() -> click(shown(wizard, Button.class, b -> Messages.discoveryRunNow.equals(b.getText()))));
 		display().asyncExec(() -> press(wizard, "Finish"));
 		press(shell(Messages.passwordMatchErrorTitle), "OK");
@@ -134,6 +144,7 @@ public class DiscoveriesTest {
 		SnmpDiscoveryEntry created = (SnmpDiscoveryEntry) entry("127.0.1.*");
 		assertEquals(SnmpVersion.V3, created.getVersion());
 		assertEquals("monitor", created.getUser());
+		assertEquals("0 0 0 ? * MON", created.getCron());
 		waitFor("the new entry shown", () -> Messages.idle.equals(cell("127.0.1.*", 3)));
 	}
 
