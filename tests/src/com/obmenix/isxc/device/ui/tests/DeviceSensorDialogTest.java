@@ -224,13 +224,6 @@ public class DeviceSensorDialogTest {
 		return ui(() -> Stream.of(tree.getItems()).map(i -> i.getText(name)).toList());
 	}
 
-	private void choose(Combo combo, int index) {
-		ui(() -> {
-			combo.select(index);
-			combo.notifyListeners(SWT.Selection, new Event());
-		});
-	}
-
 	/** Selects the row of the sensor and opens the context menu: its items by text. */
 	private Map<String, MenuItem> menu(String sensor) {
 		return ui(() -> {

@@ -126,10 +126,7 @@ public class DiscoveriesTest {
 		press(wizard, "Next >");
 		ui(() -> click(shown(wizard, Button.class, b -> Messages.discoveryEnableScheduling.equals(b.getText()))));
 		Combo repeat = ui(() -> shown(wizard, Combo.class, c -> "cronrepeat".equals(c.getData("name"))));
-		ui(() -> {
-			repeat.select(2);
-			repeat.notifyListeners(SWT.Selection, null);
-		});
+		TestSupport.choose(repeat, 2);
 		assertFalse(enabled(wizard, "Finish"));
 		ui(() -> click(shown(wizard, Button.class, b -> "crondayMON".equals(b.getData("name")))));
 		assertTrue(enabled(wizard, "Finish"));

@@ -30,6 +30,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -301,6 +302,14 @@ public final class TestSupport {
 			button.setSelection(!button.getSelection() || (button.getStyle() & SWT.RADIO) != 0);
 		}
 		button.notifyListeners(SWT.Selection, null);
+	}
+
+	/** Selects the combo's item at the index and sends the selection, as a user's choice would. */
+	public static void choose(Combo combo, int index) {
+		ui(() -> {
+			combo.select(index);
+			combo.notifyListeners(SWT.Selection, new Event());
+		});
 	}
 
 	/** Toggles the check box of a tree or table item as a click on it would. */
